@@ -84,7 +84,7 @@ public class AudioPlaying extends BaseActivity {
 					audioUrl = applicationPreferences.getString("BaseUrl","")+
 							"/assets/shared/"+ URLEncoder.encode(b.getString("File")).replace("+", "%20");
 				} else {
-					audioUrl = URLEncoder.encode(b.getString("Url"));
+					audioUrl = b.getString("Url");
 				}
 			}
 		}

@@ -118,12 +118,9 @@ public class FoodMenu extends BaseActivity implements Runnable {
 				.getString("TableBackground", "")));
 		pd = ProgressDialog.show(this, "", getResources().getString(
 				R.string.ProgressDialogData), true, false);
-		// The worker thread reads list and writes it. It may write before or after the null
-		// assignment below. If it writes first, that assignment wipes the result and the handler's
-		// list.size() throws.
+		list = null;
 		thread = new Thread(this);
 		thread.start();
-		list = null;
 	}
 
 	@Override

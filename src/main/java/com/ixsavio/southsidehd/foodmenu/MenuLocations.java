@@ -76,11 +76,9 @@ public class MenuLocations extends BaseActivity implements Runnable {
 		// message.
 		pd = ProgressDialog.show(this, "", getResources().getString(
 				R.string.ProgressDialogData), true, false);
+		data = null;
 		thread = new Thread(this);
 		thread.start();
-		// This assignment runs after the worker has started. If the worker finishes first, its
-		// result is overwritten with null and the handler's data.size() throws.
-		data = null;
 	}
 
 	public void run() {

@@ -130,12 +130,11 @@ public class FormBuilder extends BaseActivity implements Runnable {
         // The dialog is not cancelable; it stays up until the handler dismisses it after run()
         // reports back.
         pd = ProgressDialog.show(this, "", "Loading Data...", true, false);
-        thread = new Thread(this);
-        thread.start();
-
-        // run() on the background thread also assigns data, and the handler only reads it after a
+        // run() on the background thread assigns data, and the handler only reads it after a
         // message arrives, so the form is built from the parsed list.
         data = null;
+        thread = new Thread(this);
+        thread.start();
 
         btnSubmit.setOnClickListener(new OnClickListener() {
 
@@ -719,11 +718,10 @@ public class FormBuilder extends BaseActivity implements Runnable {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            ImageUtil imageUtil = new ImageUtil();
             if (requestCode == SELECT_FILE) {
 
                 Uri selectedImageUri = data.getData();
-                String tempPath = imageUtil.getPath(selectedImageUri, FormBuilder.this);
+                String tempPath = Util.getPath(selectedImageUri, FormBuilder.this);
                 imageView.setTag(tempPath);
                 Bitmap bm = BitmapFactory.decodeFile(tempPath);
                 // Both photo sources are scaled to 300 by 300 regardless of aspect ratio. A path

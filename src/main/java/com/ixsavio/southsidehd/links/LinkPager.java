@@ -285,11 +285,9 @@ public class LinkPager extends BaseFragmentActivity implements Runnable,
 		pd = ProgressDialog.show(this, "", getResources()
 				.getString(R.string.ProgressDialogData), true, false);
 
+		data = null;
 		thread = new Thread(this);
 		thread.start();
-		// Cleared after start; the worker's assignment may land before or after this line, so data
-		// can be reset to null behind it.
-		data = null;
 	}
 
 	private Handler handler = new Handler() {

@@ -64,11 +64,9 @@ public class Links extends BaseActivity implements Runnable {
 
 		// The extras are stored but not read by this class.
 		b = getIntent().getExtras();
+		data = null;
 		thread = new Thread(this);
 		thread.start();
-		// Cleared after the thread starts; if the worker has already assigned data, this null is
-		// what the handler later sees.
-		data = null;
 
 	}
 

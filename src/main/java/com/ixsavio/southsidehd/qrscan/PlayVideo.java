@@ -102,7 +102,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 		btnPlay.setBackgroundResource(R.drawable.pause);
 		btnPlay.setOnClickListener(this);
 		btnVideoClose = (Button) findViewById(R.id.btnVideoClose);
-		btnVideoClose.setOnClickListener(this);
+		btnVideoClose.setOnTouchListener(this);
 
 		sbVideoProgress = (SeekBar) findViewById(R.id.sbVideoProgress);
 		sbVideoProgress.setOnSeekBarChangeListener(PlayVideo.this);

@@ -36,7 +36,7 @@ public class QRScanActivity extends BaseActivity {
 		btnScan=(Button)findViewById(R.id.btnQRcodeScane);
 		imgFirst=(ImageView)findViewById(R.id.imgAdAnimFirst);
 		imgSecond=(ImageView)findViewById(R.id.imgAdAnimSecond);
-		bQRscan=getIntent().getExtras();
+		bQRscan=getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		startAnimation();
 		// Without a camera the button gets no click listener and is disabled, so the scanner can
 		// never be started.

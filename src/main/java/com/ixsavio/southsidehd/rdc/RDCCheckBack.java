@@ -135,6 +135,15 @@ public class RDCCheckBack extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			File f = new File(Environment.getExternalStorageDirectory()
 					.toString());
+			// CameraOverlayActivity returns the picture as bytes: keep it where this screen looks for it
+			try {
+				f.mkdirs();
+				OutputStream out = new FileOutputStream(new File(f, "checkBack.jpg"));
+				out.write(data.getByteArrayExtra("imageData"));
+				out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			for (File temp : f.listFiles()) {
 				if (temp.getName().equals("checkBack.jpg")) {
 					f = temp;

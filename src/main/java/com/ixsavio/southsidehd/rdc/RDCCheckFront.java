@@ -127,6 +127,15 @@ public class RDCCheckFront extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			File f = new File(Environment.getExternalStorageDirectory()
 					.toString());
+			// CameraOverlayActivity returns the picture as bytes: keep it where this screen looks for it
+			try {
+				f.mkdirs();
+				OutputStream out = new FileOutputStream(new File(f, "checkFront.jpg"));
+				out.write(data.getByteArrayExtra("imageData"));
+				out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			for (File temp : f.listFiles()) {
 				if (temp.getName().equals("checkFront.jpg")) {
 					f = temp;

@@ -159,7 +159,8 @@ public class RDCCheckSecurityOption extends RDCBaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("isRDCFromTabs", isRDCFromTabs);
 			intent.putExtra("tabId", tabId);
-			if (rdcItem.securityOption.toString().trim().equals("0") || rdcItem.securityOption.toString().trim().equals("1")) {
+			intent.putExtra("isChangeLogin", getIntent().getBooleanExtra("isChangeLogin", false));
+			if (rdcItem.securityOption.toString().trim().equals("0") || rdcItem.securityOption.toString().trim().equals("1") || getIntent().getBooleanExtra("isChangeLogin", false)) {
 
 				intent.setClass(this, RDCLoginScreen.class);
 				View view = RDCGroupActivity.group.getLocalActivityManager().startActivity("RDCLoginScreen", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();

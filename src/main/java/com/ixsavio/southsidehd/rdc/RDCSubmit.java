@@ -46,6 +46,16 @@ public class RDCSubmit extends BaseActivity
 		layoutRDCSubmitMain = (LinearLayout) findViewById (R.id.layoutRDCSubmitMain);
 		layoutRDCSubmitHead = (LinearLayout) findViewById (R.id.layoutRDCSubmitHead);
 		btnBack = (Button) findViewById (R.id.btnRDCsubmitBack);
+		imgRDCSubmit = (ImageView) findViewById (R.id.imgRDCSubmitBanner);
+		txtRDCSubmitlblAcNo = (TextView) findViewById (R.id.tvRDCSubmitlblDepositedTo);
+		txtRDCSubmitAcNo = (TextView) findViewById (R.id.tvRDCSubmitDepositedTo);
+		txtRDCSubmitlblAmount = (TextView) findViewById (R.id.tvRDCSubmitlblTotalDeposit);
+		txtRDCSubmitAmount = (TextView) findViewById (R.id.tvRDCSubmitTotalDeposit);
+		txtRDCSubmitlblTransID = (TextView) findViewById (R.id.tvRDCSubmitlblTransID);
+		txtRDCSubmitTransId = (TextView) findViewById (R.id.tvRDCSubmitTransId);
+		txtRDCSubmitRecieve = (TextView) findViewById (R.id.tvRDCSubmitBannerText);
+		txtRDCSubmitPending = (TextView) findViewById (R.id.tvRDCSubmitHead);
+		txtRDCSubmitTrasInfo = (TextView) findViewById (R.id.tvRDCSubmitResponseBottomText);
 		applicationPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		startAnimation();
 		// Color.parseColor throws on an empty string, so the theme colour keys must be present in

@@ -378,9 +378,7 @@ public class SpecialScreen extends BaseActivity implements Runnable {
 		imgSecond.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The second view asks for index + 1, which is past the list when index is the
-				// last ad.
-				startAddActivity(index + 1);
+				startAddActivity(index);
 			}
 		});
 

@@ -158,10 +158,9 @@ public class VideoCategories extends BaseActivity implements Runnable {
 		startAnimation();
 		pd = ProgressDialog.show(VideoCategories.this, "", getResources().getString(R.string.ProgressDialogData), true,
 				false);
+		data = null;
 		thread = new Thread(this);
 		thread.start();
-
-		data = null;
 	}
 
 	@Override

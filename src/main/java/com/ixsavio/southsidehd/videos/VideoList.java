@@ -53,9 +53,9 @@ public class VideoList extends BaseActivity implements Runnable
 				getResources().getString(R.string.ProgressDialogData), true,
 				false);
 		startAnimation();
+		data=null;
 		thread=new Thread(this);
 		thread.start();
-		data=null;
 	}
 
 	@Override

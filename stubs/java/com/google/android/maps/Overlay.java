@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.google.android.maps.Overlay (Google Maps API v1, not served by any registry):
+ * a layer drawn over the MapView that may take touches and taps.
+ */
+package com.google.android.maps;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+public abstract class Overlay {
+
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+	}
+
+	public boolean onTouchEvent(MotionEvent e, MapView mapView) {
+		return false;
+	}
+
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		return false;
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.google.android.maps.OverlayItem (Google Maps API v1, not served by any
+ * registry): one marked point with a title and snippet.
+ */
+package com.google.android.maps;
+
+public class OverlayItem {
+
+	protected final GeoPoint mPoint;
+	protected final String mTitle;
+	protected final String mSnippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		mPoint = point;
+		mTitle = title;
+		mSnippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return mPoint;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getSnippet() {
+		return mSnippet;
+	}
+}
