@@ -42,7 +42,7 @@ public class HttpTransportSE {
 		c.setRequestMethod("POST");
 		c.setRequestProperty("SOAPAction", soapAction == null ? "\"\"" : soapAction);
 		c.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-		c.setRequestProperty("Content-Length", String.valueOf(body.length));
+		c.setFixedLengthStreamingMode(body.length);
 		OutputStream os = c.getOutputStream();
 		os.write(body);
 		os.close();

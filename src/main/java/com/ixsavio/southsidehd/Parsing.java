@@ -18,17 +18,18 @@ import com.ixsavio.southsidehd.model.RDCModel;
 import com.ixsavio.southsidehd.model.UserProfile;
 import com.ixsavio.southsidehd.rdc.RDCParsing;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,21 +56,15 @@ public class Parsing {
 
 	/** GET of url; a 404 throws FileNotFoundException. */
 	private static byte[] getBytes(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url.replaceAll(" ", "%20")).openConnection();
-		conn.setRequestMethod("GET");
-		try {
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
-		} finally {
-			conn.disconnect();
+		HttpResponse response = new HttpRequest().getNewHttpClient().execute(new HttpGet(url.replaceAll(" ", "%20")));
+		int status = response.getStatusLine().getStatusCode();
+		byte[] body = EntityUtils.toByteArray(response.getEntity());
+		if (status == 404) {
+			throw new FileNotFoundException(url);
+		} else if (status != 200) {
+			throw new IOException("HTTP " + status + " for " + url);
 		}
+		return body;
 	}
 
 	private static String getString(String url) throws IOException {

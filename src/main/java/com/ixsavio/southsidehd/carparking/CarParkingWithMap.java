@@ -412,9 +412,8 @@ public class CarParkingWithMap extends BaseMapActivity implements
 				"Please wait....", true, false);
 		myLocation.checkForANewBestLocation(CarParkingWithMap.this);
 
-		// The timer icon here follows carparkedisset, the mark-location flag, while the timer
-		// click logic reads carparkedtimer.
-		if (applicationPreferences.getBoolean("carparkedisset", false)) {
+		// The timer icon follows carparkedtimer, the flag the timer click logic reads.
+		if (applicationPreferences.getBoolean("carparkedtimer", false)) {
 			btnTimer.setBackgroundResource(R.drawable.timerset);
 		} else {
 			btnTimer.setBackgroundResource(R.drawable.timer);

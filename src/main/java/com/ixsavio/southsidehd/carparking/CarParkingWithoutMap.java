@@ -223,9 +223,8 @@ public class CarParkingWithoutMap extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reads "carparkedisset", while the rest of this class writes "carparkedtimer", so
-		// the icon shown after resume follows a different key.
-		if (applicationPreferences.getBoolean("carparkedisset", false)) {
+		// The icon follows "carparkedtimer", the flag the timer click logic reads.
+		if (applicationPreferences.getBoolean("carparkedtimer", false)) {
 			btnTimer.setBackgroundResource(R.drawable.timerset);
 		} else {
 			btnTimer.setBackgroundResource(R.drawable.timer);

@@ -207,9 +207,9 @@ public class MyGaragePagerFragment extends Fragment {
 						TextView tvName = (TextView) customView
 								.findViewById(R.id.tvMygarageFragmentInflaterVehicleName);
 						TextView tvModel = (TextView) customView
-								.findViewById(R.id.tvMygarageFragmentInflaterMake);
-						TextView tvMake = (TextView) customView
 								.findViewById(R.id.tvMygarageFragmentInflaterModel);
+						TextView tvMake = (TextView) customView
+								.findViewById(R.id.tvMygarageFragmentInflaterMake);
 						//Step 3 - Display the values in the views
 						String name = items.get(i).getVehicleName().toString()
 								.trim();

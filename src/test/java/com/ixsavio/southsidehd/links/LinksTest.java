@@ -1,0 +1,68 @@
+package com.ixsavio.southsidehd.links;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.R;
+import com.ixsavio.southsidehd.TabUtil;
+import com.ixsavio.southsidehd.WebPageDisplay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinksTest {
+
+	@Test
+	public void linksTabListsThePhonesLinksAndOpensOneInTheWebPage() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "Links"), true);
+		assertEquals(Links.class.getName(), tab.getComponent().getClassName());
+		Links links = Robolectric.buildActivity(Links.class, tab).setup().get();
+		final ListView list = (ListView) links.findViewById(R.id.lsvCommonList);
+		PlacesFixture.waitUntil(() -> list.getAdapter() != null);
+
+		// the tablet-only link is left out
+		assertEquals(8, list.getAdapter().getCount());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.llLinksInflate).performClick();
+		Intent web = shadowOf(links).getNextStartedActivity();
+		assertEquals(WebPageDisplay.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://web.example/links/rates.html", web.getStringExtra("Url"));
+		assertEquals("Links", web.getStringExtra("ClassName"));
+	}
+
+	@Test
+	public void linkPagerStylePagesTheLinksWithDotsAndArrows() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PlacesFixture.start(host);
+		LinkPager pagerScreen = Robolectric.buildActivity(LinkPager.class,
+				new Intent(host, LinkPager.class).putExtra("themeStyle", 2)).setup().get();
+		final ViewPager pager = (ViewPager) pagerScreen.findViewById(R.id.linkpagerView);
+		PlacesFixture.waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+
+		LinearLayout dots = (LinearLayout) pagerScreen.findViewById(R.id.llLinkPagerTotalFragmentsInflate);
+		int pages = pager.getAdapter().getCount();
+		assertTrue(pages > 1);
+		assertEquals(pages, dots.getChildCount());
+		assertEquals(View.GONE, pagerScreen.findViewById(R.id.btnLinkPagerPreviousPage).getVisibility());
+		pagerScreen.findViewById(R.id.btnLinkPagerNextPage).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, pagerScreen.findViewById(R.id.btnLinkPagerPreviousPage).getVisibility());
+
+		ListView page = (ListView) pager.getChildAt(0).findViewById(R.id.lsvLinkFragmentList);
+		page.getAdapter().getView(0, null, page).findViewById(R.id.llLinksInflate).performClick();
+		assertEquals("http://web.example/links/home.html",
+				shadowOf(pagerScreen).getNextStartedActivity().getStringExtra("Url"));
+	}
+}
