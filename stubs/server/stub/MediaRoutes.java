@@ -17,9 +17,9 @@ import java.util.Map;
  * Each post is kept in memory and answered from what it holds; a GET on the same address lists what was kept.
  */
 public final class MediaRoutes implements Routes {
-	/** Fields the schedule-service mail needs; Comment may be empty. */
-	private static final String[] SERVICE_FIELDS = { "LocationName", "Identity", "VehicleName", "DateTime", "Service",
-			"emailAddress", "VehicleType", "Make", "Model", "Year", "VIN", "FirstName", "LastName", "Email", "Phone",
+	/** Fields of a schedule-service request; the first six may not be empty (the mail goes to emailAddress). */
+	private static final String[] SERVICE_FIELDS = { "emailAddress", "LocationName", "Identity", "VehicleName", "DateTime",
+			"Service", "Comment", "VehicleType", "Make", "Model", "Year", "VIN", "FirstName", "LastName", "Email", "Phone",
 			"ContactPreference" };
 
 	private final List<Object> forms = new ArrayList<>();
@@ -71,15 +71,15 @@ public final class MediaRoutes implements Routes {
 		return Reply.json(kept);
 	}
 
-	/** Answers "<requests kept>|Mail Sent Successfully." for a complete request, else names what is missing. */
+	/** Answers "<requests kept>|Mail Sent Successfully." for a complete request, else "0|Missing ..." naming what is missing. */
 	private synchronized Reply service(Req r) {
 		if (r.method.equals("GET"))
 			return Reply.json(services);
 		List<String> missing = new ArrayList<>();
-		for (String f : SERVICE_FIELDS) {
-			String v = r.param(f);
-			if (v == null || v.trim().isEmpty())
-				missing.add(f);
+		for (int i = 0; i < SERVICE_FIELDS.length; i++) {
+			String v = r.form().get(SERVICE_FIELDS[i]);
+			if (v == null || (i < 6 && v.trim().isEmpty()))
+				missing.add(SERVICE_FIELDS[i]);
 		}
 		if (!missing.isEmpty())
 			return Reply.text("0|Missing " + String.join(", ", missing));

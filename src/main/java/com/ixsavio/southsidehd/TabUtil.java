@@ -535,7 +535,8 @@ public class TabUtil {
 		
 		// Downloads only when the version went up, then stores the new MenuVersion. For example,
 		// manifest 5 against stored 4 downloads and saves 5, so the next open skips the download.
-		if (isFoodMenuChange) {
+		// A content update deletes the json folder, so a missing file is fetched again too.
+		if (isFoodMenuChange || !new File(appRootDir, "menu.json").exists()) {
 			try {
 				Parsing.makeNewFile(
 						prefs.getString("BaseUrl", "") + "/menu.json", prefs.getString("Path", "") + "/json/menu",

@@ -24,6 +24,11 @@ public class AppChooserActivityTest {
 		chooser.findViewById(R.id.btnAppChooserLoad).performClick();
 	}
 
+	private static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
 	@Test
 	public void looksUpTheDesignerChecksThePinAndRefusesASuspendedApp() throws Exception {
 		TestServer.start();
@@ -31,8 +36,7 @@ public class AppChooserActivityTest {
 		load(chooser, " ");
 		assertEquals("Please enter a user name", ShadowToast.getTextOfLatestToast());
 		load(chooser, "nobody");
-		AppFiles.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("The account or password is not valid.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AppFiles.waitFor(() -> "The account or password is not valid.".equals(message()));
 		load(chooser, "newdesigner");
 		AppFiles.waitFor(() -> "No application found for this user".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -40,10 +44,11 @@ public class AppChooserActivityTest {
 		load(chooser, "designer");
 		AppFiles.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnCheckPinOK) != null);
 		Dialog pin = ShadowDialog.getLatestDialog();
+		pin.findViewById(R.id.btnCheckPinOK).performClick();
+		assertEquals("Please enter your pin number", ShadowToast.getTextOfLatestToast());
 		((EditText) pin.findViewById(R.id.edtCheckPinNumber)).setText("1111");
 		pin.findViewById(R.id.btnCheckPinOK).performClick();
-		AlertDialog invalid = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Pin is Invalid", shadowOf(invalid).getMessage().toString());
+		assertEquals("Pin is Invalid", message());
 		((EditText) pin.findViewById(R.id.edtCheckPinNumber)).setText("4321");
 		pin.findViewById(R.id.btnCheckPinOK).performClick();
 		assertEquals("This application is suspended", ShadowToast.getTextOfLatestToast());

@@ -254,6 +254,7 @@ public class QuickDial extends BaseActivity implements Runnable{
 	    // orientation is chosen again. A tab-hosted instance restarts Main with its tabId instead.
 	    if (tabId == -1) {
 	        i = new Intent(QuickDial.this, QuickDial.class);
+	        i.putExtras(b);
 	    }else{
 	    	i = new Intent(this, Main.class);
 			i.putExtra("tabId", tabId);

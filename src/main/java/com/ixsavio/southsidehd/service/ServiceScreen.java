@@ -271,7 +271,7 @@ public class ServiceScreen extends BaseActivity implements Runnable,
 			mHandler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			logMessage(true, TAG, e.toString());
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(-1);
 		}
 	}
 

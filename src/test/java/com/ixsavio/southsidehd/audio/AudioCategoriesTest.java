@@ -59,6 +59,19 @@ public class AudioCategoriesTest {
 		assertEquals(player.getString(R.string.BtnPlay), play.getText().toString());
 	}
 
+	@Test
+	public void streamedItemPlaysFromItsOwnAddress() throws Exception {
+		MediaTabs.tabIntent("Audio");
+		final AudioList audioList = Robolectric.buildActivity(AudioList.class, new Intent().putExtra("ID", "2")).setup().get();
+		MediaTabs.waitFor(() -> MediaTabs.rows(audioList, R.id.layoutGeneralList) == 1);
+		MediaTabs.clickRow(audioList, R.id.layoutGeneralList, 0, R.id.llAudioInflate);
+		Intent item = shadowOf(audioList).getNextStartedActivity();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getStringExtra("Url")), new ShadowMediaPlayer.MediaInfo(9000, 0));
+		AudioPlaying player = Robolectric.buildActivity(AudioPlaying.class, item).setup().get();
+		player.findViewById(R.id.btnPlayAudio).performClick();
+		assertEquals("00:09", ((TextView) player.findViewById(R.id.txtAudioTotalDuration)).getText().toString());
+	}
+
 	private static String baseUrl(AudioPlaying a) {
 		return android.preference.PreferenceManager.getDefaultSharedPreferences(a).getString("BaseUrl", "");
 	}

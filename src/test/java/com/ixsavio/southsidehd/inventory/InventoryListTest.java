@@ -50,8 +50,7 @@ public class InventoryListTest {
 		// a search with no match says so and keeps the list
 		((TextView) list.findViewById(R.id.edtInvListSearch)).setText("tractor");
 		list.findViewById(R.id.btnInvListSearch).performClick();
-		PlacesFixture.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(list.getString(R.string.InventoryNoItem), ShadowToast.getTextOfLatestToast());
+		PlacesFixture.waitUntil(() -> list.getString(R.string.InventoryNoItem).equals(ShadowToast.getTextOfLatestToast()));
 
 		list.findViewById(R.id.btnInvListNew).performClick();
 		PlacesFixture.waitUntil(() -> text(row(rows, 0), R.id.txtInvItemMake).equals("Ford") && rows.getAdapter().getCount() == 2);

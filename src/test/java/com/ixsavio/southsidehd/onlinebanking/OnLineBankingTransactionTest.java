@@ -8,6 +8,7 @@ import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingMenuTest.rows;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingMenuTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class OnLineBankingTransactionTest {
 		assertEquals("Checking", text(list, R.id.txtOLBTransactionTitle));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.layoutOLBTransactionSearch).getVisibility());
 
-		list.findViewById(R.id.edtOLBTransactionSearch).requestFocus();
+		shadowOf(list).setCurrentFocus(list.findViewById(R.id.edtOLBTransactionSearch));
 		submit(list, R.id.btnOLBTransactionSearch, " ", R.id.edtOLBTransactionSearch);
 		assertEquals(list.getString(R.string.txtOLBTransactionNoSearchText), ShadowToast.getTextOfLatestToast());
 		submit(list, R.id.btnOLBTransactionSearch, "check 1001", R.id.edtOLBTransactionSearch);

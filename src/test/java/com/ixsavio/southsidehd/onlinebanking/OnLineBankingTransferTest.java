@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,15 +55,16 @@ public class OnLineBankingTransferTest {
 		rows.getChildAt(5).findViewById(R.id.layoutOLBRowTypeMain).performClick();
 
 		transfer.findViewById(R.id.btnOLBTransferDate).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		final DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 6, 4);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("7/4/2024", text(transfer, R.id.btnOLBTransferDate));
 
 		submit(transfer, R.id.btnOLBTransferNext, "99999999", R.id.edtOLBTransferAmount);
 		waitUntil(() -> "Insufficient funds in Checking.".equals(ShadowToast.getTextOfLatestToast()));
 		submit(transfer, R.id.btnOLBTransferNext, "25.00", R.id.edtOLBTransferAmount);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != picker && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Transfer of $25.00 from Checking to Savings is complete.", shadowOf(done).getTitle().toString());
 		assertEquals(checking - 25, balance(host, "A100"), 0.001);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.VideoView;
 
 import com.google.zxing.client.android.CaptureActivity;
@@ -68,7 +70,13 @@ public class QRScanActivityTest {
 		Intent page = scan(qr, "{\"type\":\"2\",\"url\":\"" + PAGE + "\"}");
 		assertEquals(PAGE, page.getStringExtra("Url"));
 		assertFalse(page.getBooleanExtra("ScalePage", true));
-		assertEquals(CLIP, scan(qr, "{\"type\":\"3\",\"url\":\"" + CLIP + "\"}").getStringExtra("videourl"));
+		PlayVideo player = Robolectric.buildActivity(PlayVideo.class, scan(qr, "{\"type\":\"3\",\"url\":\"" + CLIP + "\"}"))
+				.setup().get();
+		assertEquals(CLIP, shadowOf((VideoView) player.findViewById(R.id.vdoView)).getVideoURIString());
+		// Close stops the clip and leaves the player.
+		long t = SystemClock.uptimeMillis();
+		player.findViewById(R.id.btnVideoClose).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(player.isFinishing());
 
 		scan(qr, "not a code");
 		assertEquals("This is not valid string",

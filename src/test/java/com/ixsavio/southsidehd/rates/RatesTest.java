@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,5 +87,10 @@ public class RatesTest {
 		groups.getChildAt(1).findViewById(R.id.llPlaceTimeGroupInflate).performClick();
 		PlacesFixture.waitUntil(() -> "12 Months".equals(text(table.getChildAt(2), R.id.txtRatesInfProduct)));
 		assertEquals("Certificates", ((TextView) tablet.findViewById(R.id.tvRatesTabletRatesDetailsTitle)).getText().toString());
+
+		// a link cell opens its page in place of the table
+		table.getChildAt(4).findViewById(R.id.layoutRateInflator).performClick();
+		WebView page = (WebView) table.getChildAt(0).findViewById(R.id.webviewDisplay);
+		assertEquals("http://web.example/links/contact.html", shadowOf(page).getLastLoadedUrl());
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ServiceScreenTest {
 
 	private static IdentityItem identity(String first, String isDefault) {
@@ -72,6 +74,7 @@ public class ServiceScreenTest {
 		// Only the location with a service email is offered, after the prompt.
 		assertEquals(2, locations.getAdapter().getCount());
 		locations.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Pat Doe", ((Button) screen.findViewById(R.id.btnIdentityService)).getText().toString());
 		assertEquals("Family Car", ((Button) screen.findViewById(R.id.btnVehicleService)).getText().toString());
 
@@ -94,8 +97,8 @@ public class ServiceScreenTest {
 		assertEquals("Oil Change", ((Button) screen.findViewById(R.id.btnChooseServiceOptionServices)).getText().toString());
 
 		screen.findViewById(R.id.btnServiceScreenSend).performClick();
-		MediaTabs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != services);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Request has been sent."));
+		MediaTabs.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.startsWith("Request has been sent."));
 		String kept = new Scanner(new URL("https://service-host.example/api/api_scheduleService.php").openStream())
 				.useDelimiter("\\A").next();
 		assertTrue(kept, kept.contains("\"Identity\":\"Sam\"") && kept.contains("\"Service\":\"Oil Change\""));

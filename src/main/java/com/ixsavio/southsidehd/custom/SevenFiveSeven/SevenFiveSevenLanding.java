@@ -26,6 +26,7 @@ import com.ixsavio.southsidehd.location.LocationOptimized;
 import com.ixsavio.southsidehd.model.AdItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SevenFiveSevenLanding extends SFSBaseActivity implements
 		Runnable, LocationOptimized.RegisterSingleLocationUpdate {

@@ -20,6 +20,8 @@ import com.ixsavio.southsidehd.R;
 import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.WebPageDisplay;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,12 +80,14 @@ public class SevenFiveSevenLandingTest {
 		final ImageView ad = (ImageView) landing.findViewById(R.id.imgAdAnimSecond);
 		final ImageView left = (ImageView) landing.findViewById(R.id.imgVerticleAdSecond);
 		waitUntil(() -> ad.getTag() != null && left.getTag() != null);
-		assertEquals("https://api.dining-host.example/ads/bottom1.png|https://api.dining-host.example/coupons/harbor.html", ad.getTag());
-		assertTrue(left.getTag().toString().startsWith("https://api.dining-host.example/ads/left1.png|"));
+		String[] shown = ad.getTag().toString().split("\\|");
+		assertTrue(ad.getTag().toString(), shown[0].matches("https://api.dining-host.example/ads/bottom[12].png"));
+		assertTrue(left.getTag().toString().matches("https://api.dining-host.example/ads/left[12].png\\|https://.*"));
 		ad.performClick();
 		Intent page = next(landing);
 		assertEquals(WebPageDisplay.class.getName(), page.getComponent().getClassName());
-		assertEquals("https://api.dining-host.example/coupons/harbor.html", page.getStringExtra("Url"));
+		assertEquals("https://api.dining-host.example/coupons/" + (shown[0].endsWith("1.png") ? "harbor" : "bangkok") + ".html",
+				page.getStringExtra("Url"));
 	}
 
 	@Test
@@ -93,8 +97,16 @@ public class SevenFiveSevenLandingTest {
 		SevenFiveSevenLanding landing = Robolectric.buildActivity(SevenFiveSevenLanding.class, tab).setup().get();
 		name(landing, R.id.lsvSFSLocality, 3, 0);
 		PlacesFixture.deviceAt(host, 36.845, -76.29);
-		((ListView) landing.findViewById(R.id.lsvSFSLocality)).performItemClick(null, 0, 0);
-		Intent nearest = next(landing);
+		// the position goes into the URL with a decimal point whatever the device's language
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		Intent nearest;
+		try {
+			((ListView) landing.findViewById(R.id.lsvSFSLocality)).performItemClick(null, 0, 0);
+			nearest = next(landing);
+		} finally {
+			Locale.setDefault(before);
+		}
 		assertEquals("36.84500", nearest.getStringExtra("Latitude"));
 		SFSResult near = Robolectric.buildActivity(SFSResult.class, nearest).setup().get();
 		assertEquals("Harbor Grill", name(near, R.id.lsvSFSResult, 4, 0));

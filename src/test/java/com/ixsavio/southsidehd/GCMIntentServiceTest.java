@@ -1,0 +1,54 @@
+package com.ixsavio.southsidehd;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixsavio.southsidehd.messages.Messages;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GCMIntentServiceTest {
+
+	@Test
+	public void mainRegistersThePushTokenWithTheRelayAndAMessageOpensMessages() throws Exception {
+		AppFiles.install();
+		BaseActivity.appTabData = null;
+		Robolectric.buildActivity(Main.class).setup();
+		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, registration).create().get();
+		service.onStartCommand(registration, 0, 1);
+		String token = registration.getStringExtra("registration_id");
+		final String url = "https://push.appvendor.example/PushServer/RelayPush/PushRegister?DeviceID=device-1";
+		AppFiles.waitFor(() -> {
+			try {
+				return new JSONObject(new HttpRequest().sendGet(url)).getString("ProviderToken").equals(token);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals("12.34", new JSONObject(new HttpRequest().sendGet(url)).getString("CID"));
+
+		service.onMessage(service, new Intent().putExtra("message", "Branch closed today").putExtra("messageID", "7"));
+		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(0);
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(Messages.class.getName(), opened.getComponent().getClassName());
+		assertEquals("7", opened.getStringExtra("intentMessageId"));
+		// a message without an id opens the app
+		service.onMessage(service, new Intent().putExtra("message", "Welcome"));
+		opened = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals(PhoenixActivity.class.getName(), opened.getComponent().getClassName());
+	}
+}

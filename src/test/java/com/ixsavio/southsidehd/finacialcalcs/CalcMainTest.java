@@ -1,0 +1,116 @@
+package com.ixsavio.southsidehd.finacialcalcs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ixsavio.southsidehd.R;
+import com.ixsavio.southsidehd.ShellTabs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalcMainTest {
+	private CalcMain main;
+
+	@Before
+	public void openTheCalculatorsTab() throws Exception {
+		ShellTabs.install();
+		main = Robolectric.buildActivity(CalcMain.class, ShellTabs.tab("Calculators")).setup().get();
+	}
+
+	/** The calculator of a row, started by the intent the row's tap builds. */
+	private <T extends Activity> T open(Class<T> screen, int row) {
+		((LinearLayout) main.findViewById(R.id.layoutGeneralList)).getChildAt(row).findViewById(R.id.layoutCalcMain).performClick();
+		T activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void calculatorsTabListsTheFourCalculators() throws Exception {
+		LinearLayout rows = (LinearLayout) main.findViewById(R.id.layoutGeneralList);
+		Class<?>[] opens = { MortgageCalc.class, AutoLoanCalc.class, SimpleLoanCalc.class, AmortizationCalc.class };
+		assertEquals(opens.length, rows.getChildCount());
+		for (int i = 0; i < opens.length; i++) {
+			rows.getChildAt(i).findViewById(R.id.layoutCalcMain).performClick();
+			assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void mortgageSolvesThePaymentThenTheBlankAmount() {
+		MortgageCalc calc = open(MortgageCalc.class, 0);
+		type(calc, R.id.edtMCAmount, "100000");
+		type(calc, R.id.edtMCRate, "6");
+		calc.findViewById(R.id.btnMCCalculate).performClick();
+		assertEquals("Monthly Payment :$599.55", text(calc, R.id.txtMCMonthlyPay));
+		type(calc, R.id.edtMCAmount, "");
+		calc.findViewById(R.id.btnMCCalculate).performClick();
+		assertEquals("100000.0", text(calc, R.id.edtMCAmount));
+		// two blank fields are only reported
+		type(calc, R.id.edtMCRate, "");
+		type(calc, R.id.edtMCPayment, "");
+		calc.findViewById(R.id.btnMCCalculate).performClick();
+		assertEquals(calc.getString(R.string.CalcRate) + "\n" + calc.getString(R.string.CalcPayment) + "\n",
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void autoLoanShowsTheSavingOfAnExtraPayment() {
+		AutoLoanCalc calc = open(AutoLoanCalc.class, 1);
+		type(calc, R.id.edtALCAmount, "20000");
+		type(calc, R.id.edtALCRate, "6");
+		type(calc, R.id.edtALCExtraPayment, "50");
+		calc.findViewById(R.id.btnALCCalculate).performClick();
+		assertEquals("$331.46", text(calc, R.id.txtALCPaymentValue));
+		assertEquals("72", text(calc, R.id.txtALCPaymentInstallment));
+		assertEquals("$3,864.96", text(calc, R.id.txtALCTotalInterest));
+		assertEquals("61.0", text(calc, R.id.txtALCExPaymentInstallment));
+		assertEquals("$612.96", text(calc, R.id.txtALCSavings));
+	}
+
+	@Test
+	public void simpleLoanSolvesTheBlankAmount() {
+		SimpleLoanCalc calc = open(SimpleLoanCalc.class, 2);
+		type(calc, R.id.edtSLCRate, "6");
+		type(calc, R.id.edtSLCPayment, "599.55");
+		type(calc, R.id.edtSLCTerms, "30");
+		calc.findViewById(R.id.btnSLCCalculate).performClick();
+		assertEquals("100000.0", text(calc, R.id.edtSLCAmount));
+	}
+
+	@Test
+	public void amortizationScheduleHasARowPerYear() {
+		AmortizationCalc calc = open(AmortizationCalc.class, 3);
+		((Spinner) calc.findViewById(R.id.spACTerms)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(calc, R.id.edtACAmount, "12000");
+		type(calc, R.id.edtACRate, "6");
+		calc.findViewById(R.id.cbACScheduleTable).performClick();
+		calc.findViewById(R.id.btnACCalculate).performClick();
+		assertEquals("Monthly Payment :$365.06", text(calc, R.id.txtACMonthlyPay));
+		LinearLayout table = (LinearLayout) calc.findViewById(R.id.layoutACTable);
+		assertEquals(4, table.getChildCount());
+		assertEquals("$0", ((TextView) table.getChildAt(3).findViewById(R.id.txtAMCBalance)).getText().toString());
+	}
+}
