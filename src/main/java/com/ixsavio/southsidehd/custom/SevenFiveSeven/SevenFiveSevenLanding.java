@@ -245,8 +245,8 @@ public class SevenFiveSevenLanding extends SFSBaseActivity implements
 				showProviderNotAvailableMessage(this);
 			} else {
 				// Coordinates are sent as text with five decimals, about one metre, e.g. 36.85077.
-				strLatitude = String.format("%.5f", location.getLatitude());
-				strLongitude = String.format("%.5f", location.getLongitude());
+				strLatitude = String.format(Locale.US, "%.5f", location.getLatitude());
+				strLongitude = String.format(Locale.US, "%.5f", location.getLongitude());
 				Bundle b = new Bundle();
 				b.putString("Latitude", strLatitude);
 				b.putString("Longitude", strLongitude);
@@ -256,8 +256,8 @@ public class SevenFiveSevenLanding extends SFSBaseActivity implements
 				startActivity(i);
 			}
 		} else {
-			strLatitude = String.format("%.5f", newLocation.getLatitude());
-			strLongitude = String.format("%.5f", newLocation.getLongitude());
+			strLatitude = String.format(Locale.US, "%.5f", newLocation.getLatitude());
+			strLongitude = String.format(Locale.US, "%.5f", newLocation.getLongitude());
 
 			Bundle b = new Bundle();
 			b.putString("Latitude", strLatitude);
