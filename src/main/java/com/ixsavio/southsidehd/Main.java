@@ -129,6 +129,7 @@ public class Main extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(tabReceiver);
+		AdHelpClass.onDestroy();
 		super.onDestroy();
 	}
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.util.HashMap;
+
 import com.ixsavio.southsidehd.Util;
 
 /**
@@ -16,11 +18,18 @@ import com.ixsavio.southsidehd.Util;
 public class IdentityImageLoader {
 	private static final int THUMB_SIZE = 150;
 
+	private final HashMap<String, Bitmap> cache;
+
 	public IdentityImageLoader(Activity activity, SharedPreferences applicationPreferences) {
+		this(Util.identityCache);
+	}
+
+	protected IdentityImageLoader(HashMap<String, Bitmap> cache) {
+		this.cache = cache;
 	}
 
 	public void DisplayImage(final String path, final Activity activity, final ImageView imageView) {
-		Bitmap cached = Util.identityCache.get(path);
+		Bitmap cached = cache.get(path);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			return;
@@ -38,7 +47,7 @@ public class IdentityImageLoader {
 				final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 				if (bitmap == null)
 					return;
-				Util.identityCache.put(path, bitmap);
+				cache.put(path, bitmap);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (path.equals(imageView.getTag()))

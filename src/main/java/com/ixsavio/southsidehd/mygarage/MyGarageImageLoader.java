@@ -2,50 +2,14 @@ package com.ixsavio.southsidehd.mygarage;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.widget.ImageView;
 
 import com.ixsavio.southsidehd.Util;
+import com.ixsavio.southsidehd.identities.IdentityImageLoader;
 
-/**
- * Shows the vehicles' photos, which are files on the device, off the UI thread. Decoded
- * thumbnails are kept in Util.myGarageCache by path; a view gets its bitmap only while its tag
- * is still that path.
- */
-public class MyGarageImageLoader {
-	private static final int THUMB_SIZE = 150;
+/** Shows the vehicles' photos as IdentityImageLoader shows the identities', kept in Util.myGarageCache. */
+public class MyGarageImageLoader extends IdentityImageLoader {
 
 	public MyGarageImageLoader(Activity activity, SharedPreferences applicationPreferences) {
-	}
-
-	public void DisplayImage(final String path, final Activity activity, final ImageView imageView) {
-		Bitmap cached = Util.myGarageCache.get(path);
-		if (cached != null) {
-			imageView.setImageBitmap(cached);
-			return;
-		}
-		new Thread(new Runnable() {
-			public void run() {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path, options);
-				int scale = 1;
-				while (options.outWidth / (scale * 2) >= THUMB_SIZE && options.outHeight / (scale * 2) >= THUMB_SIZE)
-					scale *= 2;
-				options = new BitmapFactory.Options();
-				options.inSampleSize = scale;
-				final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-				if (bitmap == null)
-					return;
-				Util.myGarageCache.put(path, bitmap);
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						if (path.equals(imageView.getTag()))
-							imageView.setImageBitmap(bitmap);
-					}
-				});
-			}
-		}).start();
+		super(Util.myGarageCache);
 	}
 }
