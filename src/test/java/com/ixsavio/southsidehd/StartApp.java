@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import java.io.File;
@@ -44,23 +46,36 @@ public class StartApp {
 		System.out.println("screen " + activity.getClass().getSimpleName() + " -> " + file);
 	}
 
+	private static void showIndicator(TabHost tabs, TabHost.TabSpec spec) {
+		View indicator = shadowOf(spec).getIndicatorAsView();
+		((ViewGroup) indicator.getParent()).removeView(indicator);
+		tabs.getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+	}
+
 	@Test
 	public void start() throws Exception {
 		TestServer.start();
 		Activity screen = Robolectric.buildActivity(PhoenixActivity.class).setup().get();
-		save(screen);
 		while (!(screen instanceof Main)) {
+			save(screen);
 			Intent next = PhoenixActivityTest.next(screen);
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			save(screen);
 			if (screen instanceof FirstTimeSetup)
 				screen.findViewById(R.id.btnFirstTimeSetupSkip).performClick();
 		}
+		// Robolectric's TabHost keeps the tab specs but puts no indicator on the tab bar: put them
+		// there for the picture.
 		TabHost tabs = ((Main) screen).getTabHost();
-		for (int i = 0; i < BaseActivity.appTabData.size() && i < 4; i++)
+		for (int i = 0; i < BaseActivity.appTabData.size() && i < 4; i++) {
+			TabHost.TabSpec spec = shadowOf(tabs).getSpecByTag(BaseActivity.appTabData.get(i).TabID);
+			showIndicator(tabs, spec);
 			System.out.println("tab " + i + ": " + BaseActivity.appTabData.get(i).TabText + " -> "
-					+ shadowOf(shadowOf(tabs).getSpecByTag(BaseActivity.appTabData.get(i).TabID)).getContentAsIntent().getComponent().getShortClassName());
-		if (shadowOf(tabs).getSpecByTag("More") != null)
+					+ shadowOf(spec).getContentAsIntent().getComponent().getShortClassName());
+		}
+		if (shadowOf(tabs).getSpecByTag("More") != null) {
+			showIndicator(tabs, shadowOf(tabs).getSpecByTag("More"));
 			System.out.println("tab 4: More -> " + (BaseActivity.appTabData.size() - 4) + " more tabs");
+		}
+		save(screen);
 	}
 }
