@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.news.News;
 import com.ixsavio.southsidehd.news.NewsInfo;
 
@@ -30,11 +28,11 @@ public class FacebookActivityTest {
 
 	@Test
 	public void facebookTabListsThePagesPostsWithTheirPictures() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "Facebook"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("Facebook");
 		FacebookActivity page = Robolectric.buildActivity(FacebookActivity.class, tab).setup().get();
 		final ListView list = (ListView) page.findViewById(R.id.lsvFacebook);
-		PlacesFixture.waitUntil(() -> list.getAdapter() != null);
+		AppFiles.waitFor(() -> list.getAdapter() != null);
 
 		// the question post is not a shown type
 		assertEquals(3, list.getAdapter().getCount());
@@ -44,27 +42,27 @@ public class FacebookActivityTest {
 		View link = list.getAdapter().getView(2, null, list);
 		assertEquals("Saturday hours at every branch", ((TextView) link.findViewById(R.id.txtfacebookInflateText)).getText().toString());
 		final ImageView picture = (ImageView) link.findViewById(R.id.imgfacebookInflateImage);
-		PlacesFixture.waitUntil(() -> picture.getDrawable() != null);
+		AppFiles.waitFor(() -> picture.getDrawable() != null);
 	}
 
 	@Test
 	public void shareOnFacebookFromANewsItemPostsItToTheSignedInUsersFeed() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "News"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("News");
 		News news = Robolectric.buildActivity(News.class, tab).setup().get();
 		final ListView list = (ListView) news.findViewById(R.id.lsvCommonList);
-		PlacesFixture.waitUntil(() -> list.getAdapter() != null);
+		AppFiles.waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 2, 2);
 		NewsInfo info = Robolectric.buildActivity(NewsInfo.class, shadowOf(news).getNextStartedActivity()).setup().get();
 		final TextView title = (TextView) info.findViewById(R.id.txtNewsInfoTitle);
-		PlacesFixture.waitUntil(() -> title.length() > 0);
+		AppFiles.waitFor(() -> title.length() > 0);
 
 		info.findViewById(R.id.llNewsInfoForward).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
 
 		final Facebook session = new Facebook("YOUR_FACEBOOK_APP_ID");
 		assertTrue(SessionStore.restore(session, info));
-		PlacesFixture.waitUntil(() -> feed(session).contains("five scholarship winners"));
+		AppFiles.waitFor(() -> feed(session).contains("five scholarship winners"));
 	}
 
 	private static String feed(Facebook session) {

@@ -36,8 +36,8 @@ public class AdHelpClassTest {
 
 	@Test
 	public void bannerRotatesTheManifestAdsAndATapOpensTheAd() throws Exception {
-		ShellTabs.install();
-		TipCalc screen = Robolectric.buildActivity(TipCalc.class, ShellTabs.tab("Tip Calc")).setup().get();
+		AppFiles.install();
+		TipCalc screen = Robolectric.buildActivity(TipCalc.class, AppFiles.tab("Tip Calc")).setup().get();
 		ImageView banner = (ImageView) screen.findViewById(R.id.imgAdAnimFirst);
 		assertNotNull(banner.getDrawable());
 		// onCreate and onResume each start the banner: the second start moves on to the next ad, "Messages"
@@ -45,7 +45,7 @@ public class AdHelpClassTest {
 		assertEquals(Messages.class.getName(), tap(banner).getComponent().getClassName());
 
 		// after its displaySeconds the banner turns to the first ad, a web offer
-		ShellTabs.waitFor(() -> shownAd() == 0);
+		AppFiles.waitFor(() -> shownAd() == 0);
 		Intent offer = tap(banner);
 		assertEquals(WebPageDisplay.class.getName(), offer.getComponent().getClassName());
 		assertEquals("http://apps.vendor.example/data/12/out/34/v2/offer.html", offer.getStringExtra("Url"));

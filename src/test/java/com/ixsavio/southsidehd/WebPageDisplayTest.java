@@ -52,8 +52,8 @@ public class WebPageDisplayTest {
 
 	@Test
 	public void remotePageWithToolbarPhoneMailAndTabLinks() throws Exception {
-		ShellTabs.install();
-		WebView web = open(ShellTabs.tab("Web"));
+		AppFiles.install();
+		WebView web = open(AppFiles.tab("Web"));
 		assertEquals("http://web.example/index.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutWebViewNavigation).getVisibility());
 		screen.findViewById(R.id.btnWebViewRefresh).performClick();
@@ -74,10 +74,10 @@ public class WebPageDisplayTest {
 
 	@Test
 	public void missingLocalPageIsFetchedAndItsTabLinkSwitchesTab() throws Exception {
-		File path = ShellTabs.install();
+		File path = AppFiles.install();
 		assertFalse(new File(path, "home.html").exists());
-		final WebView web = open(ShellTabs.tab("Home"));
-		ShellTabs.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		final WebView web = open(AppFiles.tab("Home"));
+		AppFiles.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("file://" + path + "/home.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(new File(path, "home.html").length() > 0);
 
@@ -90,12 +90,12 @@ public class WebPageDisplayTest {
 
 	@Test
 	public void shakingTheAboutPageSendsTheDebugLog() throws Exception {
-		File path = ShellTabs.install();
+		File path = AppFiles.install();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		ShadowSensorManager shadow = shadowOf(sensors);
 		shadow.addSensor(accelerometer);
-		open(ShellTabs.tab("About"));
+		open(AppFiles.tab("About"));
 		for (int i = 0; i < 3; i++)
 			shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { 25, 0, 9.8f }).build());
@@ -107,23 +107,22 @@ public class WebPageDisplayTest {
 
 	@Test
 	public void webOnlineBankingShowsItsWarningOnce() throws Exception {
-		File manifest = new File(ShellTabs.install(), "cachedManifest.json");
+		File manifest = new File(AppFiles.install(), "cachedManifest.json");
 		String json = new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8);
 		// the web login instead of the native one
 		Files.write(manifest.toPath(), json.replace("\"mobileBankingType\": 1", "\"mobileBankingType\": 0").getBytes(StandardCharsets.UTF_8));
-		open(ShellTabs.tab("Online Banking"));
+		open(AppFiles.tab("Online Banking"));
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(warning.isShowing());
 		assertEquals("Never share your password. The bank will never ask for it.", shadowOf(warning).getMessage().toString());
 		warning.dismiss();
-		open(ShellTabs.tab("Online Banking"));
+		open(AppFiles.tab("Online Banking"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	@Test
 	public void rdcHelpGuideClosesWhenRdcFinishes() throws Exception {
-		ShellTabs.install();
-		ShellTabs.tab("Deposit"); // the manifest's theme, stored as the tabs are read
+		AppFiles.install();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageDisplay.class);
 		intent.putExtra("Url", "<html><body>How to deposit a check</body></html>");
 		intent.putExtra("ClassName", "RDCMenuScreen");

@@ -168,11 +168,11 @@ public class ATMs extends BaseActivity implements Runnable, LocationOptimized.Re
 		// has been received.
 		if (!strLatitude.toString().trim().equalsIgnoreCase("") && !strLongitude.toString().trim().equalsIgnoreCase("")) {
 			pd = ProgressDialog.show(this, "", getResources().getString(R.string.ProgressDialogData), true, false);
-			thread = new Thread(this);
-			thread.start();
 			// The watchdog below takes a non-null data as the sign that the worker has finished,
 			// so data is reset here for each fetch.
 			data = null;
+			thread = new Thread(this);
+			thread.start();
 
 			// Watchdog: reports a failure if no data has arrived within 30 seconds
 			new Thread(new Runnable() {

@@ -89,11 +89,9 @@ public class InventoryItemImages  extends BaseActivity implements Runnable
 		else
 		{
 			pd = ProgressDialog.show(InventoryItemImages.this, "", getResources().getString(R.string.ProgressDialogData), true, false);
+			data = null;
 			thread = new Thread(InventoryItemImages.this);
 			thread.start();
-			// data is set to null right after start; run() writes data on another thread, so this
-			// null can overwrite a result that arrived earlier.
-			data = null;
 		}
 
 		

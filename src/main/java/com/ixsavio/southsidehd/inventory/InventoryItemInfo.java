@@ -148,9 +148,9 @@ public class InventoryItemInfo extends BaseActivity implements Runnable {
 						
 		//Starting Thread.
 		pd = ProgressDialog.show(InventoryItemInfo.this,"",getResources().getString(R.string.ProgressDialogData), true, false);
+		data = null;//clearing the object
 		thread= new Thread(this);
 		thread.start();
-		data = null;//clearing the object
 		
 	}
 	

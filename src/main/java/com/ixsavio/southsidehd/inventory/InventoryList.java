@@ -153,9 +153,9 @@ public class InventoryList  extends BaseActivity implements Runnable {
 					
 					
 					//Starting Thread
+					data = null;//clearing the object
 					thread= new Thread(InventoryList.this);
 					thread.start();
-					data = null;//clearing the object			
 			}
 		});
 		
@@ -215,9 +215,9 @@ public class InventoryList  extends BaseActivity implements Runnable {
 							
 							
 					//Staring Thread
+					data = null;//clearing the object
 					thread= new Thread(InventoryList.this);
 					thread.start();
-					data = null;//clearing the object
 					
 			}
 		});
@@ -225,9 +225,9 @@ public class InventoryList  extends BaseActivity implements Runnable {
 		//start thread for newer item
 		pd = ProgressDialog.show(InventoryList.this,"",getResources().getString(R.string.ProgressDialogData), true, false);
 		
+		data = null;//clearing the object
 		thread= new Thread(this);//Thred
 		thread.start();//Thred
-		data = null;//clearing the object
 	}
 	
 	@Override

@@ -104,11 +104,11 @@ public class RDCAccountInfo extends BaseActivity implements Runnable {
             e1.printStackTrace();
         }
 
+        //Initialise the RDCItem container here
+        data = null;
         //Start the thread here to fetch the data from Parser
         thread = new Thread(this);
         thread.start();
-        //Initialise the RDCItem container here
-        data = null;
         bundle = new Bundle();
 
         //Starting Ad animation.

@@ -1,9 +1,9 @@
 package com.ixsavio.southsidehd.atm;
 
-import static com.ixsavio.southsidehd.PlacesFixture.deviceAt;
-import static com.ixsavio.southsidehd.PlacesFixture.start;
-import static com.ixsavio.southsidehd.PlacesFixture.tab;
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.deviceAt;
+import static com.ixsavio.southsidehd.AppFiles.install;
+import static com.ixsavio.southsidehd.AppFiles.tab;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 import com.ixsavio.mapoverlay.MapOverlay;
-import com.ixsavio.southsidehd.Parsing;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
-import com.ixsavio.southsidehd.model.AppTabs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ATMsTest {
@@ -54,11 +50,11 @@ public class ATMsTest {
 	@Test
 	public void ATMs() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		List<AppTabs> tabs = start(host);
+		install();
 		deviceAt(host, 36.84690, -76.29120);
-		ATMs atms = Robolectric.buildActivity(ATMs.class, new TabUtil().getIntent(host, tab(tabs, "ATMLocator"), true)).setup().get();
+		ATMs atms = Robolectric.buildActivity(ATMs.class, tab("ATMLocator")).setup().get();
 		final LinearLayout list = (LinearLayout) atms.findViewById(R.id.layoutAtmLocationList);
-		waitUntil(() -> list.getChildCount() > 0);
+		waitFor(() -> list.getChildCount() > 0);
 		assertEquals(5, list.getChildCount());
 		assertEquals("Main Office", rowTitle(list, 0));
 		assertEquals("Beach Boulevard", rowTitle(list, 4));
@@ -82,8 +78,7 @@ public class ATMsTest {
 	@Test
 	public void locatorpointProviderListsTheKindsSwitchedOnWithinItsMilesAndTheMapOpensAnAtmByName() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		start(host);
-		String path = new File(host.getFilesDir(), "app/cachedManifest.json").getPath();
+		String path = install() + "/cachedManifest.json";
 		JSONObject manifest = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
 		JSONArray t = manifest.getJSONArray("tabs");
 		for (int i = 0; i < t.length(); i++) {
@@ -93,12 +88,11 @@ public class ATMsTest {
 			}
 		}
 		Files.write(new File(path).toPath(), manifest.toString().getBytes(StandardCharsets.UTF_8));
-		List<AppTabs> tabs = Parsing.getTabsFromCachedManifest(path, "2", host);
 		deviceAt(host, 36.84690, -76.29120);
 
-		ATMs atms = Robolectric.buildActivity(ATMs.class, new TabUtil().getIntent(host, tab(tabs, "ATMLocator"), true)).setup().get();
+		ATMs atms = Robolectric.buildActivity(ATMs.class, tab("ATMLocator")).setup().get();
 		final LinearLayout list = (LinearLayout) atms.findViewById(R.id.layoutAtmLocationList);
-		waitUntil(() -> list.getChildCount() > 0);
+		waitFor(() -> list.getChildCount() > 0);
 		assertEquals(4, list.getChildCount());
 		assertEquals("Portsmouth Service Center", rowTitle(list, 2));
 		assertEquals("00.99 miles", ((TextView) list.getChildAt(2).findViewById(R.id.txtAtmMilesAway)).getText().toString());
@@ -114,17 +108,17 @@ public class ATMsTest {
 		assertEquals("100 Granby St, Norfolk, VA", byName.getStringExtra("address"));
 
 		final ATMInfoWithMap info = Robolectric.buildActivity(ATMInfoWithMap.class, byName).setup().get();
-		waitUntil(() -> ((TextView) info.findViewById(R.id.txtAtmInfoWithMapMilesAway)).getText().length() > 0);
+		waitFor(() -> ((TextView) info.findViewById(R.id.txtAtmInfoWithMapMilesAway)).getText().length() > 0);
 		assertEquals("Drive-up lane open 24 hours", ((TextView) info.findViewById(R.id.txtAtmInfoWithMapMoreInfo)).getText().toString());
 	}
 
 	@Test
 	public void noAtmNearTheDeviceShowsTheNotFoundMessage() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		List<AppTabs> tabs = start(host);
+		install();
 		deviceAt(host, 0, 0);
-		ATMs atms = Robolectric.buildActivity(ATMs.class, new TabUtil().getIntent(host, tab(tabs, "ATMLocator"), true)).setup().get();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		ATMs atms = Robolectric.buildActivity(ATMs.class, tab("ATMLocator")).setup().get();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(atms.getString(R.string.ATMNotFound), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, atms.findViewById(R.id.btnATMLocationMap).getVisibility());
 	}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.MediaTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import java.time.Duration;
@@ -28,19 +28,20 @@ public class AudioCategoriesTest {
 
 	@Test
 	public void audioTabListsCategoriesThenTodaysItemsAndPlaysThem() throws Exception {
-		Intent tab = MediaTabs.tabIntent("Audio");
+		AppFiles.install();
+		Intent tab = AppFiles.tab("Audio");
 		assertEquals(AudioCategories.class.getName(), tab.getComponent().getClassName());
 		final AudioCategories categories = Robolectric.buildActivity(AudioCategories.class, tab).setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(categories, R.id.layoutAudioCateList) == 2
+		AppFiles.waitFor(() -> AppFiles.rows(categories, R.id.layoutAudioCateList) == 2
 				&& ((ImageView) categories.findViewById(R.id.imgAudioCateImage)).getDrawable() != null);
 
-		MediaTabs.clickRow(categories, R.id.layoutAudioCateList, 0, R.id.llAudioInflate);
+		AppFiles.clickRow(categories, R.id.layoutAudioCateList, 0, R.id.llAudioInflate);
 		Intent list = shadowOf(categories).getNextStartedActivity();
 		final AudioList audioList = Robolectric.buildActivity(AudioList.class, list).setup().get();
 		// The item dated 2099 is not shown yet.
-		MediaTabs.waitFor(() -> MediaTabs.rows(audioList, R.id.layoutGeneralList) == 1);
+		AppFiles.waitFor(() -> AppFiles.rows(audioList, R.id.layoutGeneralList) == 1);
 
-		MediaTabs.clickRow(audioList, R.id.layoutGeneralList, 0, R.id.llAudioInflate);
+		AppFiles.clickRow(audioList, R.id.layoutGeneralList, 0, R.id.llAudioInflate);
 		Intent item = shadowOf(audioList).getNextStartedActivity();
 		assertEquals("Audio", item.getStringExtra("Type"));
 		AudioPlaying player = Robolectric.buildActivity(AudioPlaying.class, item).setup().get();
@@ -61,10 +62,10 @@ public class AudioCategoriesTest {
 
 	@Test
 	public void streamedItemPlaysFromItsOwnAddress() throws Exception {
-		MediaTabs.tabIntent("Audio");
+		AppFiles.install();
 		final AudioList audioList = Robolectric.buildActivity(AudioList.class, new Intent().putExtra("ID", "2")).setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(audioList, R.id.layoutGeneralList) == 1);
-		MediaTabs.clickRow(audioList, R.id.layoutGeneralList, 0, R.id.llAudioInflate);
+		AppFiles.waitFor(() -> AppFiles.rows(audioList, R.id.layoutGeneralList) == 1);
+		AppFiles.clickRow(audioList, R.id.layoutGeneralList, 0, R.id.llAudioInflate);
 		Intent item = shadowOf(audioList).getNextStartedActivity();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getStringExtra("Url")), new ShadowMediaPlayer.MediaInfo(9000, 0));
 		AudioPlaying player = Robolectric.buildActivity(AudioPlaying.class, item).setup().get();

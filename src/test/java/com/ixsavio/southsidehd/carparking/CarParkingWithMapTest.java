@@ -1,9 +1,9 @@
 package com.ixsavio.southsidehd.carparking;
 
-import static com.ixsavio.southsidehd.PlacesFixture.deviceAt;
-import static com.ixsavio.southsidehd.PlacesFixture.start;
-import static com.ixsavio.southsidehd.PlacesFixture.tab;
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.deviceAt;
+import static com.ixsavio.southsidehd.AppFiles.install;
+import static com.ixsavio.southsidehd.AppFiles.tab;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,10 @@ public class CarParkingWithMapTest {
 	public void CarParkingWithMap() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		deviceAt(host, 36.84690, -76.29120);
-		CarParkingWithMap car = Robolectric.buildActivity(CarParkingWithMap.class,
-				new TabUtil().getIntent(host, tab(start(host), "WhereParked"), true)).setup().get();
+		install();
+		CarParkingWithMap car = Robolectric.buildActivity(CarParkingWithMap.class, tab("WhereParked")).setup().get();
 		final MapView map = (MapView) car.findViewById(R.id.mapViewCarParkedWithMap);
-		waitUntil(() -> map.getOverlays().size() == 1);
+		waitFor(() -> map.getOverlays().size() == 1);
 		assertEquals(36846900, map.getMapCenter().getLatitudeE6());
 
 		car.findViewById(R.id.btnCarParkedWithMapSetTitle).performClick();
@@ -81,7 +80,7 @@ public class CarParkingWithMapTest {
 		assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
 		assertTrue(prefs.getBoolean("carparkedtimer", false));
 		final TextView remaining = (TextView) car.findViewById(R.id.txtCarParkingWithMapRemainingTime);
-		waitUntil(() -> remaining.getText().toString().startsWith("Remaining : (00 : 0"));
+		waitFor(() -> remaining.getText().toString().startsWith("Remaining : (00 : 0"));
 
 		// the alarm goes off: TimeBroadCast clears the timer and posts the expiry notification
 		new TimeBroadCast().onReceive(car.getApplicationContext(), shadowOf(alarm.operation).getSavedIntent());
@@ -91,8 +90,7 @@ public class CarParkingWithMapTest {
 
 	@Test
 	public void withoutMapTheTimerIconAfterReturningFollowsTheRunningTimer() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		start(host);
+		install();
 		CarParkingWithoutMap car = Robolectric.buildActivity(CarParkingWithoutMap.class).setup().get();
 		Button timer = (Button) car.findViewById(R.id.btnCarParkedWithoutMapTimer);
 		setOneMinuteTimer(timer);

@@ -3,15 +3,13 @@ package com.ixsavio.southsidehd.events;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +21,11 @@ public class EventsTest {
 
 	@Test
 	public void eventCalendarTabListsTheAccountsEventsByDayAndOpensOne() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "EventCalendar"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("EventCalendar");
 		Events events = Robolectric.buildActivity(Events.class, tab).setup().get();
 		final LinearLayout list = (LinearLayout) events.findViewById(R.id.layoutGeneralList);
-		PlacesFixture.waitUntil(() -> list.getChildCount() > 0);
+		AppFiles.waitFor(() -> list.getChildCount() > 0);
 
 		// two days: a header, two events, a header, one event
 		assertEquals(5, list.getChildCount());

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +26,8 @@ public class CalcMainTest {
 
 	@Before
 	public void openTheCalculatorsTab() throws Exception {
-		ShellTabs.install();
-		main = Robolectric.buildActivity(CalcMain.class, ShellTabs.tab("Calculators")).setup().get();
+		AppFiles.install();
+		main = Robolectric.buildActivity(CalcMain.class, AppFiles.tab("Calculators")).setup().get();
 	}
 
 	/** The calculator of a row, started by the intent the row's tap builds. */

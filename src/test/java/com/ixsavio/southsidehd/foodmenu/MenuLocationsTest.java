@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.MediaTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import org.junit.Test;
@@ -24,26 +24,27 @@ public class MenuLocationsTest {
 
 	@Test
 	public void menuTabGoesFromLocationsToSectionsItemsAndDetail() throws Exception {
-		Intent tab = MediaTabs.tabIntent("FoodMenu");
+		AppFiles.install();
+		Intent tab = AppFiles.tab("FoodMenu");
 		assertEquals(MenuLocations.class.getName(), tab.getComponent().getClassName());
 		final MenuLocations locations = Robolectric.buildActivity(MenuLocations.class, tab).setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(locations, R.id.layoutFoodMenuList) == 2);
+		AppFiles.waitFor(() -> AppFiles.rows(locations, R.id.layoutFoodMenuList) == 2);
 
-		MediaTabs.clickRow(locations, R.id.layoutFoodMenuList, 0, R.id.llMenuInflate);
+		AppFiles.clickRow(locations, R.id.layoutFoodMenuList, 0, R.id.llMenuInflate);
 		final FoodMenu menu = Robolectric.buildActivity(FoodMenu.class, shadowOf(locations).getNextStartedActivity())
 				.setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(menu, R.id.layoutFoodMenuList) == 2);
+		AppFiles.waitFor(() -> AppFiles.rows(menu, R.id.layoutFoodMenuList) == 2);
 		assertEquals("Starters", text((ViewGroup) ((ViewGroup) menu.findViewById(R.id.layoutFoodMenuList)).getChildAt(0), R.id.txtMenu));
 
-		MediaTabs.clickRow(menu, R.id.layoutFoodMenuList, 0, R.id.llMenuInflate);
+		AppFiles.clickRow(menu, R.id.layoutFoodMenuList, 0, R.id.llMenuInflate);
 		final MenuItems items = Robolectric.buildActivity(MenuItems.class, shadowOf(menu).getNextStartedActivity())
 				.setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(items, R.id.layoutFoodMenuList) == 2);
+		AppFiles.waitFor(() -> AppFiles.rows(items, R.id.layoutFoodMenuList) == 2);
 		ViewGroup list = (ViewGroup) items.findViewById(R.id.layoutFoodMenuList);
 		assertEquals("$4.50", text((ViewGroup) list.getChildAt(0), R.id.txtMenuItemRate));
 		assertEquals(items.getString(R.string.MenuMarketValue), text((ViewGroup) list.getChildAt(1), R.id.txtMenuItemRate));
 
-		MediaTabs.clickRow(items, R.id.layoutFoodMenuList, 0, R.id.layoutMenuItemInflator);
+		AppFiles.clickRow(items, R.id.layoutFoodMenuList, 0, R.id.layoutMenuItemInflator);
 		MenuItemInfo info = Robolectric.buildActivity(MenuItemInfo.class, shadowOf(items).getNextStartedActivity())
 				.setup().get();
 		assertEquals("Soup of the Day", ((TextView) info.findViewById(R.id.txtMenuItemInfoTitle)).getText().toString());

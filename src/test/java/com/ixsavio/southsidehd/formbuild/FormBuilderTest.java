@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.ixsavio.southsidehd.MediaTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import java.io.File;
@@ -86,8 +86,9 @@ public class FormBuilderTest {
 
 	@Test
 	public void formIsValidatedSentWithPhotoAndSignatureAndRebuilt() throws Exception {
-		final FormBuilder form = Robolectric.buildActivity(FormBuilder.class, MediaTabs.tabIntent("FormBuilder")).setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(form, R.id.layoutFormBuilder) == 5);
+		AppFiles.install();
+		final FormBuilder form = Robolectric.buildActivity(FormBuilder.class, AppFiles.tab("FormBuilder")).setup().get();
+		AppFiles.waitFor(() -> AppFiles.rows(form, R.id.layoutFormBuilder) == 5);
 
 		form.findViewById(R.id.btnFormBuilderSubmit).performClick();
 		assertTrue(dialogMessage().contains("Missing Name"));
@@ -126,7 +127,7 @@ public class FormBuilderTest {
 		shadowOf(form).receiveResult(sign, Activity.RESULT_OK, shadowOf(signature).getResultIntent());
 
 		form.findViewById(R.id.btnFormBuilderSubmit).performClick();
-		MediaTabs.waitFor(() -> "Thank you, we received your message.".equals(dialogMessage()));
+		AppFiles.waitFor(() -> "Thank you, we received your message.".equals(dialogMessage()));
 		String kept = new Scanner(new URL("https://uploads.example/forms/contact").openStream()).useDelimiter("\\A").next();
 		assertTrue(kept, kept.contains("\"Name\":\"Pat Doe\"") && kept.contains("\"Photo\":") && kept.contains("\"Signature\":"));
 

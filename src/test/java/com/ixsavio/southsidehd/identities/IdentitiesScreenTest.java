@@ -26,9 +26,8 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.model.IdentityItem;
 
 import java.io.File;
@@ -48,11 +47,11 @@ public class IdentitiesScreenTest {
 
 	@Test
 	public void identitiesTabAddsEditsAndDeletesIdentitiesKeepingOneDefault() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "MyIdentitiesScreen"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("MyIdentitiesScreen");
 		IdentitiesScreen screen = Robolectric.buildActivity(IdentitiesScreen.class, tab).setup().get();
 		final GridView[] grid = new GridView[1];
-		PlacesFixture.waitUntil(() -> (grid[0] = grid()) != null);
+		AppFiles.waitFor(() -> (grid[0] = grid()) != null);
 		assertEquals("Add Identity", name(grid[0], 0));
 
 		add(manualEntry(screen), "Ann", "ann@example.com", true);
@@ -65,7 +64,7 @@ public class IdentitiesScreenTest {
 
 		// back on the screen the list is read again; a tap edits the identity
 		ActivityController<IdentitiesScreen> again = Robolectric.buildActivity(IdentitiesScreen.class, tab).setup();
-		PlacesFixture.waitUntil(() -> (grid[0] = grid()) != null && grid[0].getAdapter().getCount() == 2);
+		AppFiles.waitFor(() -> (grid[0] = grid()) != null && grid[0].getAdapter().getCount() == 2);
 		assertEquals("Bob", name(grid[0], 1));
 		grid[0].performItemClick(null, 0, 0);
 		Intent edit = shadowOf(again.get()).getNextStartedActivity();
@@ -80,7 +79,7 @@ public class IdentitiesScreenTest {
 		grid[0].getAdapter().getView(1, null, grid[0]).findViewById(R.id.ivIdentityFragmentInflaterDeleteRecord).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		PlacesFixture.waitUntil(() -> "Record deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+		AppFiles.waitFor(() -> "Record deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, stored(screen).size());
 		assertEquals("Ann", stored(screen).get(0).getFirstName());
 	}
@@ -90,8 +89,8 @@ public class IdentitiesScreenTest {
 		ProviderInfo info = new ProviderInfo();
 		info.authority = ContactsContract.AUTHORITY;
 		Robolectric.buildContentProvider(Contacts.class).create(info);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "MyIdentitiesScreen"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("MyIdentitiesScreen");
 		IdentitiesScreen screen = Robolectric.buildActivity(IdentitiesScreen.class, tab).setup().get();
 
 		screen.findViewById(R.id.btnIdentitiesScreenAdd).performClick();
@@ -108,10 +107,10 @@ public class IdentitiesScreenTest {
 	@Test
 	public void theChosenContactPreferenceMustHaveItsDetails() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
+		AppFiles.install();
 		AddIdentity add = Robolectric.buildActivity(AddIdentity.class, new Intent(host, AddIdentity.class)).setup().get();
 		((android.widget.Spinner) add.findViewById(R.id.spAddIdentityContactPreference)).setSelection(0);
-		PlacesFixture.waitUntil(() -> true);
+		AppFiles.waitFor(() -> true);
 		((EditText) add.findViewById(R.id.etAddIdentityPhone)).setText("555-0100");
 		add.findViewById(R.id.btnAddIdentitySave).performClick();
 		assertEquals("Please enter the email.", ShadowToast.getTextOfLatestToast());
@@ -124,8 +123,8 @@ public class IdentitiesScreenTest {
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(Media.class).create(media);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "MyIdentitiesScreen"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("MyIdentitiesScreen");
 		IdentitiesScreen screen = Robolectric.buildActivity(IdentitiesScreen.class, tab).setup().get();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen);
 		new File(Environment.getExternalStorageDirectory(), "Phoenix/" + prefs.getString("AppId", "default")).mkdirs();
@@ -173,7 +172,7 @@ public class IdentitiesScreenTest {
 
 	private static void add(Intent intent, String firstName, String email, boolean isDefault) throws Exception {
 		AddIdentity add = Robolectric.buildActivity(AddIdentity.class, intent).setup().get();
-		PlacesFixture.waitUntil(() -> true);
+		AppFiles.waitFor(() -> true);
 		((EditText) add.findViewById(R.id.etAddIdentityFirstName)).setText(firstName);
 		((EditText) add.findViewById(R.id.etAddIdentityEmail)).setText(email);
 		((EditText) add.findViewById(R.id.etAddIdentityPhone)).setText("555-0199");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
@@ -16,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,39 +30,39 @@ public class InventoryListTest {
 
 	@Test
 	public void inventoryTabListsNewAndPreOwnedSearchesAndOpensAnItemWithItsPhotos() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "Inventory"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("Inventory");
 		assertEquals(InventoryList.class.getName(), tab.getComponent().getClassName());
 		InventoryList list = Robolectric.buildActivity(InventoryList.class, tab).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.lsvInventoryList);
-		PlacesFixture.waitUntil(() -> rows.getAdapter() != null);
+		AppFiles.waitFor(() -> rows.getAdapter() != null);
 		assertEquals(2, rows.getAdapter().getCount());
 
 		list.findViewById(R.id.btnInvListPreOwned).performClick();
-		PlacesFixture.waitUntil(() -> rows.getAdapter().getCount() == 2 && text(row(rows, 0), R.id.txtInvItemMake).equals("Honda"));
+		AppFiles.waitFor(() -> rows.getAdapter().getCount() == 2 && text(row(rows, 0), R.id.txtInvItemMake).equals("Honda"));
 		((TextView) list.findViewById(R.id.edtInvListSearch)).setText("malibu");
 		list.findViewById(R.id.btnInvListSearch).performClick();
-		PlacesFixture.waitUntil(() -> rows.getAdapter().getCount() == 1);
+		AppFiles.waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("$12,750", text(row(rows, 0), R.id.txtInvItemPrice));
 
 		// a search with no match says so and keeps the list
 		((TextView) list.findViewById(R.id.edtInvListSearch)).setText("tractor");
 		list.findViewById(R.id.btnInvListSearch).performClick();
-		PlacesFixture.waitUntil(() -> list.getString(R.string.InventoryNoItem).equals(ShadowToast.getTextOfLatestToast()));
+		AppFiles.waitFor(() -> list.getString(R.string.InventoryNoItem).equals(ShadowToast.getTextOfLatestToast()));
 
 		list.findViewById(R.id.btnInvListNew).performClick();
-		PlacesFixture.waitUntil(() -> text(row(rows, 0), R.id.txtInvItemMake).equals("Ford") && rows.getAdapter().getCount() == 2);
+		AppFiles.waitFor(() -> text(row(rows, 0), R.id.txtInvItemMake).equals("Ford") && rows.getAdapter().getCount() == 2);
 		row(rows, 0).findViewById(R.id.layoutInvInflate).performClick();
 		InventoryItemInfo info = Robolectric.buildActivity(InventoryItemInfo.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		final LinearLayout details = (LinearLayout) info.findViewById(R.id.layoutInvItemList);
-		PlacesFixture.waitUntil(() -> details.getChildCount() > 0);
+		AppFiles.waitFor(() -> details.getChildCount() > 0);
 		assertEquals("Stock # :", text(details.getChildAt(0), R.id.txtInvItemDetailLable));
 		assertEquals("N2101", text(details.getChildAt(0), R.id.txtInvItemInfoDetail));
 
 		detailRow(details, "Photo :").performClick();
 		InventoryItemImages images = Robolectric.buildActivity(InventoryItemImages.class, shadowOf(info).getNextStartedActivity()).setup().get();
 		final GridView grid = (GridView) images.findViewById(R.id.gridInventoryImages);
-		PlacesFixture.waitUntil(() -> grid.getAdapter() != null);
+		AppFiles.waitFor(() -> grid.getAdapter() != null);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		InventoryItemFullImage full = Robolectric.buildActivity(InventoryItemFullImage.class, shadowOf(images).getNextStartedActivity()).setup().get();

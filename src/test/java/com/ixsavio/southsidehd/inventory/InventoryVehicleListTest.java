@@ -13,13 +13,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
-import com.ixsavio.southsidehd.model.AppTabs;
 
 import java.io.File;
-import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -33,45 +30,44 @@ import org.robolectric.shadows.ShadowToast;
 public class InventoryVehicleListTest {
 
 	/** The Inventory tab's intent from the shipped manifest with its inventory settings replaced. */
-	static Intent inventoryTab(Activity host, String inventory) throws Exception {
-		List<AppTabs> tabs = PlacesFixture.start(host);
-		File manifest = new File(PreferenceManager.getDefaultSharedPreferences(host).getString("Path", ""), "cachedManifest.json");
+	static Intent inventoryTab(String inventory) throws Exception {
+		File manifest = new File(AppFiles.install(), "cachedManifest.json");
 		JSONObject json = new JSONObject(FileUtils.readFileToString(manifest, "UTF-8"));
 		json.put("inventory", new JSONObject(inventory));
 		FileUtils.writeStringToFile(manifest, json.toString(), "UTF-8");
-		return new TabUtil().getIntent(host, PlacesFixture.tab(tabs, "Inventory"), true);
+		return AppFiles.tab("Inventory");
 	}
 
 	@Test
 	public void vehicleFeedListsByTypeAndSearchAndShowsAVehicleWithPhotosAndMore() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = inventoryTab(host, "{\"type\":\"4\",\"providerTheme\":\"1\"}");
+		Intent tab = inventoryTab("{\"type\":\"4\",\"providerTheme\":\"1\"}");
 		final InventoryVehicleList list = Robolectric.buildActivity(InventoryVehicleList.class, tab).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.lvInventorListType4InventoryList);
-		PlacesFixture.waitUntil(() -> title(list).equals("Inventory (4)"));
+		AppFiles.waitFor(() -> title(list).equals("Inventory (4)"));
 
 		list.findViewById(R.id.btnInventorListType4New).performClick();
-		PlacesFixture.waitUntil(() -> title(list).equals("Inventory (2)"));
+		AppFiles.waitFor(() -> title(list).equals("Inventory (2)"));
 		assertEquals("Request a Quote", InventoryListTest.text(InventoryListTest.row(rows, 1), R.id.tvInventoryVehicleInflaterPrice));
 
 		list.findViewById(R.id.btnInventorListType4Search).performClick();
 		assertEquals("Please enter the inventory you want to search.", ShadowToast.getTextOfLatestToast());
 		list.findViewById(R.id.btnInventorListType4Used).performClick();
-		PlacesFixture.waitUntil(() -> InventoryListTest.text(InventoryListTest.row(rows, 0), R.id.tvInventoryVehicleInflaterMake).equals("Honda"));
+		AppFiles.waitFor(() -> InventoryListTest.text(InventoryListTest.row(rows, 0), R.id.tvInventoryVehicleInflaterMake).equals("Honda"));
 		((TextView) list.findViewById(R.id.etInventorListType4Search)).setText("shadow");
 		list.findViewById(R.id.btnInventorListType4Search).performClick();
-		PlacesFixture.waitUntil(() -> title(list).equals("Inventory (1)"));
+		AppFiles.waitFor(() -> title(list).equals("Inventory (1)"));
 
 		list.findViewById(R.id.btnInventorListType4All).performClick();
-		PlacesFixture.waitUntil(() -> title(list).equals("Inventory (4)"));
+		AppFiles.waitFor(() -> title(list).equals("Inventory (4)"));
 		rows.performItemClick(InventoryListTest.row(rows, 0), 0, 0);
 		final InventoryVehicleDetails details = Robolectric.buildActivity(InventoryVehicleDetails.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		PlacesFixture.waitUntil(() -> ((TextView) details.findViewById(R.id.tvInventoryVehicleDetailsTitle)).getText().toString().equals("2014 Sportster 883"));
+		AppFiles.waitFor(() -> ((TextView) details.findViewById(R.id.tvInventoryVehicleDetailsTitle)).getText().toString().equals("2014 Sportster 883"));
 		assertEquals("$8,999", ((TextView) details.findViewById(R.id.tvInventoryVehicleDetailsDisplayPrice)).getText().toString());
 		assertEquals(View.GONE, details.findViewById(R.id.trInventoryVehicleDetailsDoors).getVisibility());
 		assertEquals(3, ((ViewGroup) details.findViewById(R.id.llInventoryVehicleDetailsImageThumbLayout)).getChildCount());
 		final File cached = new File(PreferenceManager.getDefaultSharedPreferences(host).getString("Path", ""), "inventoryVehicleImages/f501-1.png");
-		PlacesFixture.waitUntil(() -> cached.exists());
+		AppFiles.waitFor(() -> cached.exists());
 
 		details.findViewById(R.id.ivInventoryVehicleDetailsShowThumbs).performClick();
 		InventoryItemImages thumbs = Robolectric.buildActivity(InventoryItemImages.class, shadowOf(details).getNextStartedActivity()).setup().get();

@@ -21,7 +21,7 @@ public class InventoryWebViewTest {
 	@Test
 	public void webInventoryShowsTheNewPageAndThePreOwnedFileOnItsTab() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		InventoryWebView web = Robolectric.buildActivity(InventoryWebView.class, InventoryVehicleListTest.inventoryTab(host,
+		InventoryWebView web = Robolectric.buildActivity(InventoryWebView.class, InventoryVehicleListTest.inventoryTab(
 				"{\"type\":\"2\",\"newUrl\":\"http://web.example/inventory/new.html\",\"usedUrl\":\"inventory/used.html\"}")).setup().get();
 		assertEquals(View.VISIBLE, web.findViewById(R.id.layoutInventoryType).getVisibility());
 		assertEquals("http://web.example/inventory/new.html", shadowOf((WebView) web.findViewById(R.id.webviewNewDisplay)).getLastLoadedUrl());
@@ -34,8 +34,7 @@ public class InventoryWebViewTest {
 
 	@Test
 	public void withOnlyAPreOwnedAddressTheTabsAreHiddenAndItLoadsAtOnce() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		InventoryWebView web = Robolectric.buildActivity(InventoryWebView.class, InventoryVehicleListTest.inventoryTab(host,
+		InventoryWebView web = Robolectric.buildActivity(InventoryWebView.class, InventoryVehicleListTest.inventoryTab(
 				"{\"type\":\"2\",\"newUrl\":\"\",\"usedUrl\":\"http://web.example/inventory/used.html\"}")).setup().get();
 		assertEquals(View.GONE, web.findViewById(R.id.layoutInventoryType).getVisibility());
 		assertEquals("Pre-Owned", web.getTitle().toString());

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.WebPageDisplay;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +26,12 @@ public class LinksTest {
 
 	@Test
 	public void linksTabListsThePhonesLinksAndOpensOneInTheWebPage() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "Links"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("Links");
 		assertEquals(Links.class.getName(), tab.getComponent().getClassName());
 		Links links = Robolectric.buildActivity(Links.class, tab).setup().get();
 		final ListView list = (ListView) links.findViewById(R.id.lsvCommonList);
-		PlacesFixture.waitUntil(() -> list.getAdapter() != null);
+		AppFiles.waitFor(() -> list.getAdapter() != null);
 
 		// the tablet-only link is left out
 		assertEquals(8, list.getAdapter().getCount());
@@ -45,11 +45,11 @@ public class LinksTest {
 	@Test
 	public void linkPagerStylePagesTheLinksWithDotsAndArrows() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
+		AppFiles.install();
 		LinkPager pagerScreen = Robolectric.buildActivity(LinkPager.class,
 				new Intent(host, LinkPager.class).putExtra("themeStyle", 2)).setup().get();
 		final ViewPager pager = (ViewPager) pagerScreen.findViewById(R.id.linkpagerView);
-		PlacesFixture.waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+		AppFiles.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
 
 		LinearLayout dots = (LinearLayout) pagerScreen.findViewById(R.id.llLinkPagerTotalFragmentsInflate);
 		int pages = pager.getAdapter().getCount();

@@ -1,8 +1,8 @@
 package com.ixsavio.southsidehd.location;
 
-import static com.ixsavio.southsidehd.PlacesFixture.start;
-import static com.ixsavio.southsidehd.PlacesFixture.tab;
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.install;
+import static com.ixsavio.southsidehd.AppFiles.tab;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.ixsavio.mapoverlay.MapOverlay;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.atm.ATMsTest;
 
 import org.junit.Test;
@@ -36,12 +35,12 @@ public class LocationListTest {
 
 	@Test
 	public void LocationList() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tabIntent = new TabUtil().getIntent(host, tab(start(host), "MDANavContainer"), true);
+		install();
+		Intent tabIntent = tab("MDANavContainer");
 		assertEquals(LocationList.class.getName(), tabIntent.getComponent().getClassName());
 		LocationList list = Robolectric.buildActivity(LocationList.class, tabIntent).setup().get();
 		final ListView lv = (ListView) list.findViewById(R.id.lsvLocationList);
-		waitUntil(() -> lv.getAdapter() != null);
+		waitFor(() -> lv.getAdapter() != null);
 		assertEquals(2, lv.getAdapter().getCount());
 
 		// all places on one map; a tap on a marker's balloon opens that place
@@ -70,19 +69,19 @@ public class LocationListTest {
 		place.findViewById(R.id.layoutPlaceInfoWithMapCall).performClick();
 		PlaceCall call = Robolectric.buildActivity(PlaceCall.class, shadowOf(place).getNextStartedActivity()).setup().get();
 		final ListView calls = (ListView) call.findViewById(R.id.lsvPlaceCallList);
-		waitUntil(() -> calls.getAdapter() != null);
+		waitFor(() -> calls.getAdapter() != null);
 		assertEquals(2, calls.getAdapter().getCount());
 
 		// two time groups: a list; Lobby's hours with today marked
 		place.findViewById(R.id.layoutPlaceInfoWithMapHours).performClick();
 		PlaceTimeGroups groups = Robolectric.buildActivity(PlaceTimeGroups.class, shadowOf(place).getNextStartedActivity()).setup().get();
 		final LinearLayout rows = (LinearLayout) groups.findViewById(R.id.layoutPlaceTimeGroupsInflator);
-		waitUntil(() -> rows.getChildCount() > 0);
+		waitFor(() -> rows.getChildCount() > 0);
 		assertEquals(2, rows.getChildCount());
 		rows.getChildAt(0).findViewById(R.id.llPlaceTimeGroupInflate).performClick();
 		PlaceHours hours = Robolectric.buildActivity(PlaceHours.class, shadowOf(groups).getNextStartedActivity()).setup().get();
 		final LinearLayout days = (LinearLayout) hours.findViewById(R.id.layoutGeneralList);
-		waitUntil(() -> days.getChildCount() > 0);
+		waitFor(() -> days.getChildCount() > 0);
 		assertEquals(7, days.getChildCount());
 		assertEquals("09:00 AM - 05:00 PM", ((TextView) days.getChildAt(0).findViewById(R.id.txtPlaceHTime)).getText().toString());
 		assertEquals("Closed", ((TextView) days.getChildAt(6).findViewById(R.id.txtPlaceHTime)).getText().toString());
@@ -94,7 +93,8 @@ public class LocationListTest {
 	@Test
 	public void placeWithoutMapShowsOnlyTheRowsItsDataHasAndOneTimeGroupOpensItsHours() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new TabUtil().getIntent(host, tab(start(host), "MDANavContainer"), true);
+		install();
+		tab("MDANavContainer");
 		Intent i = new Intent(host, PlaceInfoWithoutMap.class).putExtra("Id", "2").putExtra("Name", "Ghent Branch");
 		PlaceInfoWithoutMap place = Robolectric.buildActivity(PlaceInfoWithoutMap.class, i).setup().get();
 		assertEquals(View.VISIBLE, visibility(place, R.id.layoutPlaceInfoWithoutMapHours));
@@ -104,7 +104,7 @@ public class LocationListTest {
 
 		place.findViewById(R.id.layoutPlaceInfoWithoutMapHours).performClick();
 		PlaceTimeGroups groups = Robolectric.buildActivity(PlaceTimeGroups.class, shadowOf(place).getNextStartedActivity()).setup().get();
-		waitUntil(() -> groups.isFinishing());
+		waitFor(() -> groups.isFinishing());
 		Intent hours = shadowOf(groups).getNextStartedActivity();
 		assertEquals(PlaceHours.class.getName(), hours.getComponent().getClassName());
 		assertEquals("21", hours.getStringExtra("GroupId"));

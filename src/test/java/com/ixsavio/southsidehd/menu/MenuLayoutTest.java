@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.finacialcalcs.CalcMain;
 
 import org.junit.Test;
@@ -33,10 +33,10 @@ public class MenuLayoutTest {
 
 	@Test
 	public void menuGridOpensTheEntrysTab() throws Exception {
-		ShellTabs.install();
-		final MenuLayout menu = Robolectric.buildActivity(MenuLayout.class, ShellTabs.tab("Menu")).setup().visible().get();
+		AppFiles.install();
+		final MenuLayout menu = Robolectric.buildActivity(MenuLayout.class, AppFiles.tab("Menu")).setup().visible().get();
 		final View root = menu.getWindow().getDecorView();
-		ShellTabs.waitFor(() -> entry(root, "Calculators") != null);
+		AppFiles.waitFor(() -> entry(root, "Calculators") != null);
 		assertEquals(R.id.layoutGridInfMain, entry(root, "About").getId());
 		entry(root, "Calculators").performClick();
 		assertEquals(CalcMain.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

@@ -13,10 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.GCMIntentService;
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
-import com.ixsavio.southsidehd.Util;
 
 import java.lang.reflect.Method;
 
@@ -31,14 +29,14 @@ public class MessagesTest {
 
 	private Activity start(String device) throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
+		AppFiles.install();
 		PreferenceManager.getDefaultSharedPreferences(host).edit().putString("appUniqueID", device).commit();
 		return host;
 	}
 
 	private static ListView loaded(Activity a, int id) throws Exception {
 		final ListView list = (ListView) a.findViewById(id);
-		PlacesFixture.waitUntil(() -> list.getAdapter() != null);
+		AppFiles.waitFor(() -> list.getAdapter() != null);
 		return list;
 	}
 
@@ -49,7 +47,7 @@ public class MessagesTest {
 	@Test
 	public void messagesTabListsTheInboxAndAnOpenedMessageStaysRead() throws Exception {
 		Activity host = start("device-inbox");
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(Util.getTabData(host), "Messages"), true);
+		Intent tab = AppFiles.tab("Messages");
 		Messages inbox = Robolectric.buildActivity(Messages.class, tab).setup().get();
 		ListView list = loaded(inbox, R.id.lsvCommonList);
 		assertEquals(3, list.getAdapter().getCount());
@@ -58,9 +56,9 @@ public class MessagesTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		MessageInfo info = Robolectric.buildActivity(MessageInfo.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
 		final TextView title = (TextView) info.findViewById(R.id.txtMsgInfoTitle);
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Subject : Rate Special"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Subject : Rate Special"));
 		info.findViewById(R.id.llMessageInfoNext).performClick();
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Subject : Scheduled Maintenance"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Subject : Scheduled Maintenance"));
 
 		ListView again = loaded(Robolectric.buildActivity(Messages.class, tab).setup().get(), R.id.lsvCommonList);
 		assertEquals(View.VISIBLE, unreadDot(again, 0));
@@ -89,15 +87,15 @@ public class MessagesTest {
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void messagesTabOnATabletShowsTheInboxBesideTheMessage() throws Exception {
 		Activity host = start("device-tablet");
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(Util.getTabData(host), "Messages"), true);
+		Intent tab = AppFiles.tab("Messages");
 		MessagesTablet tablet = Robolectric.buildActivity(MessagesTablet.class, tab).setup().get();
 		ListView list = loaded(tablet, R.id.lvMessagesTabletMessageList);
 		final TextView title = (TextView) tablet.findViewById(R.id.tvMessagesTabletTitle);
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Subject :Welcome"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Subject :Welcome"));
 		assertEquals("1 of 3", ((TextView) tablet.findViewById(R.id.tvMessagesTabletMessagesCount)).getText().toString());
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Subject :Scheduled Maintenance"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Subject :Scheduled Maintenance"));
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.imgMsgIcon).getVisibility());
 	}
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +21,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class FlashLightControlTest {
 	@Test
 	public void torchTurnsOnAndOffThroughTheFlashMode() throws Exception {
-		ShellTabs.install();
+		AppFiles.install();
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		FlashLightControl screen = Robolectric.buildActivity(FlashLightControl.class, ShellTabs.tab("Flashlight")).setup().get();
+		FlashLightControl screen = Robolectric.buildActivity(FlashLightControl.class, AppFiles.tab("Flashlight")).setup().get();
 		Camera camera = ReflectionHelpers.getField(screen, "cam");
 		shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
 		screen.findViewById(R.id.btnFlashLight).performClick();
@@ -36,8 +36,8 @@ public class FlashLightControlTest {
 
 	@Test
 	public void withoutFlashTheButtonIsDisabled() throws Exception {
-		ShellTabs.install();
-		FlashLightControl screen = Robolectric.buildActivity(FlashLightControl.class, ShellTabs.tab("Flashlight")).setup().get();
+		AppFiles.install();
+		FlashLightControl screen = Robolectric.buildActivity(FlashLightControl.class, AppFiles.tab("Flashlight")).setup().get();
 		assertFalse(screen.findViewById(R.id.btnFlashLight).isEnabled());
 	}
 }

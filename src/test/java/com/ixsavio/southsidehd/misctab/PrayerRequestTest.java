@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +39,8 @@ public class PrayerRequestTest {
 
 	@Test
 	public void requestIsValidatedPostedAndTheFormCleared() throws Exception {
-		ShellTabs.install();
-		screen = Robolectric.buildActivity(PrayerRequest.class, ShellTabs.tab("Prayer Request")).setup().get();
+		AppFiles.install();
+		screen = Robolectric.buildActivity(PrayerRequest.class, AppFiles.tab("Prayer Request")).setup().get();
 		fill("", "", "", "");
 		String missing = dialogText();
 		assertTrue(missing.contains(screen.getString(R.string.MissingFirstName)));
@@ -51,19 +51,19 @@ public class PrayerRequestTest {
 		assertEquals(screen.getString(R.string.InvalidEmail) + "\n", dialogText());
 
 		fill("Ann", "Lee", "ann@mail.example", "Please pray for my family");
-		ShellTabs.waitFor(() -> ShadowToast.getLatestToast() != null);
+		AppFiles.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(screen.getString(R.string.PrayerReqMessageSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) screen.findViewById(R.id.edtPrayerReqFirstName)).getText().toString());
 	}
 
 	@Test
 	public void refusedRequestKeepsTheForm() throws Exception {
-		ShellTabs.install();
+		AppFiles.install();
 		// without an account id the dispatch API refuses the request
-		screen = Robolectric.buildActivity(PrayerRequest.class, ShellTabs.tab("Prayer Request")).setup().get();
+		screen = Robolectric.buildActivity(PrayerRequest.class, AppFiles.tab("Prayer Request")).setup().get();
 		PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("AccountId", "").commit();
 		fill("Ann", "Lee", "ann@mail.example", "Please pray for my family");
-		ShellTabs.waitFor(() -> ShadowToast.getLatestToast() != null);
+		AppFiles.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(screen.getString(R.string.PrayerReqMessageFail), ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann", ((EditText) screen.findViewById(R.id.edtPrayerReqFirstName)).getText().toString());
 	}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class QuickDialTest {
 	@Test
 	public void manifestNumbersAreListedAndDialled() throws Exception {
-		ShellTabs.install();
-		QuickDial screen = Robolectric.buildActivity(QuickDial.class, ShellTabs.tab("Quick Dial")).setup().visible().get();
+		AppFiles.install();
+		QuickDial screen = Robolectric.buildActivity(QuickDial.class, AppFiles.tab("Quick Dial")).setup().visible().get();
 		final ListView list = (ListView) screen.findViewById(R.id.lsvPlaceCallList);
-		ShellTabs.waitFor(() -> list.getAdapter() != null);
+		AppFiles.waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
 		assertNotNull(((ImageView) screen.findViewById(R.id.imgPlaceCallInfo)).getDrawable());
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class TipCalcTest {
 	@Test
 	public void tipTotalAndShareWithTheCurrencyPrefixAndTheSavedRate() throws Exception {
-		ShellTabs.install();
-		TipCalc screen = Robolectric.buildActivity(TipCalc.class, ShellTabs.tab("Tip Calc")).setup().get();
+		AppFiles.install();
+		TipCalc screen = Robolectric.buildActivity(TipCalc.class, AppFiles.tab("Tip Calc")).setup().get();
 		((EditText) screen.findViewById(R.id.edtTipCalcBillAmount)).setText("80");
 		((EditText) screen.findViewById(R.id.edtTipCalcParties)).setText("3");
 		((EditText) screen.findViewById(R.id.edtTipCalcPer)).setText("15");
@@ -29,7 +29,7 @@ public class TipCalcTest {
 		assertEquals("15", PreferenceManager.getDefaultSharedPreferences(screen).getString("TipCalcRate", ""));
 
 		// the saved rate comes back on the next visit; with no parties the share stays 0
-		TipCalc again = Robolectric.buildActivity(TipCalc.class, ShellTabs.tab("Tip Calc")).setup().get();
+		TipCalc again = Robolectric.buildActivity(TipCalc.class, AppFiles.tab("Tip Calc")).setup().get();
 		assertEquals("15", ((EditText) again.findViewById(R.id.edtTipCalcPer)).getText().toString());
 		((EditText) again.findViewById(R.id.edtTipCalcBillAmount)).setText("10");
 		assertEquals("$0.00", ((TextView) again.findViewById(R.id.txtTipsCalcPerParty)).getText().toString());

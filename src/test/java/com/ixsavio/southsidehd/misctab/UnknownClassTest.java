@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class UnknownClassTest {
 	@Test
 	public void unknownTabClassShowsTheMessage() throws Exception {
-		ShellTabs.install();
-		Intent intent = ShellTabs.tab("Coupons");
+		AppFiles.install();
+		Intent intent = AppFiles.tab("Coupons");
 		assertEquals(UnknownClass.class.getName(), intent.getComponent().getClassName());
 		UnknownClass screen = Robolectric.buildActivity(UnknownClass.class, intent).setup().get();
 		TextView text = (TextView) screen.findViewById(R.id.txtUnknownclass);

@@ -20,9 +20,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.model.MaintenanceItem;
 import com.ixsavio.southsidehd.model.VehicleItem;
 import com.ixsavio.southsidehd.mygarage.customview.DraggableGridView;
@@ -43,8 +42,8 @@ public class MyGarageScreenTest {
 
 	@Test
 	public void garageTabAddsVehiclesWithTheirDetailsReordersAndDeletesThem() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "MyGarageScreen"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("MyGarageScreen");
 		MyGarageScreen screen = Robolectric.buildActivity(MyGarageScreen.class, tab).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(View.GONE, screen.findViewById(R.id.flMyGarageScreenShutter).getVisibility());
@@ -64,7 +63,7 @@ public class MyGarageScreenTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2013, 4, 2);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		PlacesFixture.waitUntil(() -> text(add, R.id.etAddVehicleDatePurchased).equals("5/2/2013"));
+		AppFiles.waitFor(() -> text(add, R.id.etAddVehicleDatePurchased).equals("5/2/2013"));
 
 		add.findViewById(R.id.llAddVehicleNotes).performClick();
 		Intent notesIntent = shadowOf(add).getNextStartedActivity();
@@ -79,7 +78,7 @@ public class MyGarageScreenTest {
 		list.findViewById(R.id.btnMaintenanceListAddMaintenance).performClick();
 		Intent serviceIntent = shadowOf(list).getNextStartedActivity();
 		AddMaintenance service = Robolectric.buildActivity(AddMaintenance.class, serviceIntent).setup().get();
-		PlacesFixture.waitUntil(() -> true);
+		AppFiles.waitFor(() -> true);
 		type(service, R.id.etAddMaintenanceMileage, "1200");
 		service.onBackPressed();
 		shadowOf(list).receiveResult(serviceIntent, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
@@ -92,7 +91,7 @@ public class MyGarageScreenTest {
 		screen.findViewById(R.id.btnMyGarageScreenAdd).performClick();
 		AddVehicle boat = Robolectric.buildActivity(AddVehicle.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		((Spinner) boat.findViewById(R.id.spAddVehicleType)).setSelection(2);
-		PlacesFixture.waitUntil(() -> true);
+		AppFiles.waitFor(() -> true);
 		type(boat, R.id.etAddVehicleVehicleName, "Weekends");
 		type(boat, R.id.etAddVehicleYear, "2001");
 		type(boat, R.id.etAddVehicleMake, "Bayliner");
@@ -110,7 +109,7 @@ public class MyGarageScreenTest {
 
 		MyGarageScreen again = Robolectric.buildActivity(MyGarageScreen.class, tab).setup().get();
 		final DraggableGridView[] grid = new DraggableGridView[1];
-		PlacesFixture.waitUntil(() -> (grid[0] = grid()) != null && grid[0].getChildCount() == 2);
+		AppFiles.waitFor(() -> (grid[0] = grid()) != null && grid[0].getChildCount() == 2);
 		assertEquals("Ford", text(grid[0].getChildAt(0), R.id.tvMygarageFragmentInflaterMake));
 		assertEquals("Focus", text(grid[0].getChildAt(0), R.id.tvMygarageFragmentInflaterModel));
 
@@ -128,7 +127,7 @@ public class MyGarageScreenTest {
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		PlacesFixture.waitUntil(() -> "Record deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+		AppFiles.waitFor(() -> "Record deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, stored(screen).size());
 		assertEquals("Weekends", stored(screen).get(0).getVehicleName());
 	}
@@ -136,7 +135,7 @@ public class MyGarageScreenTest {
 	@Test
 	public void backWithoutAModelSavesNothing() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
+		AppFiles.install();
 		AddVehicle add = Robolectric.buildActivity(AddVehicle.class, new Intent(host, AddVehicle.class).putExtra("isEdit", false)).setup().get();
 		type(add, R.id.etAddVehicleVehicleName, "Daily");
 		type(add, R.id.etAddVehicleYear, "2010");
@@ -150,7 +149,7 @@ public class MyGarageScreenTest {
 	@Test
 	public void maintenanceRecordsAreAddedNewestFirstEditedAndDeleted() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
+		AppFiles.install();
 		ArrayList<MaintenanceItem> items = new ArrayList<MaintenanceItem>();
 		items.add(record(0, "Repair", "1357000000000"));
 		MaintenanceList list = Robolectric.buildActivity(MaintenanceList.class, new Intent(host, MaintenanceList.class)

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
-import com.ixsavio.southsidehd.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +24,11 @@ public class NewsTest {
 
 	@Test
 	public void newsTabListsTheNewsAndNewsInfoPagesRepliesAndForwards() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "News"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("News");
 		News news = Robolectric.buildActivity(News.class, tab).setup().get();
 		final ListView list = (ListView) news.findViewById(R.id.lsvCommonList);
-		PlacesFixture.waitUntil(() -> list.getAdapter() != null);
+		AppFiles.waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Branch Hours Extended", ((TextView) list.getAdapter().getView(1, null, list)
 				.findViewById(R.id.txtNewsTitle)).getText().toString());
@@ -39,13 +36,13 @@ public class NewsTest {
 		list.performItemClick(null, 1, 1);
 		NewsInfo info = Robolectric.buildActivity(NewsInfo.class, shadowOf(news).getNextStartedActivity()).setup().get();
 		final TextView title = (TextView) info.findViewById(R.id.txtNewsInfoTitle);
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Branch Hours Extended"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Branch Hours Extended"));
 		info.findViewById(R.id.llNewsInfoNext).performClick();
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Scholarship Winners"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Scholarship Winners"));
 		info.findViewById(R.id.llNewsInfoPrevious).performClick();
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Branch Hours Extended"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Branch Hours Extended"));
 		info.findViewById(R.id.llNewsInfoPrevious).performClick();
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("New Mobile App Released"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("New Mobile App Released"));
 
 		info.findViewById(R.id.llNewsInfoReply).performClick();
 		Intent reply = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -61,22 +58,18 @@ public class NewsTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void newsTabOnATabletShowsTheListBesideTheSelectedItem() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
-		Intent tab = null;
-		for (com.ixsavio.southsidehd.model.AppTabs t : Util.getTabData(host))
-			if (t.ClassName.equals("News"))
-				tab = new TabUtil().getIntent(host, t, true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("News");
 		assertEquals(NewsTablet.class.getName(), tab.getComponent().getClassName());
 		NewsTablet tablet = Robolectric.buildActivity(NewsTablet.class, tab).setup().get();
 		final ListView list = (ListView) tablet.findViewById(R.id.lvNewsTabletNewsList);
 		final TextView title = (TextView) tablet.findViewById(R.id.tvNewsTabletTitle);
-		PlacesFixture.waitUntil(() -> list.getAdapter() != null && title.length() > 0);
+		AppFiles.waitFor(() -> list.getAdapter() != null && title.length() > 0);
 		assertEquals("New Mobile App Released", title.getText().toString());
 
 		list.performItemClick(null, 2, 2);
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Scholarship Winners"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Scholarship Winners"));
 		tablet.findViewById(R.id.llNewsTabletPrevious).performClick();
-		PlacesFixture.waitUntil(() -> title.getText().toString().equals("Branch Hours Extended"));
+		AppFiles.waitFor(() -> title.getText().toString().equals("Branch Hours Extended"));
 	}
 }

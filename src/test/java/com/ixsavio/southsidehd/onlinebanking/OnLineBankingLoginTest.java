@@ -1,6 +1,6 @@
 package com.ixsavio.southsidehd.onlinebanking;
 
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.model.OnlineBankingResponseItem;
 
 import org.junit.Test;
@@ -30,16 +29,16 @@ public class OnLineBankingLoginTest {
 
 	@Test
 	public void loginAndSecurityQuestionsOpenTheMenu() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "OnlineBanking"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("OnlineBanking");
 		final OnLineBankingLogin login = Robolectric.buildActivity(OnLineBankingLogin.class, tab).setup().get();
-		waitUntil(() -> ((TextView) login.findViewById(R.id.txtOLBLoginTopText)).getText().length() > 0);
+		waitFor(() -> ((TextView) login.findViewById(R.id.txtOLBLoginTopText)).getText().length() > 0);
 		assertEquals("Username", ((TextView) login.findViewById(R.id.txtOLBLoginUserName)).getText().toString());
 
 		submit(login, R.id.btnOLBLoginLogin, "jsmith", R.id.edtOLBLoginUserName, "  ", R.id.edtOLBLoginPassword);
 		assertEquals(login.getString(R.string.txtOLBLoginMessage), ShadowToast.getTextOfLatestToast());
 		submit(login, R.id.btnOLBLoginNext, "jsmith", R.id.edtOLBLoginUserName, "wrong", R.id.edtOLBLoginPassword);
-		waitUntil(() -> "Invalid username or password.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Invalid username or password.".equals(ShadowToast.getTextOfLatestToast()));
 
 		submit(login, R.id.btnOLBLoginLogin, "jsmith", R.id.edtOLBLoginUserName, "Banking1", R.id.edtOLBLoginPassword);
 		Intent first = next(login);
@@ -50,7 +49,7 @@ public class OnLineBankingLoginTest {
 		submit(question, R.id.btnOLBQuestionNext, " ", R.id.edtOLBQuestionAnswer);
 		assertEquals(question.getString(R.string.txtOLBQuestionMessage), ShadowToast.getTextOfLatestToast());
 		submit(question, R.id.btnOLBQuestionNext, "Max", R.id.edtOLBQuestionAnswer);
-		waitUntil(() -> "The answer is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "The answer is not correct.".equals(ShadowToast.getTextOfLatestToast()));
 		submit(question, R.id.btnOLBQuestionNext, "rex", R.id.edtOLBQuestionAnswer);
 
 		// a second question follows on a new question screen, then the menu
@@ -63,7 +62,7 @@ public class OnLineBankingLoginTest {
 	/** The app's start state with a banking session opened through the project's own parser; returns a host screen. */
 	static Activity session() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
+		AppFiles.install();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host);
 		String url = OnlineBankingParsing.getLoginText(prefs.getString("Path", "") + "/cachedManifest.json").MobileBankingNitroSwitchboard;
 		OnlineBankingResponseItem r = OnlineBankingParsing.getLoginResponse(url, "", "", "", "", "isAuthenticated", "jsmith", "Banking1");
@@ -82,8 +81,8 @@ public class OnLineBankingLoginTest {
 	}
 
 	/** The next screen the activity starts, once its worker has answered. */
-	static Intent next(final Activity a) throws InterruptedException {
-		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+	static Intent next(final Activity a) throws Exception {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertNotNull(i);
 		return i;

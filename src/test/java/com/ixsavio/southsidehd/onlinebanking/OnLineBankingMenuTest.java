@@ -1,6 +1,6 @@
 package com.ixsavio.southsidehd.onlinebanking;
 
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingLoginTest.next;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingLoginTest.text;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +30,7 @@ public class OnLineBankingMenuTest {
 		Activity host = OnLineBankingLoginTest.session();
 		final OnLineBankingMenu menu = Robolectric.buildActivity(OnLineBankingMenu.class, new Intent(host, OnLineBankingMenu.class)).setup().get();
 		final LinearLayout rows = (LinearLayout) menu.findViewById(R.id.layoutOLBMenuInflate);
-		waitUntil(() -> rows.getChildCount() == 2);
+		waitFor(() -> rows.getChildCount() == 2);
 		assertEquals("Welcome to Online Banking, John Smith", text(menu, R.id.txtOLBMenuTopText));
 		assertEquals("Accounts", ((TextView) rows.getChildAt(0).findViewById(R.id.txtOLBRowTypeTitle)).getText().toString());
 		rows.getChildAt(0).findViewById(R.id.layoutOLBRowTypeMain).performClick();
@@ -57,9 +57,9 @@ public class OnLineBankingMenuTest {
 	}
 
 	/** The list's rows (at least count), drawn top to bottom once the screen's worker has filled it. */
-	static View[] rows(Activity a, int listId, final int count) throws InterruptedException {
+	static View[] rows(Activity a, int listId, final int count) throws Exception {
 		final ListView list = (ListView) a.findViewById(listId);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
 		ListAdapter adapter = list.getAdapter();
 		View[] views = new View[adapter.getCount()];
 		for (int i = 0; i < views.length; i++)

@@ -1,6 +1,6 @@
 package com.ixsavio.southsidehd.onlinebanking;
 
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingLoginTest.next;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingLoginTest.submit;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingLoginTest.text;
@@ -44,7 +44,7 @@ public class OnLineBankingTransactionTest {
 		assertEquals(list.getString(R.string.txtOLBTransactionNoSearchText), ShadowToast.getTextOfLatestToast());
 		submit(list, R.id.btnOLBTransactionSearch, "check 1001", R.id.edtOLBTransactionSearch);
 		final ListView lsv = (ListView) list.findViewById(R.id.lsvOLBTransactionList);
-		waitUntil(() -> lsv.getAdapter().getCount() == 2);
+		waitFor(() -> lsv.getAdapter().getCount() == 2);
 		View[] row = rows(list, R.id.lsvOLBTransactionList, 2);
 		assertEquals("Check 1001", title(row[1]));
 		assertEquals("Debit  -$120.00", ((TextView) row[1].findViewById(R.id.txtOLBRowTypeTitleValue)).getText().toString());

@@ -1,6 +1,6 @@
 package com.ixsavio.southsidehd.onlinebanking;
 
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingLoginTest.submit;
 import static com.ixsavio.southsidehd.onlinebanking.OnLineBankingLoginTest.text;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +42,7 @@ public class OnLineBankingTransferTest {
 		OnLineBankingTransfer transfer = Robolectric.buildActivity(OnLineBankingTransfer.class,
 				new Intent(host, OnLineBankingTransfer.class).putExtra("Key", "14")).setup().get();
 		final LinearLayout rows = (LinearLayout) transfer.findViewById(R.id.layoutTransferInflate);
-		waitUntil(() -> rows.getChildCount() == 7);
+		waitFor(() -> rows.getChildCount() == 7);
 
 		submit(transfer, R.id.btnOLBTransferNext, "", R.id.edtOLBTransferAmount);
 		assertEquals(transfer.getString(R.string.txtOLBTransferMissingAmount), ShadowToast.getTextOfLatestToast());
@@ -62,9 +62,9 @@ public class OnLineBankingTransferTest {
 		assertEquals("7/4/2024", text(transfer, R.id.btnOLBTransferDate));
 
 		submit(transfer, R.id.btnOLBTransferNext, "99999999", R.id.edtOLBTransferAmount);
-		waitUntil(() -> "Insufficient funds in Checking.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Insufficient funds in Checking.".equals(ShadowToast.getTextOfLatestToast()));
 		submit(transfer, R.id.btnOLBTransferNext, "25.00", R.id.edtOLBTransferAmount);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != picker && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != picker && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Transfer of $25.00 from Checking to Savings is complete.", shadowOf(done).getTitle().toString());
 		assertEquals(checking - 25, balance(host, "A100"), 0.001);

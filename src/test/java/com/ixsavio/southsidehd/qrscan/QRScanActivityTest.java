@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.VideoView;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.ixsavio.southsidehd.MediaTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 import com.ixsavio.southsidehd.WebPageDisplay;
 
@@ -44,7 +44,8 @@ public class QRScanActivityTest {
 	@Test
 	public void scanOpensPagesAndPlaysMediaThenReturnsToTheScanner() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		QRScanActivity qr = Robolectric.buildActivity(QRScanActivity.class, MediaTabs.tabIntent("QRScan")).setup().get();
+		AppFiles.install();
+		QRScanActivity qr = Robolectric.buildActivity(QRScanActivity.class, AppFiles.tab("QRScan")).setup().get();
 		Intent page = scan(qr, PAGE);
 		assertEquals(WebPageDisplay.class.getName(), page.getComponent().getClassName());
 		assertEquals(PAGE, page.getStringExtra("Url"));
@@ -66,7 +67,8 @@ public class QRScanActivityTest {
 	@Test
 	public void jsonCodesAreReadAndOtherTextIsRejected() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		QRScanActivity qr = Robolectric.buildActivity(QRScanActivity.class, MediaTabs.tabIntent("QRScan")).setup().get();
+		AppFiles.install();
+		QRScanActivity qr = Robolectric.buildActivity(QRScanActivity.class, AppFiles.tab("QRScan")).setup().get();
 		Intent page = scan(qr, "{\"type\":\"2\",\"url\":\"" + PAGE + "\"}");
 		assertEquals(PAGE, page.getStringExtra("Url"));
 		assertFalse(page.getBooleanExtra("ScalePage", true));
@@ -85,7 +87,8 @@ public class QRScanActivityTest {
 
 	@Test
 	public void withoutCameraTheScanButtonIsOff() throws Exception {
-		QRScanActivity qr = Robolectric.buildActivity(QRScanActivity.class, MediaTabs.tabIntent("QRScan")).setup().get();
+		AppFiles.install();
+		QRScanActivity qr = Robolectric.buildActivity(QRScanActivity.class, AppFiles.tab("QRScan")).setup().get();
 		assertFalse(qr.findViewById(R.id.btnQRcodeScane).isEnabled());
 		assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith("No camera detected"));

@@ -11,10 +11,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
-import com.ixsavio.southsidehd.Util;
 import com.ixsavio.southsidehd.WebPageDisplay;
 
 import org.junit.Test;
@@ -32,14 +30,14 @@ public class RatesTest {
 
 	private static LinearLayout filled(Activity a, int id) throws Exception {
 		final LinearLayout rows = (LinearLayout) a.findViewById(id);
-		PlacesFixture.waitUntil(() -> rows.getChildCount() > 0);
+		AppFiles.waitFor(() -> rows.getChildCount() > 0);
 		return rows;
 	}
 
 	@Test
 	public void ratesTabShowsGroupsAndTheirTablesInlineAndFromCsv() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "rates"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("rates");
 		RatesGroupes groups = Robolectric.buildActivity(RatesGroupes.class, tab).setup().get();
 		LinearLayout list = filled(groups, R.id.layoutGeneralList);
 		assertEquals(2, list.getChildCount());
@@ -75,9 +73,8 @@ public class RatesTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void ratesTabOnATabletShowsTheGroupsBesideTheTable() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlacesFixture.start(host);
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(Util.getTabData(host), "rates"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("rates");
 		RatesTablet tablet = Robolectric.buildActivity(RatesTablet.class, tab).setup().get();
 		final LinearLayout groups = filled(tablet, R.id.llRatesTabletRatesListInflate);
 		final LinearLayout table = filled(tablet, R.id.llRatesTabletRatesDetailsListInflate);
@@ -85,7 +82,7 @@ public class RatesTest {
 		assertEquals(5, table.getChildCount());
 
 		groups.getChildAt(1).findViewById(R.id.llPlaceTimeGroupInflate).performClick();
-		PlacesFixture.waitUntil(() -> "12 Months".equals(text(table.getChildAt(2), R.id.txtRatesInfProduct)));
+		AppFiles.waitFor(() -> "12 Months".equals(text(table.getChildAt(2), R.id.txtRatesInfProduct)));
 		assertEquals("Certificates", ((TextView) tablet.findViewById(R.id.tvRatesTabletRatesDetailsTitle)).getText().toString());
 
 		// a link cell opens its page in place of the table

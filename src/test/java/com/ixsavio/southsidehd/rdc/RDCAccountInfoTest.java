@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import org.junit.Test;
@@ -36,9 +37,9 @@ public class RDCAccountInfoTest {
 
 	@Test
 	public void olderFlowSubmitsTheDeposit() throws Exception {
-		RDC.setUp();
+		AppFiles.install();
 		final RDCAccountInfo account = Robolectric.buildActivity(RDCAccountInfo.class).setup().get();
-		RDC.waitFor(() -> account.findViewById(R.id.chRDCAccountRemember).getVisibility() == View.VISIBLE);
+		AppFiles.waitFor(() -> account.findViewById(R.id.chRDCAccountRemember).getVisibility() == View.VISIBLE);
 		((EditText) account.findViewById(R.id.edtRDCAccountACNo)).setText("100200300");
 		((EditText) account.findViewById(R.id.edtRDCAccountLastName)).setText("Smith");
 		((EditText) account.findViewById(R.id.edtRDCAccountAmount)).setText("25.00");
@@ -52,7 +53,7 @@ public class RDCAccountInfoTest {
 		verify.findViewById(R.id.btnRDCVerifyInfoSubmit).performClick();
 		final RDCTerms terms = open(RDCTerms.class, RDC.next(verify));
 		terms.findViewById(R.id.btnRDCTermsNext).performClick();
-		RDC.waitFor(() -> shadowOf(terms).peekNextStartedActivity() != null);
+		AppFiles.waitFor(() -> shadowOf(terms).peekNextStartedActivity() != null);
 
 		RDCSubmit result = open(RDCSubmit.class, RDC.next(terms));
 		assertTrue(((TextView) result.findViewById(R.id.tvRDCSubmitTransId)).getText().toString().startsWith("T"));

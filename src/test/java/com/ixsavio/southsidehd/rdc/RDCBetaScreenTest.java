@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
-import com.ixsavio.southsidehd.model.AppTabs;
 
 import java.io.File;
 
@@ -22,20 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /** R1: the RDC2 tab routes by the shipped settings: beta screen until the beta code is given, lock on a rooted device. */
 @RunWith(RobolectricTestRunner.class)
 public class RDCBetaScreenTest {
-	private AppTabs tab;
-	private Activity host;
+	private File path;
 
 	@Before
 	public void setUp() throws Exception {
-		tab = RDC.setUp();
-		host = Robolectric.buildActivity(Activity.class).create().get();
+		path = AppFiles.install();
 	}
 
 	private void enterBetaCode(RDCBetaScreen beta, String code) {
@@ -47,11 +42,11 @@ public class RDCBetaScreenTest {
 
 	@Test
 	public void betaCodeUnlocksTheDepositLogin() throws Exception {
-		Intent intent = new TabUtil().getIntent(host, tab, false);
+		Intent intent = AppFiles.tab("RDC2", false);
 		assertEquals(RDCBetaScreen.class.getName(), intent.getComponent().getClassName());
 		final RDCBetaScreen beta = Robolectric.buildActivity(RDCBetaScreen.class, intent).setup().get();
-		RDC.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		File betaFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app/RDCBetaCode");
+		AppFiles.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		File betaFile = new File(path, "RDCBetaCode");
 
 		enterBetaCode(beta, "WRONG");
 		assertNull(RDC.next(beta));
@@ -61,17 +56,17 @@ public class RDCBetaScreenTest {
 		assertEquals(RDCCheckSecurityOption.class.getName(), RDC.next(beta).getComponent().getClassName());
 		assertTrue(betaFile.length() > 0);
 
-		intent = new TabUtil().getIntent(host, tab, false);
+		intent = AppFiles.tab("RDC2", false);
 		assertEquals(RDCCheckSecurityOption.class.getName(), intent.getComponent().getClassName());
 		final RDCCheckSecurityOption check = Robolectric.buildActivity(RDCCheckSecurityOption.class, intent).setup().get();
-		RDC.waitFor(() -> check.isFinishing());
+		AppFiles.waitFor(() -> check.isFinishing());
 		assertEquals(RDCLoginScreen.class.getName(), RDC.next(check).getComponent().getClassName());
 	}
 
 	@Test
 	public void rootedDeviceGetsTheLockedMessage() throws Exception {
 		ShadowBuild.setTags("test-keys");
-		Intent intent = new TabUtil().getIntent(host, tab, false);
+		Intent intent = AppFiles.tab("RDC2", false);
 		assertEquals(RDCLockedMessageScreen.class.getName(), intent.getComponent().getClassName());
 		RDCLockedMessageScreen locked = Robolectric.buildActivity(RDCLockedMessageScreen.class, intent).setup().get();
 		assertEquals("Mobile deposit is not available on a rooted device.",

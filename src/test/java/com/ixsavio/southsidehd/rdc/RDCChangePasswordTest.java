@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.ixsavio.southsidehd.HttpRequest;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class RDCChangePasswordTest {
 
 	@Test
 	public void passwordIsCheckedThenChanged() throws Exception {
-		RDC.setUp();
+		AppFiles.install();
 		RDC.loadSettings();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		String user = "pw" + System.nanoTime(), url = RDCBaseActivity.rdcItem.rdcURL;
@@ -51,9 +52,9 @@ public class RDCChangePasswordTest {
 		assertEquals(screen.getString(R.string.rdc_signup_password_match), ShadowToast.getTextOfLatestToast());
 
 		change("first-pass", "second-pass", "second-pass");
-		RDC.waitFor(() -> RDC.alertTitle().equals("Success"));
+		AppFiles.waitFor(() -> RDC.alertTitle().equals("Success"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		RDC.waitFor(() -> screen.isFinishing());
+		AppFiles.waitFor(() -> screen.isFinishing());
 
 		String cid = prefs.getString("AccountId", ""), app = prefs.getString("AppId", "");
 		assertTrue(new HttpRequest().rdcLoginRequestUsingHeaders(url, user, "second-pass", cid, app).contains("Accounts"));

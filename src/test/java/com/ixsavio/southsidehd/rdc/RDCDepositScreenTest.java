@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ public class RDCDepositScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		RDC.setUp();
+		AppFiles.install();
 		RDC.camera();
 		menu = Robolectric.buildActivity(RDCMenuScreen.class, RDC.logIn(RDC.USER, RDC.PASSWORD)).setup().get();
 	}
@@ -70,7 +71,7 @@ public class RDCDepositScreenTest {
 		final RDCSubmitScreen submit = Robolectric.buildActivity(RDCSubmitScreen.class, RDC.next(deposit)).setup().get();
 		assertEquals("Checking", submit.getIntent().getStringExtra("accountName"));
 		submit.findViewById(R.id.btnRDCSubmitDepositCheque).performClick();
-		RDC.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+		AppFiles.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(RDCTransactionDetailsScreen.class, RDC.next(submit)).setup().get();
 	}
 

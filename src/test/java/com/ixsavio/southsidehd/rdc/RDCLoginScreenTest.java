@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.ixsavio.southsidehd.HttpRequest;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ public class RDCLoginScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		RDC.setUp();
+		AppFiles.install();
 		RDC.loadSettings();
 	}
 
@@ -57,7 +58,7 @@ public class RDCLoginScreenTest {
 		type(login, R.id.etRDCLoginUserName, RDC.USER);
 		type(login, R.id.etRDCLoginPassword, "not-the-password");
 		login.findViewById(R.id.btnRDCLoginLogin).performClick();
-		RDC.waitFor(() -> RDC.alertTitle().equals(login.getString(R.string.InvalidAccountTitle)));
+		AppFiles.waitFor(() -> RDC.alertTitle().equals(login.getString(R.string.InvalidAccountTitle)));
 		assertNull(RDC.next(login));
 
 		assertEquals(RDCMenuScreen.class, started(RDC.logIn(RDC.USER, RDC.PASSWORD)));
@@ -82,19 +83,19 @@ public class RDCLoginScreenTest {
 
 		final RDCLoginScreen withPin = Robolectric.buildActivity(RDCLoginScreen.class, i).setup().get();
 		withPin.findViewById(R.id.btnRDCLoginLogin).performClick();
-		RDC.waitFor(() -> shadowOf(withPin).peekNextStartedActivity() != null);
+		AppFiles.waitFor(() -> shadowOf(withPin).peekNextStartedActivity() != null);
 		assertEquals(RDCMenuScreen.class, started(RDC.next(withPin)));
 
 		// the next visit asks for the PIN only
 		final RDCCheckSecurityOption check = Robolectric.buildActivity(RDCCheckSecurityOption.class).setup().get();
-		RDC.waitFor(() -> check.isFinishing());
+		AppFiles.waitFor(() -> check.isFinishing());
 		final RDCPinCodeScreen again = Robolectric.buildActivity(RDCPinCodeScreen.class, RDC.next(check)).setup().get();
 		assertEquals("Enter Password", ((TextView) again.findViewById(R.id.tvRDCPinCodeInstruction)).getText().toString());
 		typePin(again, "9999");
-		RDC.waitFor(() -> true);
+		AppFiles.waitFor(() -> true);
 		assertNull(RDC.next(again));
 		typePin(again, "1234");
-		RDC.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		AppFiles.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(RDCMenuScreen.class, started(RDC.next(again)));
 	}
 
@@ -102,7 +103,7 @@ public class RDCLoginScreenTest {
 	public void signUpChecksTheFormAndAddsTheUser() throws Exception {
 		final RDCLoginScreen login = Robolectric.buildActivity(RDCLoginScreen.class).setup().get();
 		login.findViewById(R.id.btnRDCLoginSignup).performClick();
-		RDC.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		AppFiles.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		final RDCSignUpScreen signUp = Robolectric.buildActivity(RDCSignUpScreen.class, RDC.next(login)).setup().get();
 
 		String user = "user" + System.nanoTime();
@@ -128,7 +129,7 @@ public class RDCLoginScreenTest {
 		shadowOf(signUp).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 
 		signUp.findViewById(R.id.btnRDCSignUpScreenSubmit).performClick();
-		RDC.waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+		AppFiles.waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Request Successful", RDC.alertTitle());
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(signUp);

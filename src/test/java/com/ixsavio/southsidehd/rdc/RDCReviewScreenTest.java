@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import org.junit.Test;
@@ -38,11 +39,11 @@ public class RDCReviewScreenTest {
 
 	@Test
 	public void filtersTheListAndOpensADeposit() throws Exception {
-		RDC.setUp();
+		AppFiles.install();
 		RDCMenuScreen menu = Robolectric.buildActivity(RDCMenuScreen.class, RDC.logIn(RDC.USER, RDC.PASSWORD)).setup().get();
 		menu.findViewById(R.id.btnRDCMenuReview).performClick();
 		final RDCReviewScreen review = Robolectric.buildActivity(RDCReviewScreen.class, RDC.next(menu)).setup().get();
-		RDC.waitFor(() -> shown(review) != null);
+		AppFiles.waitFor(() -> shown(review) != null);
 		int all = shown(review).getCount();
 
 		review.findViewById(R.id.btnRDCReviewApproved).performClick();
@@ -52,13 +53,13 @@ public class RDCReviewScreenTest {
 		review.findViewById(R.id.btnRDCReviewRejected).performClick();
 		assertAll(shown(review), R.drawable.reject);
 		review.findViewById(R.id.btnRDCReviewRefresh).performClick();
-		RDC.waitFor(() -> shown(review).getCount() == all);
+		AppFiles.waitFor(() -> shown(review).getCount() == all);
 
 		review.findViewById(R.id.btnRDCReviewRejected).performClick();
 		shown(review).getView(0, null, null).findViewById(R.id.llRDCReviewInflaterMainLayout).performClick();
 		Intent i = RDC.next(review);
 		final RDCReviewDetailsScreen details = Robolectric.buildActivity(RDCReviewDetailsScreen.class, i).setup().get();
-		RDC.waitFor(() -> details.findViewById(R.id.svRDCReviewDetailCompleteContents).getVisibility() == View.VISIBLE);
+		AppFiles.waitFor(() -> details.findViewById(R.id.svRDCReviewDetailCompleteContents).getVisibility() == View.VISIBLE);
 		assertEquals(i.getStringExtra("transactionId"), ((TextView) details.findViewById(R.id.tvRDCReviewDetailsTransactionIdValue)).getText().toString());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.llRDCReviewDetailOperatorMessage).getVisibility());
 		ImageView front = (ImageView) details.findViewById(R.id.ivRDCReviewDetailsFrontImage);

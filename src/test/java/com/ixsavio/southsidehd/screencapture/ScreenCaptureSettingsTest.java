@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.ShellTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.misctab.TipCalc;
 
 import java.io.File;
@@ -26,14 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ScreenCaptureSettingsTest {
 	@Test
 	public void captureIconSavesTheScreenAndTheShotIsUploaded() throws Exception {
-		ShellTabs.install();
-		ScreenCaptureSettings settings = Robolectric.buildActivity(ScreenCaptureSettings.class, ShellTabs.tab("Screen Capture")).setup().get();
+		AppFiles.install();
+		ScreenCaptureSettings settings = Robolectric.buildActivity(ScreenCaptureSettings.class, AppFiles.tab("Screen Capture")).setup().get();
 		settings.findViewById(R.id.llScreenCaptureSettingsUploadScreen).performClick();
 		assertEquals("No Screen shot to upload. Please take a screen shot and try again.", ShadowToast.getTextOfLatestToast());
 		settings.findViewById(R.id.tbScreenCaptureSettingsCaptureScreen).performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("allowScreenShot", false));
 
-		TipCalc screen = Robolectric.buildActivity(TipCalc.class, ShellTabs.tab("Tip Calc")).setup().get();
+		TipCalc screen = Robolectric.buildActivity(TipCalc.class, AppFiles.tab("Tip Calc")).setup().get();
 		assertEquals(View.VISIBLE, screen.ivScreenCapture.getVisibility());
 		screen.ivScreenCapture.performClick();
 		Intent shot = shadowOf(screen).getNextStartedActivity();
@@ -42,7 +42,7 @@ public class ScreenCaptureSettingsTest {
 
 		ScreenCaptureSettings upload = Robolectric.buildActivity(ScreenCaptureSettings.class, shot).setup().get();
 		upload.findViewById(R.id.llScreenCaptureSettingsUploadScreen).performClick();
-		ShellTabs.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Screen shot uploaded"));
+		AppFiles.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Screen shot uploaded"));
 		assertEquals("Screen shot uploaded (" + png.length() + " bytes)", ShadowToast.getTextOfLatestToast());
 	}
 }

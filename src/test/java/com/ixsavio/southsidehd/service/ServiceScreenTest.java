@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import com.ixsavio.southsidehd.MediaTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 import com.ixsavio.southsidehd.identities.IdentitiesParsing;
 import com.ixsavio.southsidehd.identities.IdentitiesScreen;
@@ -53,7 +53,8 @@ public class ServiceScreenTest {
 
 	@Test
 	public void requestWithDefaultsAndAPickedIdentityIsSent() throws Exception {
-		Intent tab = MediaTabs.tabIntent("ScheduleService");
+		AppFiles.install();
+		Intent tab = AppFiles.tab("ScheduleService");
 		String path = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("Path", "");
 		new File(path, "identities").mkdirs();
 		new File(path, "myGarage").mkdirs();
@@ -70,7 +71,7 @@ public class ServiceScreenTest {
 
 		final ServiceScreen screen = Robolectric.buildActivity(ServiceScreen.class, tab).setup().get();
 		final Spinner locations = (Spinner) screen.findViewById(R.id.spChooseLocationService);
-		MediaTabs.waitFor(() -> locations.getAdapter() != null);
+		AppFiles.waitFor(() -> locations.getAdapter() != null);
 		// Only the location with a service email is offered, after the prompt.
 		assertEquals(2, locations.getAdapter().getCount());
 		locations.setSelection(1);
@@ -97,7 +98,7 @@ public class ServiceScreenTest {
 		assertEquals("Oil Change", ((Button) screen.findViewById(R.id.btnChooseServiceOptionServices)).getText().toString());
 
 		screen.findViewById(R.id.btnServiceScreenSend).performClick();
-		MediaTabs.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+		AppFiles.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith("Request has been sent."));
 		String kept = new Scanner(new URL("https://service-host.example/api/api_scheduleService.php").openStream())
 				.useDelimiter("\\A").next();

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.ixsavio.southsidehd.MediaTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 import com.ixsavio.southsidehd.audio.AudioCategories;
 
@@ -28,10 +28,11 @@ public class SpecialScreenTest {
 
 	@Test
 	public void specialsShowAndOpenTheirPageOrTab() throws Exception {
-		final SpecialScreen screen = Robolectric.buildActivity(SpecialScreen.class, MediaTabs.tabIntent("SpecialsScreen"))
+		AppFiles.install();
+		final SpecialScreen screen = Robolectric.buildActivity(SpecialScreen.class, AppFiles.tab("SpecialsScreen"))
 				.setup().get();
 		final ImageView first = (ImageView) screen.findViewById(R.id.imgSpecialScreenFirst);
-		MediaTabs.waitFor(() -> first.getDrawable() != null);
+		AppFiles.waitFor(() -> first.getDrawable() != null);
 		assertEquals(2, ((Gallery) screen.findViewById(R.id.gallarySpecialScreen)).getAdapter().getCount());
 		try {
 			// The first special's action is a web address: it opens in the panel.
@@ -45,7 +46,7 @@ public class SpecialScreenTest {
 
 			// The second one names the Audio tab.
 			screen.findViewById(R.id.btnSpecialScreenLeft).performClick();
-			MediaTabs.waitFor(() -> first.getDrawable() != null);
+			AppFiles.waitFor(() -> first.getDrawable() != null);
 			first.performClick();
 			Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(AudioCategories.class.getName(), tab.getComponent().getClassName());

@@ -3,16 +3,14 @@ package com.ixsavio.southsidehd.twitter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +22,11 @@ public class TwittsTest {
 
 	@Test
 	public void twitterTabShowsTheAccountsTimelineWithAgesAndPictures() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "twitter"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("twitter");
 		Twitts twitts = Robolectric.buildActivity(Twitts.class, tab).setup().get();
 		final ListView list = (ListView) twitts.findViewById(R.id.lsvTwitter);
-		PlacesFixture.waitUntil(() -> list.getAdapter() != null);
+		AppFiles.waitFor(() -> list.getAdapter() != null);
 
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -37,6 +35,6 @@ public class TwittsTest {
 				((TextView) row.findViewById(R.id.txtTwitterInflateText)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.txtTwitterDate)).getText().toString().matches("\\d+ weeks ago"));
 		final ImageView picture = (ImageView) row.findViewById(R.id.imgTwitterInflateImage);
-		PlacesFixture.waitUntil(() -> picture.getDrawable() != null);
+		AppFiles.waitFor(() -> picture.getDrawable() != null);
 	}
 }

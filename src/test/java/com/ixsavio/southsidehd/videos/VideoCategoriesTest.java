@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.ixsavio.southsidehd.MediaTabs;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
 
 import org.junit.Test;
@@ -22,16 +22,17 @@ public class VideoCategoriesTest {
 
 	@Test
 	public void videosTabListsCategoriesThenTodaysVideosAndPlaysOne() throws Exception {
-		Intent tab = MediaTabs.tabIntent("Videos");
+		AppFiles.install();
+		Intent tab = AppFiles.tab("Videos");
 		final VideoCategories categories = Robolectric.buildActivity(VideoCategories.class, tab).setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(categories, R.id.layoutVideoCateList) == 2);
+		AppFiles.waitFor(() -> AppFiles.rows(categories, R.id.layoutVideoCateList) == 2);
 
-		MediaTabs.clickRow(categories, R.id.layoutVideoCateList, 0, R.id.llVideoInflate);
+		AppFiles.clickRow(categories, R.id.layoutVideoCateList, 0, R.id.llVideoInflate);
 		final VideoList list = Robolectric.buildActivity(VideoList.class, shadowOf(categories).getNextStartedActivity())
 				.setup().get();
-		MediaTabs.waitFor(() -> MediaTabs.rows(list, R.id.layoutGeneralList) == 1);
+		AppFiles.waitFor(() -> AppFiles.rows(list, R.id.layoutGeneralList) == 1);
 
-		MediaTabs.clickRow(list, R.id.layoutGeneralList, 0, R.id.llVideoInflate);
+		AppFiles.clickRow(list, R.id.layoutGeneralList, 0, R.id.llVideoInflate);
 		VideoPlaying player = Robolectric.buildActivity(VideoPlaying.class, shadowOf(list).getNextStartedActivity())
 				.setup().get();
 		View play = player.findViewById(R.id.imgplayVideo);

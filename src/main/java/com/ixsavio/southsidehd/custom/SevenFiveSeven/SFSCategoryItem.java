@@ -111,11 +111,9 @@ public class SFSCategoryItem extends SFSBaseActivity implements Runnable{
 		});
 		
 		pd = ProgressDialog.show(this, "", getResources().getString(R.string.ProgressDialogData),true,false);
-		// The worker thread writes data, so data is set to null here after the thread has started.
+		data = null;
 		thread = new Thread(this);
 		thread.start();
-		// This write races with run() and can overwrite the result if the thread finishes first.
-		data = null;
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

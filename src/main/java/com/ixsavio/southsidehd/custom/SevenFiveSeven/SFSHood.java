@@ -103,10 +103,9 @@ public class SFSHood extends SFSBaseActivity implements Runnable{
 			}
 		});
 		pd = ProgressDialog.show(this, "", getResources().getString(R.string.ProgressDialogData),true,false);
+		data = null;
 		thread = new Thread(this);
 		thread.start();
-		// Cleared after the worker has started, so this can race with the assignment in run().
-		data = null;
 	}
 
 	@Override

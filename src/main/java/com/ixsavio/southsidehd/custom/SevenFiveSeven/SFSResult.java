@@ -190,9 +190,9 @@ public class SFSResult extends SFSBaseActivity implements Runnable {
         });
         // The dialog cannot be cancelled. The handler dismisses it on both success and failure.
         pd = ProgressDialog.show(this, "", getResources().getString(R.string.ProgressDialogData), true, false);
+        data = null;
         thread = new Thread(this);
         thread.start();
-        data = null;
     }
 
     @Override

@@ -196,12 +196,9 @@ public class SevenFiveSevenLanding extends SFSBaseActivity implements
 		pd = ProgressDialog.show(this, "",
 				getResources().getString(R.string.ProgressDialogData), true,
 				false);
+		data = null;
 		thread = new Thread(this);
 		thread.start();
-
-		// Set after the thread starts; if run has already assigned data this would discard it, so
-		// the order here matters.
-		data = null;
 
 	}
 

@@ -1,6 +1,6 @@
 package com.ixsavio.southsidehd.custom.SevenFiveSeven;
 
-import static com.ixsavio.southsidehd.PlacesFixture.waitUntil;
+import static com.ixsavio.southsidehd.AppFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixsavio.southsidehd.PlacesFixture;
+import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
-import com.ixsavio.southsidehd.TabUtil;
 import com.ixsavio.southsidehd.WebPageDisplay;
 
 import java.util.Locale;
@@ -34,7 +33,8 @@ public class SevenFiveSevenLandingTest {
 	@Test
 	public void localityToRestaurantMapAndRotatingAds() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "757DiningCustom"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("757DiningCustom");
 		SevenFiveSevenLanding landing = Robolectric.buildActivity(SevenFiveSevenLanding.class, tab).setup().get();
 		assertEquals("Nearest Me", name(landing, R.id.lsvSFSLocality, 3, 0));
 		Intent hood = click(landing, R.id.lsvSFSLocality, 1);
@@ -61,15 +61,15 @@ public class SevenFiveSevenLandingTest {
 		assertEquals(SFSResultItemWithMap.class.getName(), open.getComponent().getClassName());
 		SFSResultItemWithMap detail = Robolectric.buildActivity(SFSResultItemWithMap.class, open).setup().get();
 		final LinearLayout amenities = (LinearLayout) detail.findViewById(R.id.layoutAmenitistInflatorWithMap);
-		waitUntil(() -> amenities.getChildCount() == 2);
+		waitFor(() -> amenities.getChildCount() == 2);
 		assertEquals("Norfolk,VA 23507", text(detail, R.id.txtISFSItemWithMapCityState));
 		detail.findViewById(R.id.ivSFSResultItemWithMapCouponImage).performClick();
 		assertEquals("https://api.dining-host.example/coupons/bangkok.html", next(detail).getStringExtra("Url"));
 		detail.findViewById(R.id.btnSFSRItemWithMapMap).performClick();
 
-		PlacesFixture.deviceAt(host, 36.85, -76.29);
+		AppFiles.deviceAt(host, 36.85, -76.29);
 		final SFSItemLocation map = Robolectric.buildActivity(SFSItemLocation.class, next(detail)).setup().get();
-		waitUntil(() -> {
+		waitFor(() -> {
 			map.findViewById(R.id.btnSFSItemLocation).performClick();
 			return shadowOf(map).peekNextStartedActivity() != null;
 		});
@@ -79,7 +79,7 @@ public class SevenFiveSevenLandingTest {
 		// the landing's ads come in on the first turn of their timers (11 s); a tap opens the ad's link
 		final ImageView ad = (ImageView) landing.findViewById(R.id.imgAdAnimSecond);
 		final ImageView left = (ImageView) landing.findViewById(R.id.imgVerticleAdSecond);
-		waitUntil(() -> ad.getTag() != null && left.getTag() != null);
+		waitFor(() -> ad.getTag() != null && left.getTag() != null);
 		String[] shown = ad.getTag().toString().split("\\|");
 		assertTrue(ad.getTag().toString(), shown[0].matches("https://api.dining-host.example/ads/bottom[12].png"));
 		assertTrue(left.getTag().toString().matches("https://api.dining-host.example/ads/left[12].png\\|https://.*"));
@@ -93,10 +93,11 @@ public class SevenFiveSevenLandingTest {
 	@Test
 	public void nearestMeActiveFiltersAndNoItems() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent tab = new TabUtil().getIntent(host, PlacesFixture.tab(PlacesFixture.start(host), "757DiningCustom"), true);
+		AppFiles.install();
+		Intent tab = AppFiles.tab("757DiningCustom");
 		SevenFiveSevenLanding landing = Robolectric.buildActivity(SevenFiveSevenLanding.class, tab).setup().get();
 		name(landing, R.id.lsvSFSLocality, 3, 0);
-		PlacesFixture.deviceAt(host, 36.845, -76.29);
+		AppFiles.deviceAt(host, 36.845, -76.29);
 		// the position goes into the URL with a decimal point whatever the device's language
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
@@ -122,33 +123,33 @@ public class SevenFiveSevenLandingTest {
 		assertEquals(2, ((LinearLayout) both.findViewById(R.id.llSFSResultinflater)).getChildCount());
 		ShadowToast.reset();
 		SFSResult none = Robolectric.buildActivity(SFSResult.class, filtered.putExtra("Name", "$$$")).setup().get();
-		waitUntil(() -> none.getString(R.string.SFSNoItemFound).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> none.getString(R.string.SFSNoItemFound).equals(ShadowToast.getTextOfLatestToast()));
 
 		Intent open = click(both, R.id.lsvSFSResult, 0).setClass(host, SFSResultItemWithoutMap.class);
 		SFSResultItemWithoutMap detail = Robolectric.buildActivity(SFSResultItemWithoutMap.class, open).setup().get();
 		final LinearLayout amenities = (LinearLayout) detail.findViewById(R.id.layoutAmenitistInflatorWithoutMap);
-		waitUntil(() -> amenities.getChildCount() == 2);
+		waitFor(() -> amenities.getChildCount() == 2);
 		assertEquals("Closed", text(detail, R.id.txtSFSItemWithoutMapMonTime));
 		detail.findViewById(R.id.txtSFSItemWithoutMapPhoneValue).performClick();
 		assertEquals("tel:757-555-0101", next(detail).getData().toString());
 	}
 
 	/** The name on a row of the list once the screen's worker has filled it with count rows. */
-	private static String name(Activity a, int listId, final int count, int row) throws InterruptedException {
+	private static String name(Activity a, int listId, final int count, int row) throws Exception {
 		final ListView list = (ListView) a.findViewById(listId);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		View v = list.getAdapter().getView(row, null, list);
 		TextView t = (TextView) v.findViewById(R.id.txtSFSInfName);
 		return (t != null ? t : (TextView) v.findViewById(R.id.txtSFSResultINFHead)).getText().toString();
 	}
 
-	private static Intent click(Activity a, int listId, int row) throws InterruptedException {
+	private static Intent click(Activity a, int listId, int row) throws Exception {
 		((ListView) a.findViewById(listId)).performItemClick(null, row, row);
 		return next(a);
 	}
 
-	private static Intent next(final Activity a) throws InterruptedException {
-		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+	private static Intent next(final Activity a) throws Exception {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
 
