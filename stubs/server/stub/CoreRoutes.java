@@ -9,13 +9,11 @@ import java.util.regex.Pattern;
 /**
  * Stand-in routes: vendor content and dispatch API (designer app lookup, registration, user
  * profile), the push relay and the ad ping. App content is the static files of
- * stubs/data/apps.vendor.example; registrations, push registrations and ad pings are kept in memory.
+ * stubs/data/apps.vendor.example; registrations and ad pings are kept in memory.
  */
 public final class CoreRoutes implements Routes {
 	/** did|accountid|appid -> the registered profile */
 	static final Map<String, Map<String, String>> registrations = new LinkedHashMap<>();
-	/** DeviceID -> the push registration sent by the app */
-	static final Map<String, Map<String, String>> pushRegistrations = new LinkedHashMap<>();
 	/** ad id|app id -> pings */
 	static final Map<String, Integer> adPings = new LinkedHashMap<>();
 
@@ -80,25 +78,16 @@ public final class CoreRoutes implements Routes {
 				profile.get("email")));
 	}
 
-	/** POST keeps a device's push token; GET with DeviceID answers what that device registered. */
+	/** A complete push registration is answered with what the device registered. */
 	private static Reply pushRegister(Req r) {
-		if (r.method.equals("GET")) {
-			Map<String, String> reg;
-			synchronized (pushRegistrations) {
-				reg = pushRegistrations.get(r.param("DeviceID"));
-			}
-			return reg == null ? Reply.status(404, "not registered") : Reply.json(reg);
-		}
-		Map<String, String> reg = new LinkedHashMap<>();
+		Map<String, Object> reg = new LinkedHashMap<>();
 		for (String k : new String[] { "CID", "ProviderToken", "DeviceType", "ClientToken", "DeviceID" }) {
 			String v = r.param(k);
 			if (v == null || v.trim().isEmpty()) return Reply.json(Map.of("status", 0, "message", "missing " + k));
 			reg.put(k, v.trim());
 		}
-		synchronized (pushRegistrations) {
-			pushRegistrations.put(reg.get("DeviceID"), reg);
-		}
-		return Reply.json(Map.of("status", 1, "message", "registered"));
+		reg.put("status", 1);
+		return Reply.json(reg);
 	}
 
 	/** Counts the pings of each ad. */

@@ -104,7 +104,7 @@ public final class InfoRoutes implements Routes {
 
 	private Reply graph(Req r) throws Exception {
 		String[] parts = r.path.substring(1).split("/");
-		if (parts.length != 2 || !(parts[1].equals("posts") || parts[1].equals("feed")))
+		if (parts.length != 2 || !parts[1].equals(parts[0].equals("me") ? "feed" : "posts"))
 			return null;
 		String token = r.param("access_token");
 		if (parts[0].equals("me")) {

@@ -8,12 +8,7 @@ import java.io.IOException;
 
 public class SoapFault extends IOException {
 
-	public String faultcode;
-	public String faultstring;
-
 	public SoapFault(String faultcode, String faultstring) {
 		super(faultcode + ": " + faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
 	}
 }

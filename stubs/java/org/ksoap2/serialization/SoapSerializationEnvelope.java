@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-	/** .NET style: parameters in the method's namespace, untyped. */
+	/** Set by the app; only the .NET style is written. */
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {
@@ -36,41 +36,26 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		return body == null || body.getPropertyCount() == 0 ? null : body.getProperty(0);
 	}
 
+	/** Writes the request .NET style, the one the app sets: parameters in the method's namespace, untyped. */
 	public void write(XmlSerializer xml) throws IOException {
-		xml.setPrefix("i", "http://www.w3.org/2001/XMLSchema-instance");
-		xml.setPrefix("d", "http://www.w3.org/2001/XMLSchema");
 		xml.setPrefix("v", ENV);
 		xml.startTag(ENV, "Envelope");
 		xml.startTag(ENV, "Header").endTag(ENV, "Header");
 		xml.startTag(ENV, "Body");
 		SoapObject out = (SoapObject) bodyOut;
-		if (dotNet) {
-			xml.setPrefix("", out.getNamespace());
+		String ns = out.getNamespace();
+		xml.setPrefix("", ns);
+		xml.startTag(ns, out.getName());
+		for (int i = 0; i < out.getPropertyCount(); i++) {
+			xml.startTag(ns, out.names.get(i));
+			if (out.getProperty(i) != null) {
+				xml.text(out.getProperty(i).toString());
+			}
+			xml.endTag(ns, out.names.get(i));
 		}
-		writeObject(xml, out, out.getNamespace());
+		xml.endTag(ns, out.getName());
 		xml.endTag(ENV, "Body");
 		xml.endTag(ENV, "Envelope");
-	}
-
-	private void writeObject(XmlSerializer xml, SoapObject o, String ns) throws IOException {
-		xml.startTag(ns, o.getName());
-		for (int i = 0; i < o.getPropertyCount(); i++) {
-			Object v = o.getProperty(i);
-			String childNs = dotNet ? o.getNamespace() : "";
-			if (v instanceof SoapObject) {
-				writeObject(xml, (SoapObject) v, childNs);
-			} else {
-				xml.startTag(childNs, o.names.get(i));
-				if (!dotNet) {
-					xml.attribute("http://www.w3.org/2001/XMLSchema-instance", "type", "d:string");
-				}
-				if (v != null) {
-					xml.text(v.toString());
-				}
-				xml.endTag(childNs, o.names.get(i));
-			}
-		}
-		xml.endTag(ns, o.getName());
 	}
 
 	/** Reads the reply; the parser stands on the Envelope's start tag. */
@@ -85,13 +70,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 				SoapObject f = (SoapObject) readElement(p);
 				bodyIn = new SoapFault(value(f, "faultcode"), value(f, "faultstring"));
 			} else {
-				String ns = p.getNamespace();
-				String name = p.getName();
-				SoapObject body = (SoapObject) readElement(p);
-				SoapObject named = new SoapObject(ns, name);
-				named.names.addAll(body.names);
-				named.values.addAll(body.values);
-				bodyIn = named;
+				bodyIn = readElement(p);
 			}
 		}
 	}
@@ -102,8 +81,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	private static Object readElement(XmlPullParser p) throws IOException, XmlPullParserException {
-		String ns = p.getNamespace();
-		String name = p.getName();
 		StringBuilder text = new StringBuilder();
 		SoapObject o = new SoapObject("", "anyType");
 		int e;
@@ -118,7 +95,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			}
 		}
 		if (o.getPropertyCount() == 0 && text.length() > 0) {
-			return new SoapPrimitive(ns, name, text.toString());
+			return new SoapPrimitive(text.toString());
 		}
 		return o;
 	}

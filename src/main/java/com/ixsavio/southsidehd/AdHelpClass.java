@@ -179,9 +179,8 @@ public class AdHelpClass {
 
 			@Override
 			public void onClick(View v) {
-				// The second view shows the incoming ad, so its tap uses index + 1. This value is
-				// not wrapped to zero, unlike index in the timer.
-				startAddActivity(activity, index + 1);
+				// The second view shows the incoming ad, which the timer has already made index.
+				startAddActivity(activity, index);
 			}
 		});
 	}

@@ -43,6 +43,8 @@ public class AdHelpClassTest {
 		// onCreate and onResume each start the banner: the second start moves on to the next ad, "Messages"
 		assertEquals(1, shownAd());
 		assertEquals(Messages.class.getName(), tap(banner).getComponent().getClassName());
+		// the incoming view shows the same, last, ad
+		assertEquals(Messages.class.getName(), tap((ImageView) screen.findViewById(R.id.imgAdAnimSecond)).getComponent().getClassName());
 
 		// after its displaySeconds the banner turns to the first ad, a web offer
 		AppFiles.waitFor(() -> shownAd() == 0);

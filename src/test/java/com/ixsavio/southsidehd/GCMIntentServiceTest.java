@@ -13,12 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
+
+	private static String relayAnswer() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GCMIntentService"))
+			if (item.msg.contains("registration information response :: "))
+				return item.msg.substring(item.msg.indexOf(":: ") + 3);
+		return null;
+	}
 
 	@Test
 	public void mainRegistersThePushTokenWithTheRelayAndAMessageOpensMessages() throws Exception {
@@ -29,16 +37,12 @@ public class GCMIntentServiceTest {
 		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
 		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, registration).create().get();
 		service.onStartCommand(registration, 0, 1);
-		String token = registration.getStringExtra("registration_id");
-		final String url = "https://push.appvendor.example/PushServer/RelayPush/PushRegister?DeviceID=device-1";
-		AppFiles.waitFor(() -> {
-			try {
-				return new JSONObject(new HttpRequest().sendGet(url)).getString("ProviderToken").equals(token);
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		assertEquals("12.34", new JSONObject(new HttpRequest().sendGet(url)).getString("CID"));
+		// the relay answers with what the device registered, which the service logs
+		AppFiles.waitFor(() -> relayAnswer() != null);
+		JSONObject relay = new JSONObject(relayAnswer());
+		assertEquals(registration.getStringExtra("registration_id"), relay.getString("ProviderToken"));
+		assertEquals("12.34", relay.getString("CID"));
+		assertEquals("device-1", relay.getString("DeviceID"));
 
 		service.onMessage(service, new Intent().putExtra("message", "Branch closed today").putExtra("messageID", "7"));
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -6,13 +6,11 @@ import android.content.Intent;
 
 /**
  * Stand-in for the GCM client library's GCMBaseIntentService (com.google.android.gcm), which no
- * registry serves. It hands the registration and message intents delivered to the service to the
- * app's callbacks.
+ * registry serves. It hands the registration delivered to the service to the app's callback.
  */
 public abstract class GCMBaseIntentService extends IntentService {
 
 	public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
-	public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService-" + (senderIds.length > 0 ? senderIds[0] : ""));
@@ -31,24 +29,13 @@ public abstract class GCMBaseIntentService extends IntentService {
 		return true;
 	}
 
+	/** The registration that GCMRegistrar.register delivers. */
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		Context context = getApplicationContext();
-		if (ACTION_REGISTRATION.equals(intent.getAction())) {
-			String registrationId = intent.getStringExtra("registration_id");
-			String unregistered = intent.getStringExtra("unregistered");
-			String error = intent.getStringExtra("error");
-			if (registrationId != null) {
-				GCMRegistrar.setRegistrationId(context, registrationId);
-				onRegistered(context, registrationId);
-			} else if (unregistered != null) {
-				GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, unregistered);
-			} else if (error != null) {
-				onError(context, error);
-			}
-		} else if (ACTION_RECEIVE.equals(intent.getAction())) {
-			onMessage(context, intent);
+		String registrationId = intent.getStringExtra("registration_id");
+		if (ACTION_REGISTRATION.equals(intent.getAction()) && registrationId != null) {
+			GCMRegistrar.setRegistrationId(getApplicationContext(), registrationId);
+			onRegistered(getApplicationContext(), registrationId);
 		}
 	}
 }

@@ -23,7 +23,6 @@ public class MapView extends FrameLayout {
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 1;
 	private boolean satellite;
-	private boolean builtInZoomControls;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 	private final Projection projection = new Projection(this);
@@ -33,10 +32,6 @@ public class MapView extends FrameLayout {
 		super(context, attrs);
 		setWillNotDraw(false);
 		setClickable(true);
-	}
-
-	public MapView(Context context, String apiKey) {
-		this(context, (AttributeSet) null);
 	}
 
 	public MapController getController() {
@@ -55,10 +50,6 @@ public class MapView extends FrameLayout {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public boolean isSatellite() {
 		return satellite;
 	}
@@ -69,11 +60,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
-	}
-
-	public boolean getBuiltInZoomControls() {
-		return builtInZoomControls;
 	}
 
 	public void displayZoomControls(boolean takeFocus) {
@@ -134,7 +120,6 @@ public class MapView extends FrameLayout {
 	/** Places a child view at a point of the map. */
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 
-		public static final int CENTER = 17;
 		public static final int BOTTOM_CENTER = 81;
 		public GeoPoint point;
 		public int alignment;

@@ -1,19 +1,17 @@
 /*
  * Stand-in for com.google.android.maps.OverlayItem (Google Maps API v1, not served by any
- * registry): one marked point with a title and snippet.
+ * registry): one marked point with a title.
  */
 package com.google.android.maps;
 
 public class OverlayItem {
 
-	protected final GeoPoint mPoint;
-	protected final String mTitle;
-	protected final String mSnippet;
+	private final GeoPoint mPoint;
+	private final String mTitle;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
 		mTitle = title;
-		mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -22,9 +20,5 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 }

@@ -130,7 +130,8 @@ public class FormBuilder extends BaseActivity implements Runnable {
         // The dialog is not cancelable; it stays up until the handler dismisses it after run()
         // reports back.
         pd = ProgressDialog.show(this, "", "Loading Data...", true, false);
-        // run() on the background thread assigns data, and the handler only reads it after a
+
+        // run() on the background thread also assigns data, and the handler only reads it after a
         // message arrives, so the form is built from the parsed list.
         data = null;
         thread = new Thread(this);

@@ -36,15 +36,7 @@ public class IdentityImageLoader {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path, options);
-				int scale = 1;
-				while (options.outWidth / (scale * 2) >= THUMB_SIZE && options.outHeight / (scale * 2) >= THUMB_SIZE)
-					scale *= 2;
-				options = new BitmapFactory.Options();
-				options.inSampleSize = scale;
-				final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+				final Bitmap bitmap = loadBitmap(path);
 				if (bitmap == null)
 					return;
 				cache.put(path, bitmap);
@@ -56,5 +48,18 @@ public class IdentityImageLoader {
 				});
 			}
 		}).start();
+	}
+
+	/** Decodes the file at path, scaled down by a power of two to about THUMB_SIZE. */
+	protected Bitmap loadBitmap(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int scale = 1;
+		while (options.outWidth / (scale * 2) >= THUMB_SIZE && options.outHeight / (scale * 2) >= THUMB_SIZE)
+			scale *= 2;
+		options = new BitmapFactory.Options();
+		options.inSampleSize = scale;
+		return BitmapFactory.decodeFile(path, options);
 	}
 }

@@ -13,10 +13,6 @@ public class CustomImageDisplay extends ImageView {
 
 	private Matrix unzoomedMatrix;
 
-	public CustomImageDisplay(Context context) {
-		super(context);
-	}
-
 	public CustomImageDisplay(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

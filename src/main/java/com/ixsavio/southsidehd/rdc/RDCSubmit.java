@@ -68,8 +68,6 @@ public class RDCSubmit extends BaseActivity
 		// 4 info text, 5 transaction id. The list needs at least six entries.
 		list = extras.getStringArrayList("List");
 		
-		// These text views are never bound with findViewById in this method, so they must already
-		// be set before this point.
 		txtRDCSubmitlblAcNo.setTextColor( Color.parseColor(applicationPreferences.getString("GlobalText", "")) );
 		txtRDCSubmitAcNo.setTextColor( Color.parseColor(applicationPreferences.getString("GlobalText", "")) );
 		txtRDCSubmitlblAmount.setTextColor( Color.parseColor(applicationPreferences.getString("GlobalText", "")) );

@@ -46,7 +46,7 @@ public class MessagesTest {
 
 	@Test
 	public void messagesTabListsTheInboxAndAnOpenedMessageStaysRead() throws Exception {
-		Activity host = start("device-inbox");
+		start("device-inbox");
 		Intent tab = AppFiles.tab("Messages");
 		Messages inbox = Robolectric.buildActivity(Messages.class, tab).setup().get();
 		ListView list = loaded(inbox, R.id.lsvCommonList);
@@ -86,7 +86,7 @@ public class MessagesTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void messagesTabOnATabletShowsTheInboxBesideTheMessage() throws Exception {
-		Activity host = start("device-tablet");
+		start("device-tablet");
 		Intent tab = AppFiles.tab("Messages");
 		MessagesTablet tablet = Robolectric.buildActivity(MessagesTablet.class, tab).setup().get();
 		ListView list = loaded(tablet, R.id.lvMessagesTabletMessageList);

@@ -25,10 +25,7 @@ public class SFSAdsImageLoader {
 	 */
 	private static HashSet<String> queued = new HashSet<String>();
 
-	private Activity activity;
-
 	public SFSAdsImageLoader(Activity activity) {
-		this.activity = activity;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.ixsavio.southsidehd.mygarage.customview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import android.widget.AdapterView;
  */
 public class DraggableGridView extends ViewGroup {
 
-	private int columns = 2, rows = 1, childWidth = 160, childHeight = 160;
+	private int columns, rows, childWidth, childHeight;
 	private AdapterView.OnItemClickListener onItemClickListener;
 	private OnRearrangeListener onRearrangeListener;
 	/**
@@ -28,10 +27,6 @@ public class DraggableGridView extends ViewGroup {
 		this.rows = Math.max(rows, 1);
 		this.childWidth = childWidth;
 		this.childHeight = childHeight;
-	}
-
-	public DraggableGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
