@@ -1,10 +1,13 @@
 package com.ixsavio.southsidehd.model;
 
+import java.io.Serializable;
+
 /**
  * One row of the dealer feed's inventory list (method=inventoryfeed), as InventoryParsing reads it.
  */
-public class InventoryVehicleItem {
+public class InventoryVehicleItem implements Serializable {
 
+	private static final long serialVersionUID = 1L;
 	private String descriptionShort = "";
 	private String displayPrice = "";
 	private String displayWeight = "";
@@ -116,5 +119,23 @@ public class InventoryVehicleItem {
 	}
 	public void setYear(String year) {
 		this.year = year;
+	}
+	public String getDoors() {
+		return doors;
+	}
+	public String getEngine() {
+		return engine;
+	}
+	public String getInteriorColor() {
+		return interiorColor;
+	}
+	public String getTransmission() {
+		return transmission;
+	}
+	public String getTrim() {
+		return trim;
+	}
+	public String getVin() {
+		return vin;
 	}
 }
