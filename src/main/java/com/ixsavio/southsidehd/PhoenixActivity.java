@@ -256,6 +256,7 @@ public class PhoenixActivity extends BaseActivity{
 					editor.putString("AccountId", "" + cbsAppData.AccountID);
 					editor.putString("AppId", "" + cbsAppData.AppID);
 					editor.putString("BaseUrl", cbsAppData.CDNBaseURL);
+					editor.putString("AppName", "" + cbsAppData.AppName);
 					editor.commit();
 				
 					AnalyticsManager.recordAnalytics(applicationPreferences, AnalyticsManager.ActionApplicationStarted, "App");

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gcm.GCMBaseIntentService;
 import com.ixsavio.southsidehd.messages.Messages;
 
 import org.json.JSONObject;
@@ -44,15 +45,20 @@ public class GCMIntentServiceTest {
 		assertEquals("12.34", relay.getString("CID"));
 		assertEquals("device-1", relay.getString("DeviceID"));
 
-		service.onMessage(service, new Intent().putExtra("message", "Branch closed today").putExtra("messageID", "7"));
-		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(0);
-		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		Intent opened = deliver(service, new Intent().putExtra("message", "Branch closed today").putExtra("messageID", "7"), 2);
 		assertEquals(Messages.class.getName(), opened.getComponent().getClassName());
 		assertEquals("7", opened.getStringExtra("intentMessageId"));
 		// a message without an id opens the app
-		service.onMessage(service, new Intent().putExtra("message", "Welcome"));
-		opened = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+		opened = deliver(service, new Intent().putExtra("message", "Welcome"), 3);
 		assertEquals(PhoenixActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	/** Delivers a pushed message to the service as GCM does; returns what the notification it posts opens. */
+	private static Intent deliver(GCMIntentService service, Intent message, int startId) throws Exception {
+		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification before = shadowOf(manager).getNotification(0);
+		service.onStartCommand(message.setAction(GCMBaseIntentService.ACTION_MESSAGE), 0, startId);
+		AppFiles.waitFor(() -> shadowOf(manager).getNotification(0) != before);
+		return shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
 	}
 }

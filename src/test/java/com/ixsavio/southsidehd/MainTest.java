@@ -3,6 +3,7 @@ package com.ixsavio.southsidehd;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -42,6 +43,12 @@ public class MainTest {
 
 		final MoreList list = Robolectric.buildActivity(MoreList.class, more).setup().get();
 		AppFiles.waitFor(() -> ((ListView) list.findViewById(R.id.lsvCommonList)).getAdapter() != null);
-		assertEquals(BaseActivity.appTabData.size() - 4, ((ListView) list.findViewById(R.id.lsvCommonList)).getAdapter().getCount());
+		ListView rows = (ListView) list.findViewById(R.id.lsvCommonList);
+		assertEquals(BaseActivity.appTabData.size() - 4, rows.getAdapter().getCount());
+		// scrolled through: each row reuses the one before
+		View row = null;
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			row = rows.getAdapter().getView(i, row, rows);
+		assertEquals(rows.getAdapter().getCount() - 1, row.findViewById(R.id.llMoreInflate).getTag());
 	}
 }

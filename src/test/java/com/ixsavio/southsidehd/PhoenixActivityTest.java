@@ -34,6 +34,7 @@ public class PhoenixActivityTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Robolectric.buildActivity(Activity.class).get());
 		String path = prefs.getString("Path", "");
 		assertEquals("34", prefs.getString("AppId", ""));
+		assertEquals("Southside", prefs.getString("AppName", "")); // a captured screen is saved as Path/Southside.png
 		assertTrue(new File(path, "tab_home.png").exists());
 		assertTrue(new File(path, "cachedManifest.json").exists());
 		// the summary is refreshed from the server, the shipped one kept as the backup

@@ -1,7 +1,6 @@
 package com.ixsavio.southsidehd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +74,7 @@ public class WebPageDisplayTest {
 	@Test
 	public void missingLocalPageIsFetchedAndItsTabLinkSwitchesTab() throws Exception {
 		File path = AppFiles.install();
-		assertFalse(new File(path, "home.html").exists());
+		assertTrue(new File(path, "home.html").delete()); // as an update that drops it leaves the folder
 		final WebView web = open(AppFiles.tab("Home"));
 		AppFiles.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("file://" + path + "/home.html", shadowOf(web).getLastLoadedUrl());
@@ -96,6 +95,7 @@ public class WebPageDisplayTest {
 		ShadowSensorManager shadow = shadowOf(sensors);
 		shadow.addSensor(accelerometer);
 		open(AppFiles.tab("About"));
+		assertTrue(new String(Files.readAllBytes(new File(path, "about.html").toPath()), StandardCharsets.UTF_8).contains("Application version: 1.0"));
 		for (int i = 0; i < 3; i++)
 			shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { 25, 0, 9.8f }).build());

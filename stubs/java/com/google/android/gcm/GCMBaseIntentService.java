@@ -6,11 +6,14 @@ import android.content.Intent;
 
 /**
  * Stand-in for the GCM client library's GCMBaseIntentService (com.google.android.gcm), which no
- * registry serves. It hands the registration delivered to the service to the app's callback.
+ * registry serves. It hands the registration and the messages delivered to the service to the app's
+ * callbacks.
  */
 public abstract class GCMBaseIntentService extends IntentService {
 
 	public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+
+	public static final String ACTION_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService-" + (senderIds.length > 0 ? senderIds[0] : ""));
@@ -29,13 +32,15 @@ public abstract class GCMBaseIntentService extends IntentService {
 		return true;
 	}
 
-	/** The registration that GCMRegistrar.register delivers. */
+	/** The registration that GCMRegistrar.register delivers, or a pushed message. */
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String registrationId = intent.getStringExtra("registration_id");
 		if (ACTION_REGISTRATION.equals(intent.getAction()) && registrationId != null) {
 			GCMRegistrar.setRegistrationId(getApplicationContext(), registrationId);
 			onRegistered(getApplicationContext(), registrationId);
+		} else if (ACTION_MESSAGE.equals(intent.getAction())) {
+			onMessage(getApplicationContext(), intent);
 		}
 	}
 }

@@ -448,10 +448,7 @@ public class AutoLoanCalc extends BaseActivity {
 		// solved for n.
 		double a = (Math.log(payment / loanamount) - Math.log((payment /
 				loanamount - interestrate)));
-		// Multiplying by 12 and then dividing by devider leaves n unchanged only for monthly. For
-		// other frequencies the count is scaled by 12/devider.
-		years = a / Math.log(1 + interestrate) * 12;
-		years = years / devider;
+		years = a / Math.log(1 + interestrate);
 		double totalInt = (payment * years) - loanamount;
 		double total = (payment * years);
 		txtEXPayment.setText(Util

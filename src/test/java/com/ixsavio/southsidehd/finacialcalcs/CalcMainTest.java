@@ -87,6 +87,15 @@ public class CalcMainTest {
 		assertEquals("$3,864.96", text(calc, R.id.txtALCTotalInterest));
 		assertEquals("61.0", text(calc, R.id.txtALCExPaymentInstallment));
 		assertEquals("$612.96", text(calc, R.id.txtALCSavings));
+		// bi-weekly: the count of payments is the count of bi-weekly payments
+		((Spinner) calc.findViewById(R.id.spALCFrequency)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(calc, R.id.edtALCAmount, "31500");
+		type(calc, R.id.edtALCRate, "4.9");
+		type(calc, R.id.edtALCExtraPayment, "75");
+		calc.findViewById(R.id.btnALCCalculate).performClick();
+		assertEquals("113.6", text(calc, R.id.txtALCExPaymentInstallment));
+		assertEquals("$1,364.53", text(calc, R.id.txtALCSavings));
 	}
 
 	@Test

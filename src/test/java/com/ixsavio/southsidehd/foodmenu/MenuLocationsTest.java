@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.foodmenu;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.AppFiles;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,9 @@ public class MenuLocationsTest {
 		AppFiles.waitFor(() -> AppFiles.rows(items, R.id.layoutFoodMenuList) == 2);
 		ViewGroup list = (ViewGroup) items.findViewById(R.id.layoutFoodMenuList);
 		assertEquals("$4.50", text((ViewGroup) list.getChildAt(0), R.id.txtMenuItemRate));
+		// the section's top image and the item's picture come with the app's files
+		assertNotNull(((ImageView) items.findViewById(R.id.imgFoodMenuMain)).getDrawable());
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imgMenuItemImage)).getDrawable());
 		assertEquals(items.getString(R.string.MenuMarketValue), text((ViewGroup) list.getChildAt(1), R.id.txtMenuItemRate));
 
 		AppFiles.clickRow(items, R.id.layoutFoodMenuList, 0, R.id.layoutMenuItemInflator);

@@ -45,6 +45,11 @@ public class RDCReviewScreenTest {
 		final RDCReviewScreen review = Robolectric.buildActivity(RDCReviewScreen.class, RDC.next(menu)).setup().get();
 		AppFiles.waitFor(() -> shown(review) != null);
 		int all = shown(review).getCount();
+		// scrolled through: each row reuses the one before
+		View row = null;
+		for (int i = 0; i < all; i++)
+			row = shown(review).getView(i, row, null);
+		assertEquals(all - 1, row.findViewById(R.id.llRDCReviewInflaterMainLayout).getTag());
 
 		review.findViewById(R.id.btnRDCReviewApproved).performClick();
 		assertAll(shown(review), R.drawable.approved);
