@@ -148,16 +148,16 @@ public class AdHelpClass {
 					// reset after reaching the limit.
 					if (count >= adItem[index].DisplaySecond) {
 						count = 0;
-						index++;
-						// With AdStyle "1" the carousel plays once: when index reaches the last
-						// slot it hides both views and stops the timer. Message 0 is still sent
-						// afterwards, so the final image is animated once as the views are hidden.
+						// With AdStyle "1" the carousel plays once: after the last ad has been
+						// shown for its time it hides both views and stops the timer.
 						if (applicationPreferences.getString("AdStyle", "").equalsIgnoreCase("1") && index >= adItem.length - 1) {
 							mHandler.sendEmptyMessage(1);
 
 							timer.cancel();
 							timer = null;
+							return;
 						}
+						index++;
 						// Wraps to the first ad, so index stays within 0 to adItem.length - 1
 						// whenever the handler reads it.
 						if (index == adItem.length)
