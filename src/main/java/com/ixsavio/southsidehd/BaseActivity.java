@@ -66,6 +66,7 @@ public class BaseActivity extends Activity{
 	 */
 	private PowerManager.WakeLock wl;
 	private PowerManager.WakeLock wl_cpu;
+	private KeyguardManager.KeyguardLock kl;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -195,7 +196,11 @@ public class BaseActivity extends Activity{
 		 * on screen, the following API updates the screen activity 
 		 * so that phone screen won't get off.
 		 * */
-		pm.userActivity(SystemClock.elapsedRealtime() - Util.parkedScreenMillis, false);
+		try {
+			pm.userActivity(SystemClock.uptimeMillis(), false);
+		} catch (SecurityException e) {
+			logMessage(true, TAG, "userActivity not permitted " + e.toString());
+		}
 		
 		/*When on resume, based on the flag which got read from shared preferences
 		 * we need to show the screen capture image*/
@@ -245,6 +250,12 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(wl_cpu != null && wl_cpu.isHeld()){
+			wl_cpu.release();
+		}
+		if(kl != null){
+			kl.reenableKeyguard();
+		}
 
 	}
 
@@ -410,6 +421,9 @@ public class BaseActivity extends Activity{
 		if(wl != null && wl.isHeld()){
 			wl.release();				
 		}
+		if(wl_cpu != null && wl_cpu.isHeld()){
+			wl_cpu.release();
+		}
 		/*Acquire the locks only while the screen is off*/
 
 		if(!pm.isScreenOn()){
@@ -423,15 +437,17 @@ public class BaseActivity extends Activity{
 			wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
 			wl_cpu.acquire();
 
-			KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
+			if(kl == null){
+				kl = km.newKeyguardLock("TAG");
+			}
 			kl.disableKeyguard();
 
 			turnScreenOn();
 		}
 
 		// The full wake lock is let go right after the activity is started; ON_AFTER_RELEASE keeps
-		// the screen lit a while longer, but the partial CPU lock stays held because nothing here
-		// releases it.
+		// the screen lit a while longer, but the partial CPU lock stays held until the activity is
+		// destroyed.
 		if(wl != null && wl.isHeld()){
 			wl.release();				
 		}
