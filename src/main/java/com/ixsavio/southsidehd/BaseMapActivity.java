@@ -247,10 +247,13 @@ public class BaseMapActivity extends MapActivity {
 			turnScreenOn();
 		}
 
-		// The full wake lock is released right after the map parking screen is started; the
-		// partial CPU lock stays held.
+		// The full wake lock and the partial CPU lock are released right after the map parking
+		// screen is started.
 		if(wl != null && wl.isHeld()){
 			wl.release();				
+		}
+		if(wl_cpu != null && wl_cpu.isHeld()){
+			wl_cpu.release();
 		}
 
 	}
