@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class FirstTimeSetup extends BaseActivity{
 			try
 			{
 				// The manifest is read only when the device is online. If it is offline or parsing
-				// throws, data stays null and the data.BGImag read below throws.
+				// throws, data stays null and the background step below is skipped.
 				data=Parsing.getDataFromCachedManifest(applicationPreferences.getString("Path", "")+"/cachedManifest.json");
 			}
 			catch(Exception e)
@@ -97,7 +98,7 @@ public class FirstTimeSetup extends BaseActivity{
 		// same layout without it.
 		if(!isUpdate)
 		{
-			if(data.BGImag!=null && !data.BGImag.equals(""))
+			if(data!=null && data.BGImag!=null && !data.BGImag.equals(""))
 			{
 				logMessage(false,TAG,"In the drawable"+data.BGImag);
 				String pathBG=applicationPreferences.getString("Path", "")+"/";
@@ -161,14 +162,19 @@ public class FirstTimeSetup extends BaseActivity{
 					if(isValid)
 					{	
 						// PostBackUrl holds {placeholders} that are swapped for preference values
-						// and raw field text, with no URL encoding. For example,
+						// and URL-encoded field text. For example,
 						// "...?fn={firstname}" becomes "...?fn=Ann".
+						if(data == null)
+						{
+							messages.showNetworkAlert();
+							return;
+						}
 						String url =  data.PostBackUrl;
 						url = url.replace("{accountid}", applicationPreferences.getString("AccountId", ""));
 						url = url.replace("{appid}", applicationPreferences.getString("AppId", ""));
-						url = url.replace("{firstname}", edtFirstName.getText().toString());
-						url = url.replace("{lastname}", edtLastName.getText().toString());
-						url = url.replace("{email}", edtEmail.getText().toString());
+						url = url.replace("{firstname}", Uri.encode(edtFirstName.getText().toString()));
+						url = url.replace("{lastname}", Uri.encode(edtLastName.getText().toString()));
+						url = url.replace("{email}", Uri.encode(edtEmail.getText().toString()));
 						url = url.replace("{deviceid}", applicationPreferences.getString("appUniqueID", ""));
 						logMessage(false,TAG, "the url is :" + url);
 						try
