@@ -97,6 +97,7 @@ public class ImageLoader {
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception e) {
 			Log.e(TAG, "image not loaded: " + url, e);
+			f.delete();
 			return null;
 		}
 	}
