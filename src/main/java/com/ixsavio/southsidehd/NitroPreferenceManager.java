@@ -93,12 +93,12 @@ public class NitroPreferenceManager {
 	}
 	
 	/**
-	 * A null value, possible through the String setter, makes value.toString() throw after the
+	 * A null value, possible through the String setter, is logged as "null" after the
 	 * commit has already happened.
 	 */
 	private void log(final String key,final Object value)
 	{
-		Log.i("NitroPreferenceManager", "Value Changed: { Key = "+key+", Value = "+value.toString()+"}");
+		Log.i("NitroPreferenceManager", "Value Changed: { Key = "+key+", Value = "+String.valueOf(value)+"}");
 	}
 	
 	public boolean getDesignMode()
