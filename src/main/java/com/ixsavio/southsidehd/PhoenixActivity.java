@@ -199,8 +199,13 @@ public class PhoenixActivity extends BaseActivity{
 		}
 		logMessage(false,TAG , "UUID is :" +applicationPreferences.getString("appUniqueID", ""));
 
+		if (cbsAppData == null)
+		{
+			handler.sendEmptyMessage(1);
+			return;
+		}
 		 editor = applicationPreferences.edit();
-		// If cbs.json could not be read, cbsAppData is null and this line throws out of onCreate.
+		// cbsAppData is non-null here; a failed read of cbs.json returns above.
 		editor.putInt("DesignMode", cbsAppData.DesignMode);
 		editor.commit();
 		
@@ -265,8 +270,11 @@ public class PhoenixActivity extends BaseActivity{
 					// Order matters: unzipMedia sets "Path" and copies cachedManifest.json, which
 					// afterUnzip parses.
 					unzipMedia();
-	            	afterUnzip();
-					updateManifestFile();
+					if (new File(applicationPreferences.getString("Path", "")).exists())
+					{
+	            		afterUnzip();
+						updateManifestFile();
+					}
 				}
 			} else
 			{
@@ -381,7 +389,9 @@ public class PhoenixActivity extends BaseActivity{
 			{
 				e.printStackTrace();
 				logMessage(true,TAG , e.toString());
+				deleteRecursive(new File(applicationPreferences.getString("Path", "")));
 				handler.sendEmptyMessage(1);
+				return;
 			}
 			
 			AnalyticsManager.recordAnalytics(applicationPreferences, AnalyticsManager.ActionApplicationInstall, "App");
@@ -410,6 +420,19 @@ public class PhoenixActivity extends BaseActivity{
 		}
 	}
 
+
+	private void deleteRecursive(File file)
+	{
+		File[] children = file.listFiles();
+		if (children != null)
+		{
+			for (File child : children)
+			{
+				deleteRecursive(child);
+			}
+		}
+		file.delete();
+	}
 
 	/**
 	 * Phones are locked to portrait and always get the same image; only tablets switch by
