@@ -208,7 +208,7 @@ public class TabUtil {
 			int style = getLinksTheme(activity);
 			// Style 1 uses the plain list, and styles 2 and 3 use the pager with the style passed
 			// on. getLinksTheme falls back to 1 when the manifest can't be read.
-			if (style == 1) {
+			if (style != 2 && style != 3) {
 				intent = new Intent().setClass(activity, Links.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} else if (style == 2) {
 				intent = new Intent().setClass(activity, LinkPager.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -361,8 +361,11 @@ public class TabUtil {
 			alertMessages.showNetworkAlert();
 		}
 		
+		if (data == null) {
+			return;
+		}
 		if (data.locationsVersion!=null) {
-			if (cachedData.locationsVersion!=null) {
+			if (cachedData != null && cachedData.locationsVersion!=null) {
 				Util.logMessage(false, TAG, "Manifest locationsversion = " + data.locationsVersion + " cachedVersion = "
 						+ cachedData.locationsVersion);
 				if (!data.locationsVersion.equalsIgnoreCase(cachedData.locationsVersion)) {
@@ -373,7 +376,7 @@ public class TabUtil {
 		
 		//  hours of operations 
 		if (data.hoursOfOperationVersion != null) {
-			if (cachedData.hoursOfOperationVersion != null) {
+			if (cachedData != null && cachedData.hoursOfOperationVersion != null) {
 				Util.logMessage(false, TAG, "Manifest hoursOfOperationVersion = " + data.hoursOfOperationVersion + " cachedVersion = "
 						+ cachedData.hoursOfOperationVersion);
 				if (!data.hoursOfOperationVersion.equalsIgnoreCase(cachedData.hoursOfOperationVersion)) {
@@ -382,7 +385,8 @@ public class TabUtil {
 			}
 		}
 
-		if (!data.ratesVersion.equalsIgnoreCase(cachedData.ratesVersion)){
+		if (data.ratesVersion != null && cachedData != null && cachedData.ratesVersion != null
+				&& !data.ratesVersion.equalsIgnoreCase(cachedData.ratesVersion)){
 			isRatesChange = true;
 		}
 		
@@ -673,7 +677,7 @@ public class TabUtil {
 		}
 
 		Intent inventoryIntent;
-		if (inventoryType.Type.equalsIgnoreCase("2")) {
+		if (inventoryType != null && inventoryType.Type != null && inventoryType.Type.equalsIgnoreCase("2")) {
 
 			bundle.putString("Url", "Inventory");
 			// Tablets get their own new and used URLs.
@@ -690,7 +694,7 @@ public class TabUtil {
 
 		}
 		// Added for vehicle
-		else if (inventoryType.Type.trim().equalsIgnoreCase("4")) {
+		else if (inventoryType != null && inventoryType.Type != null && inventoryType.Type.trim().equalsIgnoreCase("4")) {
 			bundle.putString("theme", inventoryType.ProviderTheme.toString().trim());
 			inventoryIntent = new Intent().setClass(context, InventoryVehicleList.class);
 		}
@@ -718,7 +722,7 @@ public class TabUtil {
 
 		}
 		Intent intent = null;
-		if (locations.size() > 1) {
+		if (locations == null || locations.size() != 1) {
 			intent = new Intent().setClass(context, MenuLocations.class);
 		} else if (locations.size() > 0) {
 			bundle.putString("LocationID", locations.get(0).LocationID);
