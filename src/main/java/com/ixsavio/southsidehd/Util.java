@@ -88,6 +88,7 @@ public class Util {
      **/
     public void unzip(InputStream src, String dest, Context con, String name) {
 
+        File partial = null;
         try {
             Util.logMessage(false, TAG, "in the unzip()");
             appPrefrences = PreferenceManager
@@ -126,6 +127,7 @@ public class Util {
                     if (zipEntry.isDirectory()) {
                         f.mkdirs(); //make the directory if does not exist
                     } else {
+                        partial = f;
                         FileOutputStream fileOutputStream = new FileOutputStream(f);
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 4096);
 
@@ -136,6 +138,7 @@ public class Util {
                         }
                         bufferedOutputStream.flush();
                         bufferedOutputStream.close();
+                        partial = null;
                     }
                 }
             }
@@ -150,7 +153,9 @@ public class Util {
 
         } catch (Exception error) {
             Util.logMessage(false, TAG, error.toString());
-            f.delete();
+            if (partial != null) {
+                partial.delete();
+            }
         }
 
     }
