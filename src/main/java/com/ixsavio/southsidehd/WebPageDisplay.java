@@ -344,6 +344,7 @@ public class WebPageDisplay extends BaseActivity {
 			public void onClick(View v) {
 				ll_webviewDisplay1_close_window.setVisibility(View.GONE);
 				ll_webviewDisplay1_secondWebview.setVisibility(View.GONE);
+				isSecondViewVisible=false;
 				webViewSecond.destroy();
 				webViewSecond=null;
 			}
@@ -507,13 +508,18 @@ public class WebPageDisplay extends BaseActivity {
 							break;
 						}
 					}
-					Message msg=new Message();
-					msg.obj=url;
-					msg.what=2;
-					handler.sendMessage(msg);
+					File downloaded=new File(applicationPreferences.getString("Path", "")+"/"+url);
+					if (downloaded.exists() && downloaded.length()>0) {
+						Message msg=new Message();
+						msg.obj=url;
+						msg.what=2;
+						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(0);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -697,10 +703,25 @@ public class WebPageDisplay extends BaseActivity {
 			}
 		}
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
-			callback.invoke(origin, true, false);
+			AlertDialog.Builder build=new AlertDialog.Builder(WebPageDisplay.this);
+			build.setMessage("Allow " + origin + " to use your location?");
+			build.setPositiveButton(getResources().getString(R.string.BtnOk), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+				}
+			});
+			build.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			});
+			build.setCancelable(false);
+			build.show();
 		}
 	}
 	class MyWebViewClientFirst extends WebViewClient {
