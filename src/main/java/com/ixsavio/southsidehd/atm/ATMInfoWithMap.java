@@ -44,6 +44,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParserException;
@@ -244,17 +245,17 @@ public class ATMInfoWithMap extends BaseMapActivity implements
             else
             {
                 // Five decimal places give roughly one-metre precision; for example 41.8781136
-                // becomes "41.87811". String.format uses the default locale, so some locales
-                // produce a comma instead of a point.
-                strLatitude = String.format("%.5f", location.getLatitude());
-                strLongitude = String.format("%.5f", location.getLongitude());
+                // becomes "41.87811". Locale.US keeps the decimal separator a point in every
+                // device locale.
+                strLatitude = String.format(Locale.US, "%.5f", location.getLatitude());
+                strLongitude = String.format(Locale.US, "%.5f", location.getLongitude());
                 fetchData();
             }
         }
         else
         {
-            strLatitude = String.format("%.5f", newLocation.getLatitude());
-            strLongitude = String.format("%.5f", newLocation.getLongitude());
+            strLatitude = String.format(Locale.US, "%.5f", newLocation.getLatitude());
+            strLongitude = String.format(Locale.US, "%.5f", newLocation.getLongitude());
             fetchData();
         }
     }
@@ -339,11 +340,12 @@ public class ATMInfoWithMap extends BaseMapActivity implements
                                                             .toString().trim(),
                                                     b.getString("address")
                                                             .toString().trim());
-                                    // Only the first match is used. An empty array throws
-                                    // ArrayIndexOutOfBoundsException, which these catch clauses do
-                                    // not handle, so it ends the thread before any message is
-                                    // sent.
-                                    data = atmList[0];
+                                    // Only the first match is used. An empty array leaves data
+                                    // null, so the handler reports that nothing was fetched.
+                                    if (atmList.length > 0)
+                                    {
+                                        data = atmList[0];
+                                    }
                                 }
                                 catch (IOException e)
                                 {
@@ -429,8 +431,8 @@ public class ATMInfoWithMap extends BaseMapActivity implements
                             "Could not fetch the data. Please try again later.",
                             ATMInfoWithMap.this);
                     // Directions need data.Latitude and data.Longitude, so both ways into showMap
-                    // are hidden when no ATM was loaded. The options menu item still calls
-                    // showMap.
+                    // are hidden when no ATM was loaded. The options menu item calls showMap only
+                    // when data is loaded.
                     btnDirection.setVisibility(View.GONE);
                     imgDriDir.setVisibility(View.GONE);
 
@@ -459,7 +461,10 @@ public class ATMInfoWithMap extends BaseMapActivity implements
         switch (item.getItemId())
         {
             case 0:
-                showMap();
+                if (data != null)
+                {
+                    showMap();
+                }
                 return true;
         }
 
