@@ -33,8 +33,7 @@ public class AudioParsing {
 	public static VedioAudioCateItem[] getAudioCate(String path) throws Exception {
 		VedioAudioCateItem[] data = {new VedioAudioCateItem("Fail","")};
 		try{
-			// The loop exits through break when the body is non-blank. A blank response fetches
-			// the URL again, repeating for as long as the body stays blank.
+			// The loop body runs once. A blank response leaves the "Fail" placeholder in place.
 			do {
 				URL url = new URL(path);
 				Util.logMessage(false, TAG, "Url is :"+path);
@@ -53,7 +52,7 @@ public class AudioParsing {
 					}
 					break;
 				}
-			} while(true);
+			} while(false);
 		}catch (Exception e) {
 			Util.logMessage(true, TAG, e.toString());
 			// On an exception partway through, data may be the newly sized array. Its first slot
@@ -108,7 +107,7 @@ public class AudioParsing {
 					}
 					break;
 				}
-			} while(true);
+			} while(false);
 		}catch (Exception e) {
 			Util.logMessage(true, TAG, e.toString());
 			data = new ArrayList<VideoAudioItem>();
