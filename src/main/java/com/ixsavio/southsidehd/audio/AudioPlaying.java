@@ -169,6 +169,7 @@ public class AudioPlaying extends BaseActivity {
 			
 			@Override
             public void onClick(View v) {
+				if (btnPlay.getText().toString().endsWith(getResources().getString(R.string.BtnPlay))) return;
 				int pos =mediaPlayer.getCurrentPosition();
 	        	// The back button skips 5 seconds; the forward button skips 15.
 	        	pos -= 5000;
@@ -191,6 +192,7 @@ public class AudioPlaying extends BaseActivity {
 			
 			@Override
             public void onClick(View v) {
+	        	if (btnPlay.getText().toString().endsWith(getResources().getString(R.string.BtnPlay))) return;
 	        	int pos = mediaPlayer.getCurrentPosition();
 	        	pos += 15000; // milliseconds
 	        	mediaPlayer.seekTo(pos);
@@ -224,6 +226,7 @@ public class AudioPlaying extends BaseActivity {
 				
 				// The pause button's image shows the action the next press will take: the play
 				// image while paused, the paused image while playing.
+				if (btnPlay.getText().toString().endsWith(getResources().getString(R.string.BtnPlay))) return;
 				if (mediaPlayer.isPlaying()) {
 					
 					btnPause.setBackgroundResource(R.drawable.audio_play);
@@ -320,6 +323,7 @@ public class AudioPlaying extends BaseActivity {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			btnPlay.setText(getResources().getString(R.string.BtnPlay));
 		}
 	}
 	
