@@ -220,6 +220,10 @@ public class CarParkingWithMap extends BaseMapActivity implements
 								getResources().getString(
 										R.string.btnMarkLocation))) {
 
+					if (strLatitude.length() == 0 || strLongitude.length() == 0) {
+						showProviderNotAvailableMessage(CarParkingWithMap.this);
+						return;
+					}
 					btnMarkLocation.setText(getResources().getString(
 							R.string.btnRemove));
 
@@ -242,7 +246,9 @@ public class CarParkingWithMap extends BaseMapActivity implements
 					edit.commit();
 				}
 				// Redraws so the car marker appears or disappears at once.
-				ShowMapView();
+				if (strLatitude.length() > 0 && strLongitude.length() > 0) {
+					ShowMapView();
+				}
 			}
 		});
 		
@@ -443,10 +449,12 @@ public class CarParkingWithMap extends BaseMapActivity implements
 		// so each tick works in seconds.
 		myTotalSeconds = (totalMinute * 60) + (d.getTime() / 1000);
 
-		// These extras go on the Intent that alarmPendingIntent was built from in onCreate;
-		// whether the fired broadcast carries them depends on that PendingIntent.
+		// These extras go on alarmIntent; alarmPendingIntent is refreshed from it so the fired
+		// broadcast carries them.
 		alarmIntent.putExtra("Latitude", strLatitude);
 		alarmIntent.putExtra("Longitude", strLongitude);
+		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+				0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// RTC_WAKEUP fires at the wall-clock time in millis even if the device is asleep, and
 		// delivers to TimeBroadCast.
