@@ -106,10 +106,10 @@ public class CarParkingWithoutMap extends BaseActivity implements
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmIntent = new Intent(this, TimeBroadCast.class);
-		// Request code 0 with FLAG_CANCEL_CURRENT means only one parking alarm exists at a time; a
-		// new timer replaces the previous pending intent.
+		// Request code 0 with FLAG_UPDATE_CURRENT means only one parking alarm exists at a time; a
+		// new timer replaces the previous alarm.
 		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 		
         // The action name must match the one TimeBroadCast sends, or the screen never hears that
         // the timer expired.
