@@ -363,6 +363,8 @@ public class SFSAdvertise {
 					StringTokenizer st = new StringTokenizer(v.getTag().toString().trim(), "|");
 					// skip the image path
 					st.nextToken();
+					if (!st.hasMoreTokens())
+						return;
 					String url = st.nextToken().toString().trim();
 					Util.logMessage(false, TAG, "Ad Url :: " + url);
 					AnalyticsManager.recordAnalytics(applicationPreferences,
