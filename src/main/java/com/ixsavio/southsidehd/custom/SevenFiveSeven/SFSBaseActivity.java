@@ -155,9 +155,9 @@ public class SFSBaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Animation restarts on resume only when both ad kinds exist; an activity with only one
-		// kind gets its animation from the explicit startAnimation call after createAd.
-		if (bottomad != null && leftAd != null)
+		// Animation restarts on resume when at least one ad kind exists; startAnimation skips
+		// the kind that is missing.
+		if (bottomad != null || leftAd != null)
 			startAnimation();
 
 		if (applicationPreferences.getBoolean("allowScreenShot", false))
