@@ -235,7 +235,10 @@ public class SFSResultItemWithMap extends BaseMapActivity {
 					// number entered but does not place the call.
 					value="tel:"+value;
 					Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(value));
-					startActivity(callIntent);
+					try {
+						startActivity(callIntent);
+					} catch (ActivityNotFoundException ex) {
+					}
 				}
 			}
 		});
