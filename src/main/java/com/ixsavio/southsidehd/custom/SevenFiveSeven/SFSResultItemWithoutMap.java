@@ -236,7 +236,10 @@ public class SFSResultItemWithoutMap extends BaseActivity {
 					// does not place the call.
 					phoneNumber="tel:"+phoneNumber;
 					Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber));
-				    startActivity(callIntent);
+				    try {
+				        startActivity(callIntent);
+				    } catch (ActivityNotFoundException ex) {
+				    }
 				}
 				
 			}
