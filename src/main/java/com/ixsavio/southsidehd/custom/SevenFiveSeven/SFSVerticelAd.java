@@ -32,6 +32,7 @@ public class SFSVerticelAd
 	private int mode=0;
 	private int index=0;
 	private int count=0;
+	private int failDepth=0;
 	private int headerHeight=0;
 	private int mainLayoutHeight=0;
 	private final String TAG = "SFSVerticalAd";
@@ -336,17 +337,18 @@ public class SFSVerticelAd
 	public void loadImage(String path,String link,ImageView img)
 	{
 		// "Fail" marks an image that could not be fetched; the rotation skips to the next ad and
-		// recurses. If every ad fails this recursion does not end.
+		// recurses. The recursion stops once every ad has been tried.
 		if(path.equalsIgnoreCase("Fail"))
 		{
 			index=index+1;
 			if(index>=adItem.size())
 				index=0;
 			ArrayList<String> url_link=isBitmapPresent(index);
-			if(!url_link.get(0).toString().trim().equalsIgnoreCase(""))
+			if(!url_link.get(0).toString().trim().equalsIgnoreCase("") && failDepth<adItem.size())
 			{
-				
+				failDepth++;
 				loadImage(url_link.get(0),url_link.get(1),img);
+				failDepth--;
 			}
 		}
 		else
@@ -363,6 +365,8 @@ public class SFSVerticelAd
 				StringTokenizer st=new StringTokenizer(arg0.getTag().toString().trim(),"|");
 				// skip the image path
 				st.nextToken().toString().trim();
+				if(!st.hasMoreTokens())
+					return;
 				String url=st.nextToken().toString().trim();
 				
 				Util.logMessage(false, TAG, "Ad URL :: "+url);
