@@ -86,11 +86,10 @@ public class EventInfo extends BaseActivity {
 		System.out.println("Start date :: "+startDate);
 		System.out.println("End date :: "+endDate);
 		try {
-			// "hh" is the 12-hour field with no AM/PM marker in the pattern, so an hour such as 13
-			// parses leniently rather than as read. A parse failure skips both date labels, and
-			// they stay as laid out.
+			// "HH" is the 24-hour field, matching the stored timestamps. A parse failure skips
+			// both date labels, and they stay as laid out.
 			SimpleDateFormat dateformat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat dtformate = new SimpleDateFormat(
 					"EEEE, MMM d,yyyy");
 			Date date = new Date();
@@ -141,11 +140,14 @@ public class EventInfo extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// If the lookup threw, location is still null and this line throws; an empty
-				// result array throws as well.
-				txtName.setText(location[0].Name);
-				txtAddress.setText(location[0].Address + " , "
-						+ location[0].City + "," + location[0].State);
+				// If the lookup threw or found nothing, the address row is hidden.
+				if (location != null && location.length > 0) {
+					txtName.setText(location[0].Name);
+					txtAddress.setText(location[0].Address + " , "
+							+ location[0].City + "," + location[0].State);
+				} else {
+					layout.setVisibility(View.GONE);
+				}
 			}
 		}
 		btnMap.setOnClickListener(new View.OnClickListener() {
