@@ -138,7 +138,7 @@ public class Events extends BaseActivity implements Runnable {
 			String startDate="";
 			String startDateText = data[i].StartDate;
 			DateFormat eventdatFormate = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat daystring = new SimpleDateFormat("EEE");
 			SimpleDateFormat dtformate = new SimpleDateFormat("MMM d yyyy");
 			SimpleDateFormat timeformate = new SimpleDateFormat("h:mm a");
