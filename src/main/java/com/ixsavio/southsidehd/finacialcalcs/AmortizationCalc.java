@@ -324,16 +324,26 @@ public class AmortizationCalc extends BaseActivity
 	
 	public void paymentCalculation(){
         
-		// Only emptiness is checked before this, so text that is not a number makes parseDouble
-		// throw NumberFormatException.
-		double loanamount = Double.parseDouble(edtAmount.getText().toString());
-        double interestrate = Double.parseDouble(edtRate.getText().toString());
+		// Only emptiness is checked before this, so text that is not a number is reported here
+		// and the calculation stops.
+		double loanamount, interestrate;
+		try {
+			loanamount = Double.parseDouble(edtAmount.getText().toString());
+		} catch (NumberFormatException e) {
+			Util.displayMessage(getResources().getString(R.string.CalcAmountMissing), this);
+			return;
+		}
+		try {
+			interestrate = Double.parseDouble(edtRate.getText().toString());
+		} catch (NumberFormatException e) {
+			Util.displayMessage(getResources().getString(R.string.CalcRate), this);
+			return;
+		}
         double years = term;
         
-        // A rate above 1 is read as a yearly percentage and turned into a per-period fraction,
-        // e.g. 6 with monthly gives 6/(100*12) = 0.005. A rate of 1 or less is used as given, as a
-        // per-period fraction, so 0.5 means 50% per period.
-        if (interestrate > 1){
+        // A rate above 0 is read as a yearly percentage and turned into a per-period fraction,
+        // e.g. 6 with monthly gives 6/(100*12) = 0.005, and 0.5 means 0.5% per year.
+        if (interestrate > 0){
             interestrate= interestrate/(100.0*devider);
         }
 
