@@ -290,6 +290,7 @@ public class AutoLoanCalc extends BaseActivity {
 				}
 
 				// exactly one field is missing: compute that one from the others
+				try {
 				if (count == 1) {
 					layoutCalcData.setVisibility(View.VISIBLE);
 					// Unlike the blank check above, these tests do not trim. A field holding only
@@ -318,9 +319,13 @@ public class AutoLoanCalc extends BaseActivity {
 						// t = (1 + r)^n, where n is the number of payments (devider × years). For
 						// example, 72 monthly payments at 0.005 gives about 1.432.
 						double t = Math.pow(1 + interestrate, devider * years);
-						// Present value of an annuity: P·(t − 1)/(t·r). With a rate of 0, this
-						// divides 0 by 0 and yields NaN.
-						loanamount = payment * (t - 1) / (t * interestrate);
+						// Present value of an annuity: P·(t − 1)/(t·r). With a rate of 0, it is
+						// the payment times the number of payments.
+						if (interestrate > 0) {
+							loanamount = payment * (t - 1) / (t * interestrate);
+						} else {
+							loanamount = payment * devider * years;
+						}
 
 						// The amount is shown rounded to whole units.
 						edtAmount.setText(String.valueOf(Util.Round(loanamount,
@@ -371,6 +376,9 @@ public class AutoLoanCalc extends BaseActivity {
 				else {
 					Util.displayMessage(alertMessage, AutoLoanCalc.this);
 				}
+				} catch (NumberFormatException e) {
+					Util.displayMessage("Please enter valid numbers.", AutoLoanCalc.this);
+				}
 			}
 		});
 	}
@@ -391,7 +399,7 @@ public class AutoLoanCalc extends BaseActivity {
 
 		double years = term;
 		years = (years / 12.0);
-		// A zero rate is left as 0. That makes t = 1 and the payment formula 0/0, which gives NaN.
+		// A zero rate is left as 0, and the payment is then the principal split evenly.
 		if (interestrate > 0) {
 			interestrate = interestrate / (100 * devider);
 		}
@@ -399,7 +407,11 @@ public class AutoLoanCalc extends BaseActivity {
 		double t = Math.pow(1 + interestrate, devider * years);
 		// Standard amortized payment r·P·t/(t − 1). For example, $20,000 at 6% monthly over 72
 		// months gives about $331.46.
-		payment = (interestrate * loanamount * t) / (t - 1);
+		if (interestrate > 0) {
+			payment = (interestrate * loanamount * t) / (t - 1);
+		} else {
+			payment = loanamount / (devider * years);
+		}
 		// Total interest is the number of payments × payment − principal. For example, 72 × 331.46
 		// − 20000 ≈ 3865.
 		double totalInt = (devider * years * payment) - loanamount;
@@ -445,10 +457,10 @@ public class AutoLoanCalc extends BaseActivity {
 		// t is unused, and years is still 0 here.
 		double t = Math.pow(1 + interestrate, devider * years);
 		// Number of payments n = ln(p/P) − ln(p/P − r) over ln(1 + r). This is the annuity term
-		// solved for n.
+		// solved for n; with a rate of 0 it is the amount over the payment.
 		double a = (Math.log(payment / loanamount) - Math.log((payment /
 				loanamount - interestrate)));
-		years = a / Math.log(1 + interestrate);
+		years = interestrate == 0 ? loanamount / payment : a / Math.log(1 + interestrate);
 		double totalInt = (payment * years) - loanamount;
 		double total = (payment * years);
 		txtEXPayment.setText(Util
