@@ -203,10 +203,9 @@ public class MortgageCalc extends BaseActivity {
 						Util.logMessage(false, TAG, "In the Amount :"+String.valueOf(Util.Round(loanamount, 2)));
 					}else if(edtRate.getText().toString().equals("")){						
 						interestrate = solveForRate(Double.parseDouble(edtAmount.getText().toString()), Double.parseDouble(edtTerms.getText().toString()), Double.parseDouble(edtPayment.getText().toString()));
-						// The solved fraction is shown times 100 and rounded to a whole number. It
-						// is over 1 when it reaches paymentCalculation, so it is read there as a
-						// percentage.
-						edtRate.setText(String.valueOf(Util.Round((interestrate*100),0)));
+						// The solved fraction is shown times 100 and rounded to two decimal places, so
+						// paymentCalculation reads it as a percentage.
+						edtRate.setText(String.valueOf(Util.Round((interestrate*100),2)));
 						Util.logMessage(false, TAG, "In the Rate :"+String.valueOf((100.0*devider*interestrate)));
 					}else if(edtTerms.getText().toString().equals("")){						
 						terms = solveForMonth(Double.parseDouble(edtAmount.getText().toString()), Double.parseDouble(edtRate.getText().toString()), Double.parseDouble(edtPayment.getText().toString()));
@@ -228,14 +227,14 @@ public class MortgageCalc extends BaseActivity {
 	
 	private double solveForLoanAmount(double rate, double months, double payment) {
 
-		// A rate above 1 is treated as a percentage, so 6 becomes 0.06. The rate is then split per
+		// A rate above 0 is treated as a percentage, so 6 becomes 0.06. The rate is then split per
 		// period by devider.
-		if (rate > 1) {
+		if (rate > 0) {
 			rate = rate / 100;
 		}
 
 		double monthlyInterestRate = rate / devider;
-		double numberOfPayments = months;
+		double numberOfPayments = months * devider / 12;
 		double monthlyFactor = Math.pow((1 + monthlyInterestRate), numberOfPayments);
 		// This is the per-period payment that one unit of principal needs. Dividing the payment by
 		// it gives the principal that payment can carry. For example, 0.06 monthly over 360
@@ -264,7 +263,7 @@ public class MortgageCalc extends BaseActivity {
 		for (int i = 0; i < 500; i++) {
 
 			monthlyInterestRate = testRate / devider;
-			numberOfPayments = months;
+			numberOfPayments = months * devider / 12;
 			monthlyFactor = Math.pow((1 + monthlyInterestRate), numberOfPayments);
 			monthlyInterestFactor = monthlyInterestRate * monthlyFactor / (monthlyFactor - 1);
 			testLoanAmount = payment / monthlyInterestFactor;
@@ -287,13 +286,13 @@ public class MortgageCalc extends BaseActivity {
 	}
 
 	/**
-	 * This returns the first period count, below 500, whose payment covers loanAmount. It returns
+	 * This returns the first term in months, below 500, whose payment covers loanAmount. It returns
 	 * 0 if none does. At i = 0 the factor is 1, the denominator is zero, and the loan carried is
 	 * 0, so 0 is only returned that way for a non-positive amount.
 	 */
 	private int solveForMonth(double loanAmount, double rate, double payment) {
 
-		if (rate > 1) {
+		if (rate > 0) {
 			rate = rate / 100;
 		}
 
@@ -306,7 +305,7 @@ public class MortgageCalc extends BaseActivity {
 		for (int i = 0; i < 500; i++) {
 
 			monthlyInterestRate = rate / devider;
-			numberOfPayments = i;
+			numberOfPayments = i * devider / 12.0;
 			monthlyFactor = Math.pow((1 + monthlyInterestRate), numberOfPayments);
 			monthlyInterestFactor = monthlyInterestRate * monthlyFactor / (monthlyFactor - 1);
 			testLoanAmount = payment / monthlyInterestFactor;
@@ -326,12 +325,12 @@ public class MortgageCalc extends BaseActivity {
 		// semi-monthly.
 		double years = Double.parseDouble(edtTerms.getText().toString())/12;
 		
-		// A rate above 1 is read as a yearly percentage and turned into a per-period fraction. For
-		// example, 6 monthly gives 6 / 1200 = 0.005. A rate of 1 or less is used as the per-period
-		// rate unchanged.
-		if (interestrate > 1) {
-			interestrate = interestrate / (100*devider);
+		// A rate above 0 is read as a yearly percentage and turned into a per-period fraction, as
+		// the solvers do. For example, 6 monthly gives 6 / 1200 = 0.005.
+		if (interestrate > 0) {
+			interestrate = interestrate / 100;
 		}
+		interestrate = interestrate / devider;
 		
 		double t = Math.pow((1 + interestrate),(years * devider));
 		
