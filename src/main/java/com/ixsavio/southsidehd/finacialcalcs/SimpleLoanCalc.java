@@ -189,10 +189,9 @@ public class SimpleLoanCalc extends BaseActivity {
 								.toString());
 						payment = Double.parseDouble(edtPayment.getText()
 								.toString());
-						// A rate of 1 or less is used as an already per-period fraction; anything
-						// larger is a yearly percentage, e.g. 12 with monthly gives 12 / 1200 =
+						// The rate is a yearly percentage, e.g. 12 with monthly gives 12 / 1200 =
 						// 0.01.
-						if (dbRate > 1) {
+						if (dbRate > 0) {
 							dbRate = dbRate / (100 * devider);
 						}
 						// Loan amount is the present value of the payments: payment * ((1+r)^n -
@@ -228,12 +227,10 @@ public class SimpleLoanCalc extends BaseActivity {
 								.toString());
 						payment = Double.parseDouble(edtPayment.getText()
 								.toString());
-						// Rate is twice the total interest divided by period count times
-						// principal, e.g. 1000 borrowed, 90 per month for 1 year: 2 * 80 / (12 *
-						// 1000) ≈ 0.0133. The result is not scaled back to a percentage before
-						// being shown.
-						dbRate = (2 * ((devider * dbTerms * payment) - intLoan))
-								/ (devider * dbTerms * intLoan);
+						// Rate is the per-period rate at which the present value of the payments
+						// equals the principal, found by bisection. The result is scaled back to a
+						// yearly percentage before being shown.
+						dbRate = solvePeriodRate(intLoan, payment, devider * dbTerms);
 						totalint = (devider * dbTerms * payment) - intLoan;
 						totalPay = devider * payment * dbTerms;
 						txtMonthly.setText(strFreq
@@ -249,7 +246,7 @@ public class SimpleLoanCalc extends BaseActivity {
 								+ Util.decimalFormate(
 										Util.Round(totalint, 2),
 										SimpleLoanCalc.this));
-						edtRate.setText(String.valueOf(Util.Round(dbRate, 2)));
+						edtRate.setText(String.valueOf(Util.Round(dbRate * 100 * devider, 2)));
 
 						Util.logMessage(false, TAG, "In the Rate :"
 								+ String.valueOf(dbRate));
@@ -261,7 +258,7 @@ public class SimpleLoanCalc extends BaseActivity {
 								.toString());
 						payment = Double.parseDouble(edtPayment.getText()
 								.toString());
-						if (dbRate > 1) {
+						if (dbRate > 0) {
 							dbRate = dbRate / (100 * devider);
 						}
 						Math.pow(1 + dbRate, devider * dbTerms);
@@ -290,9 +287,9 @@ public class SimpleLoanCalc extends BaseActivity {
 								+ Util.decimalFormate(
 										Util.Round(totalint, 2),
 										SimpleLoanCalc.this));
-						// The term field shows whole years, so 18 monthly periods (1.5 years) is
-						// written back as 2.
-						edtTerms.setText(String.valueOf(Util.Round(dbTerms, 0)));
+						// The term field shows years, so 18 monthly periods is written back as
+						// 1.5.
+						edtTerms.setText(String.valueOf(dbTerms));
 						Util.logMessage(false, TAG, "In the terms :"
 								+ String.valueOf(dbTerms));
 					}
@@ -315,15 +312,16 @@ public class SimpleLoanCalc extends BaseActivity {
 		double dbAmount = Double.parseDouble(edtAmount.getText().toString());
 		double dbRate = Double.parseDouble(edtRate.getText().toString());
 		double dbTerms = Double.parseDouble(edtTerms.getText().toString());
-		// a rate above 1 is taken as a yearly percentage and turned into a per-period rate
-		if (dbRate > 1) {
+		// a rate above 0 is taken as a yearly percentage and turned into a per-period rate
+		if (dbRate > 0) {
 			dbRate = dbRate / (100 * devider);
 		}
 		
 		// Example: 1000 at 12% monthly for 1 year gives r = 0.01, n = 12, (1.01)^12 ≈ 1.1268, so
 		// the payment is 1000 * 0.01 * 1.1268 / 0.1268 ≈ 88.85.
 		double terms = Math.pow(1 + dbRate, devider * dbTerms);
-		double payment = ((dbAmount) * dbRate * terms) / (terms - 1);
+		double payment = dbRate == 0 ? dbAmount / (devider * dbTerms)
+				: ((dbAmount) * dbRate * terms) / (terms - 1);
 		// Total interest is everything paid over all periods minus principal; from the example, 12
 		// * 88.85 - 1000 ≈ 66.2.
 		double totalint = (devider * dbTerms * payment) - dbAmount;
@@ -340,6 +338,21 @@ public class SimpleLoanCalc extends BaseActivity {
 		
 		Util.logMessage(false, TAG, "In the Payment :" + String.valueOf(Util.Round(payment, 2)));
 	
+	}
+
+	private double solvePeriodRate(double amount, double payment, double periods) {
+		double low = 0, high = payment / amount;
+		for (int i = 0; i < 100; i++) {
+			double mid = (low + high) / 2;
+			double pv = mid == 0 ? payment * periods
+					: payment * (1 - Math.pow(1 + mid, -periods)) / mid;
+			if (pv > amount) {
+				low = mid;
+			} else {
+				high = mid;
+			}
+		}
+		return (low + high) / 2;
 	}
 
 	/**
