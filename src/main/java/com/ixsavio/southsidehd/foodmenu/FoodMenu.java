@@ -95,13 +95,13 @@ public class FoodMenu extends BaseActivity implements Runnable {
 		b = getIntent().getExtras();
 		// update the title with the current location name
 		setTitle(b.getString("LocationName"));
-		// A failure here leaves sectionData null. fillDataInList would then throw a
-		// NullPointerException if the location has any sections.
+		// A failure here leaves sectionData empty, so fillDataInList shows no sections.
 		try {
 			sectionData = FoodMenuParsing.getSection(applicationPreferences
 					.getString("Path", "") + "/json/menu/menu.json");
 		} catch (Exception e) {
 			e.printStackTrace();
+			sectionData = new ArrayList<MenuSectionItem>();
 		}
 		ids = new ArrayList<String>();
 		name = new ArrayList<String>();
