@@ -174,10 +174,9 @@ public class FoodMenuParsing {
 							if (name.equalsIgnoreCase(sectionId)) {
 								JSONArray jarray = jsonObject
 										.getJSONArray(sectionId);
-								// If the section array is empty, this makes a zero-length array.
-								// The catch block's data[0] would then throw
-								// ArrayIndexOutOfBoundsException on any later error.
-								data = new MenuData[jarray.length()];
+								// If the section array is empty, the default "Fail" array is kept.
+								if (jarray.length() > 0)
+									data = new MenuData[jarray.length()];
 								for (int l = 0; l < jarray.length(); l++) {
 									JSONObject object = jarray.getJSONObject(l);
 									// A missing or empty picture becomes "No". MenuItemInfo checks
