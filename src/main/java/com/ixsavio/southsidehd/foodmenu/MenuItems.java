@@ -210,16 +210,22 @@ public class MenuItems extends BaseActivity implements Runnable
 			txtName.setTextColor(Color.parseColor(applicationPreferences.getString("GlobalText", ""))); 
 			txtRate.setTextColor(Color.parseColor(applicationPreferences.getString("GlobalText", "")));
 			txtName.setText(data[i].Title); 
-			// A price of "0" or a blank price shows the market-value string. Any other value must
-			// parse as a double, otherwise NumberFormatException stops the rest of the rows from
-			// being added.
+			// A price of "0" or a blank price shows the market-value string. Any other value is
+			// parsed as a double, and text that does not parse is shown as it is.
 			if(data[i].Price.equalsIgnoreCase("0") || data[i].Price.trim().equalsIgnoreCase("")) 
 			{
 				txtRate.setText(getResources().getString(R.string.MenuMarketValue));
 			}
 			else
 			{
-				txtRate.setText(applicationPreferences.getString("currencyprefix", "$")+Util.decimalFormate(Double.parseDouble(data[i].Price))); 
+				try
+				{
+					txtRate.setText(applicationPreferences.getString("currencyprefix", "$")+Util.decimalFormate(Double.parseDouble(data[i].Price))); 
+				}
+				catch(NumberFormatException ex)
+				{
+					txtRate.setText(data[i].Price);
+				}
 			}
 			inflateLayout.addView(customView); 
 		}
