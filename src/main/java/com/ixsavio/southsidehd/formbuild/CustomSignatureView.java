@@ -121,7 +121,7 @@ public class CustomSignatureView extends View {
 
 	/**
 	 * Crops the bitmap to the bounding box of its non-transparent pixels, writes it as a PNG and
-	 * returns its absolute path, or "" if writing fails.
+	 * returns its absolute path, or "" if nothing was drawn or writing fails.
 	 */
 	public String getBitmapFilePath() {
 		String filePath = "";
@@ -163,14 +163,19 @@ public class CustomSignatureView extends View {
 
 		}
 
-		// Both sizes exclude the last row and column, e.g. rows 5 to 9 give a height of 4; with no
-		// drawn pixels the minima stay at width and height, and the sizes are zero or negative.
-		int newWidth = imageMaxX - imageMinX;
-		int newHeight = imageMaxY - imageMinY;
+		// With no drawn pixels the minima stay at width and height and there is nothing to crop.
+		if (imageMaxY < imageMinY) {
+			return filePath;
+		}
 
-		// mBitmap is replaced by the cropped copy and recycled after saving, so the view no longer
-		// has a usable bitmap after this call.
-		mBitmap = Bitmap.createBitmap(drawBitmap, imageMinX, imageMinY, newWidth, newHeight);
+		// The width runs to the right edge; the height includes the last drawn row, e.g. rows 5
+		// to 9 give a height of 5.
+		int newWidth = imageMaxX - imageMinX;
+		int newHeight = imageMaxY - imageMinY + 1;
+
+		// The cropped copy is saved and recycled; mBitmap stays in place so the view can keep
+		// drawing after this call.
+		Bitmap croppedBitmap = Bitmap.createBitmap(drawBitmap, imageMinX, imageMinY, newWidth, newHeight);
 
 		File file = new File(Environment.getExternalStorageDirectory().toString(), "signatureTemp.png");
 
@@ -180,10 +185,10 @@ public class CustomSignatureView extends View {
 		}
 		try {
 			FileOutputStream os = new FileOutputStream(file);
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+			croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.flush();
 			os.close();
-			mBitmap.recycle();
+			croppedBitmap.recycle();
 			System.gc();
 			filePath = file.getAbsolutePath().toString().trim();
 		} catch (FileNotFoundException e) {
