@@ -228,6 +228,9 @@ public class AddIdentity extends BaseActivity implements View.OnClickListener {
 				Bitmap bm;
 				BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
 				bm = BitmapFactory.decodeFile(tempPath, btmapOptions);
+				if (bm == null) {
+					return;
+				}
 				bm = Bitmap.createScaledBitmap(bm, 70, 70, true);
 				// Gallery picks keep the source file's path; no copy is made, unlike camera
 				// photos.
