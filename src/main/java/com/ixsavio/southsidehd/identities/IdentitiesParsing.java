@@ -147,17 +147,19 @@ public class IdentitiesParsing
 		ArrayList<IdentityItem> itemsList=new ArrayList<IdentityItem>();
 		try
 		{
-			// A failed read leaves itemsList empty, so the following write replaces the stored
-			// file with only this save's data.
+			// A failed read ends the save here, so the stored file is not replaced with only
+			// this save's data.
 			itemsList=readIdentityScreenData(applicationPreferences.getString("Path", "")+"/identities"+"/identitiesList.json");
 		} 
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return;
 		} 
 		catch (JSONException e)
 		{
 		 	e.printStackTrace();
+			return;
 		}
 		if(isEdit)
 		{
