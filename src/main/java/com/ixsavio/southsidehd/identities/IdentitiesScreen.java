@@ -55,7 +55,7 @@ import org.json.JSONException;
 public class IdentitiesScreen extends BaseFragmentActivity implements OnClickListener
 ,OnPageChangeListener{
 
-	private ArrayList<IdentityItem> items;
+	private ArrayList<IdentityItem> items = new ArrayList<IdentityItem>();
 	public static boolean isFromService=false;
 	private ViewPager pager;
 	private IdentityScreenPagerAdapter adapter;
@@ -230,6 +230,9 @@ public class IdentitiesScreen extends BaseFragmentActivity implements OnClickLis
 
 				}else
 					bm = BitmapFactory.decodeFile(tempPath);
+
+				if(bm == null)
+					return;
 
 				int squareW,squareH;
 				squareW=bm.getWidth()/2;
@@ -771,7 +774,7 @@ public class IdentitiesScreen extends BaseFragmentActivity implements OnClickLis
 			try
 			{
 				String[] projection = new String[] {ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME,ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME};
-				String where = ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
+				String where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 				String[] whereParameters = new String[]{contactId, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE};
 				Cursor nameCur = getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, where, whereParameters, null);
 				if (nameCur.moveToFirst()) {
