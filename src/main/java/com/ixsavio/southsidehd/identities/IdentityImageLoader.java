@@ -29,7 +29,10 @@ public class IdentityImageLoader {
 	}
 
 	public void DisplayImage(final String path, final Activity activity, final ImageView imageView) {
-		Bitmap cached = cache.get(path);
+		Bitmap cached;
+		synchronized (cache) {
+			cached = cache.get(path);
+		}
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			return;
@@ -39,7 +42,9 @@ public class IdentityImageLoader {
 				final Bitmap bitmap = loadBitmap(path);
 				if (bitmap == null)
 					return;
-				cache.put(path, bitmap);
+				synchronized (cache) {
+					cache.put(path, bitmap);
+				}
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (path.equals(imageView.getTag()))
