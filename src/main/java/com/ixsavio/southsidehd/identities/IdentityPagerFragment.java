@@ -85,10 +85,9 @@ public class IdentityPagerFragment extends Fragment
 		{
 			public void onItemClick(AdapterView<?> parent, View view,final int pos,long id)
 			{
-				// In service mode, tapping returns the chosen identity as the activity result. On
-				// an empty page pos indexes an empty list, so get throws
-				// IndexOutOfBoundsException.
-				if(IdentitiesScreen.isFromService)
+				// In service mode, tapping returns the chosen identity as the activity result. An
+				// empty page has no identity to return, so its placeholder is handled below.
+				if(IdentitiesScreen.isFromService && IdentityScreenPagerAdapter.identityItems.get(position).size()>0)
 				{
 					Intent i=new Intent();
 					i.putExtra("identityItem", IdentityScreenPagerAdapter.identityItems.get(position).get(pos));
