@@ -62,7 +62,7 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 		this.fragment=fragment;
 		this.inflaterWidth=inflaterWidth;
 		this.inflaterHeight=inflaterHeight;
-		// The count is fixed at construction; later changes to the list are not seen even after
+		// The count is read from the list each time, so changes are seen after
 		// notifyDataSetChanged.
 		size=this.items.size();
 		SharedPreferences applicationPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -75,7 +75,7 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		return size;
+		return items.size();
 	}
 
 	/* (non-Javadoc)
@@ -125,7 +125,7 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 		
 		holder.tvName.setText(items.get(position).getFirstName().toString().trim());
 		String imagePath=items.get(position).getImagePath().toString().trim();
-		// Cells with no image path are not loaded, so a recycled view can still show an earlier
+		// Cells with no image path are cleared, so a recycled view does not show an earlier
 		// cell's picture.
 		if(!imagePath.equalsIgnoreCase(""))
 		{
@@ -133,6 +133,11 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 			// to this view when cells are recycled.
 			holder.ivIdentityImage.setTag(imagePath);
 			imageLoader.DisplayImage(imagePath, activity, holder.ivIdentityImage);
+		}
+		else
+		{
+			holder.ivIdentityImage.setTag(null);
+			holder.ivIdentityImage.setImageDrawable(null);
 		}
 		// The row id rides on the delete icon's tag and is read back on click, so the listener
 		// does not capture a stale position.
@@ -166,17 +171,21 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 				ArrayList<IdentityItem> itemsList=new ArrayList<IdentityItem>();
 				try
 				{
-					// A failed read gives an empty list, and the write below then saves it,
-					// leaving no identities stored.
+					// A failed read ends the delete without writing, so stored identities are
+					// kept.
 					itemsList=IdentitiesParsing.readIdentityScreenData(applicationPreferences.getString("Path", "")+"/identities"+"/identitiesList.json");
 				} 
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					Util.displayMessage("Unable to delete the record. Please try again.", activity);
+					return;
 				} 
 				catch (JSONException e)
 				{
 				 	e.printStackTrace();
+					Util.displayMessage("Unable to delete the record. Please try again.", activity);
+					return;
 				}
 				
 				boolean isRecordDeleted=false;
