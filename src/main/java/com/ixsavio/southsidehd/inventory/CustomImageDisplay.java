@@ -26,7 +26,8 @@ public class CustomImageDisplay extends ImageView {
 			if (unzoomedMatrix != null)
 				matrix.set(unzoomedMatrix);
 		} else {
-			unzoomedMatrix = new Matrix(matrix);
+			if (unzoomedMatrix == null)
+				unzoomedMatrix = new Matrix(matrix);
 			matrix.postScale(sx, sy, px, py);
 		}
 		setScaleType(ScaleType.MATRIX);
