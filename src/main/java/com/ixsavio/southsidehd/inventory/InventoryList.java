@@ -50,6 +50,9 @@ public class InventoryList  extends BaseActivity implements Runnable {
 	private ProgressDialog pd;
 	AlertMessages messages;
 	
+	//Set when the screen is destroyed so late thread results are ignored
+	private boolean destroyed = false;
+	
 	//Array of objects of Type InventoryItems
 	InventoryItem[] data;
 	
@@ -61,6 +64,8 @@ public class InventoryList  extends BaseActivity implements Runnable {
 		// Runs on the UI thread. what == 0 means the fetch finished. An InvID of "Fail" in data[0]
 		// means no items were found.
 		public void handleMessage(Message msg) {
+			if(destroyed)
+				return;
 			//Dismiss Progressbar
 			//Close If There Is Any Progress Dialog
 			if(pd != null && pd.isShowing())                
@@ -248,6 +253,15 @@ public class InventoryList  extends BaseActivity implements Runnable {
 	}
 
 	
+	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if(pd != null && pd.isShowing())
+			pd.dismiss();
+		super.onDestroy();
+	}
 	
 	//Method for display Data.
 	public void fillDataInList(){
