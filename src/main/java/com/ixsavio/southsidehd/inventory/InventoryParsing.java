@@ -414,9 +414,9 @@ public class InventoryParsing {
 				try {
 					InputStream inputStream = new URL(url).openStream();
 					final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-					// retry the download when the image could not be decoded
+					// report the download when the image could not be decoded
 					if (bitmap == null)
-						fetchOriginalImage(activity, directory, url, ivDisplay, imageName);
+						Util.logMessage(true, TAG, "Image could not be decoded: " + url);
 					else {
 						// An existing file with the same name in directory is overwritten.
 						File file = new File(directory, imageName);
@@ -469,9 +469,9 @@ public class InventoryParsing {
 				try {
 					InputStream inputStream = new URL(url).openStream();
 					final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-					// retry the download when the image could not be decoded
+					// report the download when the image could not be decoded
 					if (bitmap == null)
-						fetchOriginalImage(activity, directory, url, ivDisplay, imageName);
+						Util.logMessage(true, TAG, "Image could not be decoded: " + url);
 					else {
 						File file = new File(directory, imageName);
 						OutputStream fOut = null;
@@ -500,9 +500,9 @@ public class InventoryParsing {
 								RectF drawableRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 								final RectF viewRect = new RectF(0, 0, ivDisplay.getWidth(), ivDisplay.getHeight());
 								ViewTreeObserver vt = ivDisplay.getViewTreeObserver();
-								// This listener keeps viewRect in step with the measured size on
-								// every later draw pass, because the size read above can be stale
-								// or zero before layout.
+								// This listener brings viewRect in step with the measured size on
+								// the next draw pass and then removes itself, because the size read
+								// above can be stale or zero before layout.
 								vt.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 									@Override
@@ -516,6 +516,7 @@ public class InventoryParsing {
 										else
 											viewRect.set(0, 0, ivDisplay.getMeasuredWidth(), ivDisplay.getMeasuredHeight());
 
+										ivDisplay.getViewTreeObserver().removeOnPreDrawListener(this);
 										return true;
 									}
 								});
