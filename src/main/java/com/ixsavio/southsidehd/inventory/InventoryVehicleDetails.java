@@ -205,7 +205,7 @@ public class InventoryVehicleDetails extends BaseActivity implements View.OnClic
 			Intent i=new Intent(this,InventoryVehicleMore.class);
 			i.putExtra("vehicleDetailsItem", vehicleDetails);
 			startActivity(i);
-		}else if(v==ivInventoryVehicleDetailsShowThumbs){
+		}else if(v==ivInventoryVehicleDetailsShowThumbs && vehicleDetails != null){
 
 			// isFromVehicleDetails tells the image list which screen opened it; it receives the
 			// same normal-size URLs used for the thumbs.
