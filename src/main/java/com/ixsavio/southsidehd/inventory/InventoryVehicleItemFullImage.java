@@ -213,8 +213,10 @@ public class InventoryVehicleItemFullImage extends BaseActivity {
 		// inside the cached image directory.
 		String imageName = tempArray[tempArray.length - 1];
 		File imagePath = new File(inventoryVehicleDirectory, imageName);
-		if (imagePath.exists()) {
-			bitmapMain = BitmapFactory.decodeFile(imagePath.getAbsolutePath());
+		Bitmap decoded = imagePath.exists()
+				? BitmapFactory.decodeFile(imagePath.getAbsolutePath()) : null;
+		if (decoded != null) {
+			bitmapMain = decoded;
 			Matrix m = imgFull.getImageMatrix();
 			RectF drawableRect = new RectF(0, 0, bitmapMain.getWidth(),
 					bitmapMain.getHeight());
@@ -225,7 +227,7 @@ public class InventoryVehicleItemFullImage extends BaseActivity {
 
 			imgFull.setImageBitmap(bitmapMain);
 		} else {
-			// With no cached file the placeholder is shown and the full image is fetched into the
+			// With no readable cached file the placeholder is shown and the full image is fetched into the
 			// same directory under the same name.
 			bitmapMain = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.photoimage);
