@@ -321,6 +321,9 @@ public class InventoryWebView extends BaseActivity{
 				setTitle(title);
 				layoutInvType.setVisibility(View.GONE);
 			}
+			else if(showButton==0){
+				handler.sendEmptyMessage(0);
+			}
 		    
 			
 			
