@@ -57,15 +57,16 @@ public class LinkPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int i) {
-		// Appends only while allData is empty, so the lazy path adds at most one slice.
-		if (allData.size() <= 0) {
-			int asd = pagingUnit.get(i) + numberOfRecordsPerScreen;
+		// Appends slices in order until the one for position i exists.
+		while (allData.size() <= i) {
+			int p = allData.size();
+			int asd = pagingUnit.get(p) + numberOfRecordsPerScreen;
 			if (asd >= data.size()) {
 				asd = data.size();
 			}
 
 			ArrayList<LinksData> ld = new ArrayList<LinksData>();
-			for (int j = pagingUnit.get(i); j < asd; j++) {
+			for (int j = pagingUnit.get(p); j < asd; j++) {
 				ld.add(data.get(j));
 			}
 			allData.add(ld);
