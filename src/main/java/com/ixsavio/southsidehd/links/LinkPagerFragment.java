@@ -21,6 +21,7 @@ public class LinkPagerFragment extends Fragment {
 
 	public static LinkPagerFragment newInstance() {
 		final LinkPagerFragment linkPagerFragment = new LinkPagerFragment();
+		linkPagerFragment.setArguments(new Bundle());
 		return linkPagerFragment;
 	}
 
@@ -30,6 +31,11 @@ public class LinkPagerFragment extends Fragment {
 		final View view = inflater.inflate(R.layout.linkfragment, container,
 				false);
 		list = (ListView) view.findViewById(R.id.lsvLinkFragmentList);
+		final Bundle args = getArguments();
+		if (args != null) {
+			position = args.getInt("position", position);
+			inflaterHeight = args.getInt("height", inflaterHeight);
+		}
 		// The position set through setPosition must index a slice already in allData.
 		LinkPagerRecordsAdapter adapter = new LinkPagerRecordsAdapter(
 				getActivity(), LinkPagerAdapter.allData.get(position),
@@ -40,9 +46,15 @@ public class LinkPagerFragment extends Fragment {
 
 	public void setPosition(int pos) {
 		position = pos;
+		if (getArguments() != null) {
+			getArguments().putInt("position", pos);
+		}
 	}
 
 	public void setHeight(int height) {
 		inflaterHeight = height;
+		if (getArguments() != null) {
+			getArguments().putInt("height", height);
+		}
 	}
 }
