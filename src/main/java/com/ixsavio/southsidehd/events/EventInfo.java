@@ -140,8 +140,8 @@ public class EventInfo extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// If the lookup threw or found nothing, the address row is hidden.
-				if (location != null && location.length > 0) {
+				// If the lookup threw or found no match ("Fail"), the address row is hidden.
+				if (location != null && !location[0].Name.equals("Fail")) {
 					txtName.setText(location[0].Name);
 					txtAddress.setText(location[0].Address + " , "
 							+ location[0].City + "," + location[0].State);

@@ -238,7 +238,8 @@ public class Events extends BaseActivity implements Runnable {
 										+ "/json/locations/locations.json",
 								data[i].LocationID);
 						logMessage(false, TAG, location[0].toString());
-						txtPlace.setText(location[0].Name);
+						if (!location[0].Name.equals("Fail"))
+							txtPlace.setText(location[0].Name);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

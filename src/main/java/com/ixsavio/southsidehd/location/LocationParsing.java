@@ -36,7 +36,7 @@ public class LocationParsing {
     public LocationData[] getLocationList(String path, String Id)
             throws Exception {
 
-        // Placeholder returned when the "Locations" array is empty.
+        // Placeholder returned when the "Locations" array is empty or no id matches.
         LocationData[] data = {new LocationData("", "Fail", "", "", "", "", "", "", "", "", "", "", "")};
 
         try {
@@ -48,7 +48,8 @@ public class LocationParsing {
             JSONArray jarray = jsonObject.getJSONArray("Locations");
 
             if (jarray.length() > 0) {
-                data = new LocationData[jarray.length()];
+                if (Id.equals(""))
+                    data = new LocationData[jarray.length()];
                 for (int i = 0; i < jarray.length(); i++) {
                     // An empty Id returns every location; any other Id returns a one-element
                     // result with the first case-insensitive match.
@@ -116,8 +117,8 @@ public class LocationParsing {
                             if (jarray.getJSONObject(i).has("serviceEmail"))
                                 location.ServiceEmail = jarray
                                         .getJSONObject(i).getString("serviceEmail");
-                            // Only slot 0 is filled; when no id matches, the array keeps its full
-                            // length with every slot null.
+                            // The match fills the single slot; when no id matches, the "Fail"
+                            // placeholder is returned.
                             data[0] = location;
                             Util.logMessage(false, TAG, location.toString());
                             return data;
@@ -177,6 +178,8 @@ public class LocationParsing {
             Util.logMessage(true, TAG, Log.getStackTraceString(e));
             // On error the placeholder, or the first group already parsed, has its name set to
             // "Fail".
+            if (data[0] == null)
+                data = new LocationTimeGroup[]{new LocationTimeGroup("", "Fail")};
             data[0].TimeGroupsName = "Fail";
         }
 
@@ -316,8 +319,10 @@ public class LocationParsing {
             Util.logMessage(true,
                     TAG, Log.getStackTraceString(e));
 
-            // On error slot 0 is marked "Fail"; if the array was already resized, slot 0 may be a
-            // parsed item or still null.
+            // On error slot 0 is marked "Fail"; if the array was resized before slot 0 was
+            // filled, the single placeholder is restored first.
+            if (data[0] == null)
+                data = new CallItem[]{new CallItem("Fail", "", "", "")};
             data[0].CallName = "Fail";
         }
         Util.logMessage(false, TAG, "data length :" + data.length);
@@ -361,6 +366,8 @@ public class LocationParsing {
             Util.logMessage(true,
                     TAG, Log.getStackTraceString(e));
 
+            if (data[0] == null)
+                data = new CallItem[]{new CallItem("Fail", "", "", "")};
             data[0].CallName = "Fail";
         }
         Util.logMessage(false, TAG, "data length :" + data.length);
