@@ -129,9 +129,8 @@ public class PlaceInfoWithoutMap extends BaseActivity {
 				+ location.PostalCode);
 		startAnimation();
 
-		// Icon is dereferenced before the null test, so a null Icon fails here rather than
-		// reaching the placeholder branch.
-		String image = location.Icon.toString().trim();
+		// A null Icon is treated as empty so it reaches the placeholder branch.
+		String image = location.Icon == null ? "" : location.Icon.toString().trim();
 		if ((image.equalsIgnoreCase("null")) || (image.equals(""))
 				|| (image == null)) {
 			imgPlace.setBackgroundResource(R.drawable.imagenotfound);
@@ -264,8 +263,8 @@ public class PlaceInfoWithoutMap extends BaseActivity {
 				e.printStackTrace();
 			}
 			// The parser signals no calls with a first entry named "Fail"; if parsing threw, data
-			// stays null and this line throws.
-			if (data[0].CallName.equals("Fail")) {
+			// stays null and the row is hidden as well.
+			if (data == null || data[0].CallName.equals("Fail")) {
 				layoutList.remove(llCall);
 				llCall.setVisibility(View.GONE);
 			}
@@ -290,7 +289,7 @@ public class PlaceInfoWithoutMap extends BaseActivity {
 				e.printStackTrace();
 			}
 			// Same "Fail" sentinel as the call check, read from the first time group.
-			if (data[0].TimeGroupsName.equals("Fail")) {
+			if (data == null || data[0].TimeGroupsName.equals("Fail")) {
 				layoutList.remove(llHours);
 				llHours.setVisibility(View.GONE);
 			}
@@ -310,7 +309,7 @@ public class PlaceInfoWithoutMap extends BaseActivity {
 			e.printStackTrace();
 		}
 		// A LocationID of "Fail" means the location has no OpenTable entry.
-		if (openTableItem.LocationID.equals("Fail")) {
+		if (openTableItem == null || openTableItem.LocationID.equals("Fail")) {
 			layoutList.remove(llReservation);
 			llReservation.setVisibility(View.GONE);
 		}
