@@ -34,6 +34,7 @@ public class PlaceTimeGroups extends BaseActivity implements Runnable {
 	LocationParsing parsing;
 	LocationTimeGroup[] data;
 	private ProgressDialog pd;
+	private boolean destroyed;
 	Thread thread;
 	AlertMessages messages;
 	/**
@@ -44,6 +45,8 @@ public class PlaceTimeGroups extends BaseActivity implements Runnable {
 		@SuppressWarnings("deprecation")
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed)
+				return;
 			if ((pd != null) && pd.isShowing())
 				pd.dismiss();
 			if(msg.what == 0)
@@ -105,6 +108,15 @@ public class PlaceTimeGroups extends BaseActivity implements Runnable {
 		pd = ProgressDialog.show(this, "",getResources().getString(R.string.ProgressDialogData), true, false);
 		thread = new Thread(this);
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if ((pd != null) && pd.isShowing())
+			pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
