@@ -337,9 +337,14 @@ public class MenuLayout extends BaseFragmentActivity implements Runnable,View.On
 		}
 		else
 		{
-			// With numberOfRecordsPerScreen 0, the divide or modulo below throws and the catch
-			// retries with the live pager size.
+			// With no pager height, numberOfRecordsPerScreen is 0, the divide or modulo below throws
+			// and the catch retries with the live pager size. A pager shorter than one row still
+			// shows one record per page.
 			numberOfRecordsPerScreen = (int)(pagerHeight/inflateHeight);
+			if(numberOfRecordsPerScreen==0 && pagerHeight>0)
+			{
+				numberOfRecordsPerScreen = 1;
+			}
 		}
 		ArrayList<Integer> pagingUnit = new ArrayList<Integer>();
 		try
