@@ -58,9 +58,12 @@ public class MenuScreenPagerAdapter extends FragmentPagerAdapter{
 		for(int j = pagingUnit.get(position) ; j < endNo ; j++){
 			pageData.add(items.get(j));
 		}
-		// The page is appended rather than set at its position, so the fragment's index lookup
-		// only matches when pages are requested in order starting from 0.
-		menuItems.add(pageData);
+		// The page is stored at its position, so the fragment's index lookup matches whatever
+		// order pages are requested in.
+		while(menuItems.size() <= position){
+			menuItems.add(null);
+		}
+		menuItems.set(position, pageData);
 		fragment = MenuPagerFragment.newInstance();
 		fragment.setPosition(position);
 		fragment.setScreenType(screenType);
