@@ -354,6 +354,7 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 		private VideoView mCustomVideoView;
 		private FrameLayout mCustomViewContainer;
 		private MessageInfo interfazWeb;
+		private ArrayList<View> mOriginalViews = new ArrayList<View>();
 
 		public InredisChromeClient(MessageInfo a) {
 			this.interfazWeb = a;
@@ -368,6 +369,11 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 				if (mCustomViewContainer.getFocusedChild() instanceof VideoView) {
 					mCustomVideoView = (VideoView) mCustomViewContainer.getFocusedChild();
 					mCustomViewContainer.setVisibility(View.VISIBLE);
+					ViewGroup content = (ViewGroup) interfazWeb.findViewById(android.R.id.content);
+					mOriginalViews.clear();
+					for (int i = 0; i < content.getChildCount(); i++) {
+						mOriginalViews.add(content.getChildAt(i));
+					}
 					interfazWeb.setContentView(mCustomViewContainer);
 					mCustomVideoView.setOnCompletionListener(this);
 					mCustomVideoView.setOnErrorListener(this);
@@ -385,6 +391,12 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 				mCustomViewContainer.removeView(mCustomVideoView);
 				mCustomVideoView = null;
 				mCustomViewContainer.setVisibility(View.GONE);
+				ViewGroup content = (ViewGroup) interfazWeb.findViewById(android.R.id.content);
+				content.removeView(mCustomViewContainer);
+				for (View original : mOriginalViews) {
+					content.addView(original);
+				}
+				mOriginalViews.clear();
 				mCustomViewCallback.onCustomViewHidden();
 			}
 		}
