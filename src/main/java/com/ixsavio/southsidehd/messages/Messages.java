@@ -38,6 +38,7 @@ public class Messages extends BaseActivity implements Runnable {
     SharedPreferences applicationPreferences;
     private static final String TAG = "Messages";
     private ProgressDialog pd;
+    private boolean destroyed;
     private MessageAdapter adapter;
     private ArrayList<Integer> indexes;
 
@@ -84,6 +85,9 @@ public class Messages extends BaseActivity implements Runnable {
         indexes = new ArrayList<Integer>();
         startAnimation();
         list.setDivider(null);
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
         pd = ProgressDialog.show(this,
                 "", getResources().getString(R.string.ProgressDialogData),
                 true, false);
@@ -118,6 +122,16 @@ public class Messages extends BaseActivity implements Runnable {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Worker body: fetches the list, tries once more if the first call returns null, then reports
@@ -163,6 +177,9 @@ public class Messages extends BaseActivity implements Runnable {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             if (msg.what == 0) {
                 if (data != null && data.size() > 0) {
                     // A first entry whose ID is "Fail" marks a failed request and is shown as "no
