@@ -316,7 +316,7 @@ public class MessagesTablet extends BaseActivity implements OnClickListener,
 		if (v == llMessagesTabletNext) {
 			// Both moves stay inside 0 .. size-1. Each visited position is appended to indexes,
 			// duplicates included, and the adapter uses that list.
-			if (currentPosition < dataList.size() - 1) {
+			if (dataList != null && currentPosition < dataList.size() - 1) {
 				currentPosition++;
 				indexes.add(currentPosition);
 				adapter.notifyDataSetChanged();
@@ -442,6 +442,24 @@ public class MessagesTablet extends BaseActivity implements OnClickListener,
 									+ applicationPreferences.getString("AppId",
 											"") + "&messageid="
 									+ dataList.get(currentPosition).ID);
+					// This tells the server the message has been read, off the UI thread and before
+					// the message is shown. A failure is only logged and does not affect what is
+					// shown.
+					if (!data.ID.equals("Fail")) {
+						try {
+							String status = MessagesParsing.getMessageStatus("https://api.example/api/dispatch.php?method=markmessageasread&did="
+									+ applicationPreferences.getString("appUniqueID", "")
+									+ "&accountid="
+									+ applicationPreferences.getString("AccountId", "")
+									+ "&appid="
+									+ applicationPreferences.getString("AppId", "")
+									+ "&messageid=" + dataList.get(currentPosition).ID);
+							logMessage(false, TAG, "The status is :"
+									+ status);
+						} catch (Exception e) {
+							logMessage(false, TAG, e.toString());
+						}
+					}
 					mHandler.sendEmptyMessage(1);
 
 				} catch (Exception e) {
@@ -538,24 +556,6 @@ public class MessagesTablet extends BaseActivity implements OnClickListener,
 		// getWebview loads data.Message as a URL if it starts with "http", otherwise as inline
 		// HTML.
 		getWebview(data.Message);
-
-		try {
-
-			// This tells the server the message has been read. A failure is only logged and does
-			// not affect what is shown.
-			String status = MessagesParsing.getMessageStatus("https://api.example/api/dispatch.php?method=markmessageasread&did="
-					+ applicationPreferences.getString("appUniqueID", "")
-					+ "&accountid="
-					+ applicationPreferences.getString("AccountId", "")
-					+ "&appid="
-					+ applicationPreferences.getString("AppId", "")
-					+ "&messageid=" + dataList.get(currentPosition).ID);
-			logMessage(false, TAG, "The status is :"
-					+ status);
-		} catch (Exception e) {
-			logMessage(false, TAG, e.toString());
-		}
-
 	}
 	/**
 	 * Web links stay in this WebView. tel, mailto, geo and rdc links are handed to other apps. Any
