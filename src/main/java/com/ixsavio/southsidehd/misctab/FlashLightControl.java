@@ -101,6 +101,9 @@ public class FlashLightControl extends BaseActivity implements SurfaceHolder.Cal
     		// while this one is hidden.
     		getCamera();
 			startPreview();
+			if(isOn) {
+				turnLightOn();
+			}
     	}
     }
     
@@ -108,9 +111,10 @@ public class FlashLightControl extends BaseActivity implements SurfaceHolder.Cal
 	protected void onStop() {
 
 		super.onStop();
-		// The flash mode is not set back to off before release, and isOn and the button image are
-		// not reset either.
+		// The flash mode is set back to off before release; isOn and the button image are kept so
+		// onStart can turn the light on again.
 		if(cam != null) {
+			turnLightOff();
 			stopPreview();
 			cam.release();
 			cam = null;
