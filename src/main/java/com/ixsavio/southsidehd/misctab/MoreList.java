@@ -88,9 +88,9 @@ public class MoreList extends BaseActivity implements Runnable {
             Util.logMessage(false, TAG, "The lenght of the data" + data.size());
         } catch (Exception ex) {
             Util.logMessage(true, TAG, ex.toString());
-            // Runs on the worker thread, so the alert is shown off the UI thread, and the handler
-            // is never told to dismiss pd.
-            messages.showNetworkAlert();
+            // Hands the failure to the handler, which dismisses pd and shows the alert on the UI
+            // thread.
+            handler.sendEmptyMessage(1);
         }
     }
 
