@@ -260,6 +260,8 @@ public class QuickDial extends BaseActivity implements Runnable{
 			i.putExtra("tabId", tabId);
 	    }
 	    
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
 		startActivity(i);
 	    finish();
 	}
