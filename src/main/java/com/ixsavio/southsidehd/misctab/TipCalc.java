@@ -103,16 +103,20 @@ public class TipCalc extends BaseActivity implements TextWatcher{
 		 double tempTotalBill = 0 ;
 		 			 
 		 Util.logMessage(false, TAG, "In the On Text Change Listner");
-		 // Blank fields count as 0; bill and party values are parsed without a try, so text that
-		 // is not a number throws here.
+		 // Blank fields count as 0; bill and party text that is not a number also counts as 0.
 		 if(!edtBillAmount.getText().toString().trim().equals("")){
-			 InputBill = Double.parseDouble(edtBillAmount.getText().toString().trim());
+			 try{
+			   InputBill = Double.parseDouble(edtBillAmount.getText().toString().trim());
+			 }catch(NumberFormatException e){
+			 }
 		 }
 		 if(!edtParties.getText().toString().trim().equals("")){
-			 IntParties = Double.parseDouble(edtParties.getText().toString().trim());
+			 try{
+			   IntParties = Double.parseDouble(edtParties.getText().toString().trim());
+			 }catch(NumberFormatException e){
+			 }
 		 }
-		 // Only the rate parse is guarded; an unparsable rate leaves Per at 0 but is still saved
-		 // as typed.
+		 // An unparsable rate leaves Per at 0 but is still saved as typed.
 		 if(!edtPer.getText().toString().trim().equals("")){
 			 try{
 			   Per = Double.parseDouble(edtPer.getText().toString());
