@@ -418,6 +418,11 @@ public class AddVehicle extends BaseActivity implements View.OnClickListener, Ad
 				bm = BitmapFactory.decodeFile(tempPath);
 			}
 
+			if(bm == null)
+			{
+				return;
+			}
+
 			// crop the centre square
 			int centerx = bm.getWidth() / 2;
 			int centery = bm.getHeight() / 2;
