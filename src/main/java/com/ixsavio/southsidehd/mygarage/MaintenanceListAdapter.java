@@ -83,6 +83,10 @@ public class MaintenanceListAdapter extends BaseAdapter
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 			holder.tvServiceDate.setText(simpleDateFormat.format(date));
 		}
+		else
+		{
+			holder.tvServiceDate.setText("");
+		}
 		
 		return customView;
 	}
