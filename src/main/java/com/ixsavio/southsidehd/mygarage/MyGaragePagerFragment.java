@@ -357,13 +357,21 @@ public class MyGaragePagerFragment extends Fragment {
 				boolean isRecordDeleted = false;
 				ArrayList<VehicleItem> itemsList = new ArrayList<VehicleItem>();
 				try {
-					// If the read fails, the list stays empty, nothing is removed, and the empty
-					// list is still written back, which replaces the file with no vehicles.
+					// If the read fails, nothing is removed or written back, and the failure is
+					// reported.
 					itemsList = MyGarageParsing.readGarageScreenData(applicationPreferences.getString("Path", "")+"/myGarage/vehicleList.json");
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					Util.displayMessage(
+							"Unable to delete the record. Please try again.",
+							getActivity());
+					return;
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Util.displayMessage(
+							"Unable to delete the record. Please try again.",
+							getActivity());
+					return;
 				}
 				//Step 1 - Delete the record
 				for (int i = 0; i < itemsList.size(); i++) {
