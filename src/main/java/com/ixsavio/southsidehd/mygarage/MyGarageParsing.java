@@ -247,14 +247,16 @@ public class MyGarageParsing {
 
 		final ArrayList<VehicleItem> itemsList = new ArrayList<VehicleItem>();
 		try {
-			// A read failure is only logged, leaving the list empty, so saving after a failed read
-			// replaces the stored file with just this one vehicle.
+			// A read failure is logged and the save is abandoned, so the stored file is not
+			// replaced with just this one vehicle.
 			itemsList.addAll(MyGarageParsing.readGarageScreenData(sharedPrefs
 					.getString("Path", "") + "/myGarage/vehicleList.json"));
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Edit mode finds the vehicle by row_id, which works only because every save renumbers row
