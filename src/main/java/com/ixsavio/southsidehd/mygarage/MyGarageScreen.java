@@ -189,10 +189,10 @@ public class MyGarageScreen extends BaseFragmentActivity implements OnClickListe
 		super.onResume();
 		
 		// On a return to the screen only the vehicle list is re-read, because views and listeners
-		// are already bound. This clears items first, so it requires items to be non-null.
+		// are already bound. This clears items first when a list has already been loaded.
 		if (!this.isOnCreateCalled) {
 			try {
-				items.clear();
+				if (items != null) items.clear();
 				items = MyGarageParsing.readGarageScreenData(applicationPreferences
 						.getString("Path", "")+ "/myGarage/vehicleList.json");
 				setFragments();
@@ -459,6 +459,7 @@ public class MyGarageScreen extends BaseFragmentActivity implements OnClickListe
 				} else {
 					bm = BitmapFactory.decodeFile(tempPath);
 				}
+				if (bm == null) return;
 				
 			    // Crop to a centred square
 			    int centerx=bm.getWidth()/2;
@@ -661,7 +662,7 @@ public class MyGarageScreen extends BaseFragmentActivity implements OnClickListe
 		try {
 			// The page count is the ceiling of records over page size. For example, 10 records at
 			// 4 per page gives 2 pages plus remainder 2, so 3 pages with start offsets 0, 4 and 8.
-			// With no more records than one page holds, totalFragments keeps its previous value.
+			// With no more records than one page holds, there is a single page.
 			if (totalRecords > numberOfRecordsEachPages) {
 				totalFragments = totalRecords / numberOfRecordsEachPages;
 				int reminder = totalRecords % numberOfRecordsEachPages;
@@ -674,6 +675,8 @@ public class MyGarageScreen extends BaseFragmentActivity implements OnClickListe
 					totalRecords -= numberOfRecordsEachPages;
 				}
 			} else {
+				totalFragments = 1;
+				currentPageIndex = 0;
 				pagingUnit.add(startCnt);
 			}
 
