@@ -99,7 +99,10 @@ public class DraggableGridView extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		return dragged != -1;
+		boolean intercept = dragged != -1;
+		if (intercept && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL))
+			onTouchEvent(event);
+		return intercept;
 	}
 
 	@Override
