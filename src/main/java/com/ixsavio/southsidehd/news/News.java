@@ -190,4 +190,12 @@ public class News extends BaseActivity implements Runnable {
 		NewsAdapter adapter = new NewsAdapter(this, data, themeStyle, false, true);
 		list.setAdapter(adapter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
 }
