@@ -259,9 +259,9 @@ public class NewsAdapter extends BaseAdapter {
 		 
 		
 		try {
-			// hh is the 12-hour field, so the parsed hour depends on how the feed writes hours.
+			// HH is the 24-hour field, matching how the feed writes hours.
 			DateFormat dtFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			Util.logMessage(false, TAG, "the date is"
 					+ data.get(position).Date);
 			date = dtFormat.parse(data.get(position).Date);
