@@ -292,10 +292,9 @@ public class NewsInfo extends BaseActivity implements Runnable,
 				}
 				try {
 					DateFormat newsDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
-					// The pattern uses hh, a 1 to 12 hour field, so a stored hour such as 15 is
-					// read leniently; the hour difference below comes from re-formatting this
-					// parsed date.
+							"yyyy-MM-dd HH:mm:ss");
+					// The pattern uses HH, a 0 to 23 hour field; the hour difference below comes
+					// from re-formatting this parsed date.
 					date = newsDate.parse(newsData.Date);
 					String NewsDate = dateformat.format(date);
 					// Both dates go through the same "dd MMM yyyy" format, so this equality means
@@ -375,6 +374,9 @@ public class NewsInfo extends BaseActivity implements Runnable,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.llNewsInfoReply:
+			if (newsData == null) {
+				break;
+			}
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("html/*");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { newsData.ReplyToAddress
@@ -416,6 +418,9 @@ public class NewsInfo extends BaseActivity implements Runnable,
 			}
 			break;
 		case R.id.llNewsInfoForward:
+			if (newsData == null) {
+				break;
+			}
 			forwardMessage();
 			break;
 		}
