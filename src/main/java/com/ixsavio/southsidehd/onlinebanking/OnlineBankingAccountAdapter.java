@@ -123,10 +123,11 @@ public class OnlineBankingAccountAdapter extends BaseAdapter {
 			holder.imgArrow.setVisibility(View.GONE);
 		}
 
-		// A header row keeps any click listener left over from a recycled row, but the list check
-		// inside the listener still ignores taps on headers.
+		// A header row drops any click listener left over from a recycled row, so taps on headers
+		// do nothing.
 		if (list.contains(position)) {
 
+			holder.layoutMain.setOnClickListener(null);
 			holder.layoutRightValue.setVisibility(View.GONE);
 
 			int colorcode = Color.parseColor(applicationPreferences.getString("EvenRow", ""));
