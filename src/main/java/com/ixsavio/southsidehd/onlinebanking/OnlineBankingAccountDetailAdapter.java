@@ -163,6 +163,7 @@ public class OnlineBankingAccountDetailAdapter extends BaseAdapter {
 				holder.txtTitle.setText(data.get(position).Title);
 				holder.txtTitleValue.setText(data.get(position).RightValue1);
 				holder.txtRightValue1.setText(data.get(position).RightValue2);
+				holder.txtRightValue1.setVisibility(View.VISIBLE);
 				holder.txtRightValue2.setVisibility(View.GONE);
 				holder.txtSubtitle.setVisibility(View.GONE);
 				holder.txtRightLable2.setVisibility(View.GONE);
