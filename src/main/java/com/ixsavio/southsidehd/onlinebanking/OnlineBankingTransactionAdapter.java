@@ -121,8 +121,8 @@ public class OnlineBankingTransactionAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		// Header detection is the same as in the account detail adapter. The first row drawn with
-		// a new SectionName becomes a permanent header, and the lists are never reset.
+		// The lists record the first row drawn with each new SectionName and are never reset;
+		// whether a row is a header is decided from the data order.
 		if (!sectionName.contains(data.get(position).SectionName)) {
 			if (!list.contains(position)) {
 				list.add(position);
@@ -137,7 +137,8 @@ public class OnlineBankingTransactionAdapter extends BaseAdapter {
 		}
 		// A header hides the right-hand values and takes its colours from the "EvenRow" and
 		// "GlobalText" preferences, which must parse as colours.
-		if (list.contains(position)) {
+		if (isFirstOfSection(data, position)) {
+			holder.layoutMain.setOnClickListener(null);
 			holder.layoutRightValue.setVisibility(View.GONE);
 			int colorcode = Color.parseColor(applicationPreferences.getString("EvenRow", ""));
 			holder.layoutMain.setBackgroundColor(colorcode);
@@ -186,7 +187,7 @@ public class OnlineBankingTransactionAdapter extends BaseAdapter {
 					int ind = (Integer)v.getTag();
 					// Header positions are checked again at click time, because a position may
 					// have become a header after the listener was attached.
-					if(!list.contains(ind)){
+					if(!isFirstOfSection(data, ind)){
 						Bundle b = new Bundle();
 						// Passes the account key from the constructor and the row's own Key to the
 						// detail screen.
@@ -200,6 +201,18 @@ public class OnlineBankingTransactionAdapter extends BaseAdapter {
 			});
 		}
 		return vi;
+	}
+
+	/*---Returns True When No Earlier Row Has The Same SectionName---*/
+	static boolean isFirstOfSection(ArrayList<OnlineBankingAccountsItem> data, int position) {
+		String name = data.get(position).SectionName;
+		for (int i = 0; i < position; i++) {
+			String other = data.get(i).SectionName;
+			if (name == null ? other == null : name.equals(other)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/*---Static Class Holding Reference To Layout Objects. Used To Avoid Repetative Calls To FindViewBY---*/
