@@ -98,17 +98,21 @@ public class OnlineBankingTransactionDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		// Headers are detected the same way as in the other adapters: the first row drawn for each
+		// Headers are detected the same way as in the other adapters: the first row in the data for each
 		// SectionName becomes a header, and the lists are never cleared.
-		if (!sectionName.contains(data.get(position).SectionName)) {
+		if (OnlineBankingTransactionAdapter.isFirstOfSection(data, position)) {
 			if (!list.contains(position)) {
 				list.add(position);
 			}
-			sectionName.add(data.get(position).SectionName);
+			if (!sectionName.contains(data.get(position).SectionName)) {
+				sectionName.add(data.get(position).SectionName);
+			}
 		}
 		
 		// The arrow is always hidden in this list.
 		holder.imgArrow.setVisibility(View.GONE);
+		holder.layoutMain.setOnClickListener(null);
+		holder.layoutMain.setTag(null);
 		if (list.contains(position)) {
 			// "EvenRow" must hold a colour string that Color.parseColor accepts.
 			int colorcode = Color.parseColor(applicationPreferences.getString("EvenRow", ""));
@@ -122,9 +126,8 @@ public class OnlineBankingTransactionDetailAdapter extends BaseAdapter {
 			// The image is hidden by default and shown only for RowType "3", so recycled rows do
 			// not keep an old check image.
 			holder.checkImage.setVisibility(View.GONE);
-			// Only rows of type "3" are clickable and carry an image. Other rows never get a
-			// listener set, but a recycled view can keep a listener left over from an earlier
-			// image row.
+			// Only rows of type "3" are clickable and carry an image. Other rows have any
+			// listener cleared above.
 			if(data.get(position).RowType.equalsIgnoreCase("3")){				
 				holder.checkImage.setVisibility(View.VISIBLE);
 				//Base 64 conversion
