@@ -47,6 +47,24 @@ public class OnlineBankingTransferAdapter extends BaseAdapter{
 		applicationPreferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 		list = new ArrayList<Integer>();
 		sectionName = new ArrayList<String>();
+		buildHeaders();
+	}
+
+	private void buildHeaders(){
+		list.clear();
+		sectionName.clear();
+		for(int i=0;i<data.size();i++){
+			if(!sectionName.contains(data.get(i).SectionName)){
+				list.add(i);
+				sectionName.add(data.get(i).SectionName);
+			}
+		}
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		buildHeaders();
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -111,6 +129,7 @@ public class OnlineBankingTransferAdapter extends BaseAdapter{
       	int colorcode = Color.parseColor(applicationPreferences.getString("EvenRow","")); 
 		holder.layoutMain.setBackgroundColor(colorcode);
       	  holder.txtTitle.setText(data.get(position).SectionName);
+      	  holder.txtSubtitle.setText("");
         }else{
       	  holder.layoutRightValue.setVisibility(View.VISIBLE);
       	int colorcode = Color.parseColor(applicationPreferences.getString("OddRow","")); 
@@ -126,7 +145,7 @@ public class OnlineBankingTransferAdapter extends BaseAdapter{
 		return vi;
 	}
 	/**
-	 * Positions treated as section headers, in the order they were first drawn; callers can use
+	 * Positions treated as section headers, in list order; callers can use
 	 * this to skip header rows on click.
 	 */
 	public ArrayList<Integer> getHeaderList(){
