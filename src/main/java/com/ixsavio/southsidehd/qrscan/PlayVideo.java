@@ -211,7 +211,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 		@Override
 		public void onClick(View arg0) {
 			// seek +5 SEC
-			lastActionTime = System.currentTimeMillis();
+			lastActionTime = SystemClock.elapsedRealtime();
 			if (vdoView != null) {
 				logMessage(false, "listenerseekForward",
 						"In listenerseekForward :::::::::::::::::");
@@ -231,7 +231,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 		@Override
 		public void onClick(View arg0) {
 			// seek -5 SEC
-			lastActionTime = System.currentTimeMillis();
+			lastActionTime = SystemClock.elapsedRealtime();
 			if (vdoView != null) {
 				logMessage(false, "listenerseekBackward",
 						"In listenerseekBackward :::::::::::::::::");
@@ -289,8 +289,8 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 			}
 
 			// The control panel hides 3000 ms after the last touch on the video. The button
-			// handlers store System.currentTimeMillis while this check uses
-			// SystemClock.elapsedRealtime, and the two clocks do not share an origin.
+			// handlers and this check both use
+			// SystemClock.elapsedRealtime.
 			if (lastActionTime > 0
 					&& SystemClock.elapsedRealtime() - lastActionTime > 3000) {
 				layoutPanel.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 		logMessage(false, "onTouch", "In onTouch");
 
 		if (v == btnAudioHigh && event.getAction() == MotionEvent.ACTION_DOWN) {
-			lastActionTime = System.currentTimeMillis();
+			lastActionTime = SystemClock.elapsedRealtime();
 			am.adjustVolume(AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_PLAY_SOUND);
 			if (am.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
@@ -370,7 +370,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 			}
 		} else if (v == btnAudioLow
 				&& event.getAction() == MotionEvent.ACTION_DOWN) {
-			lastActionTime = System.currentTimeMillis();
+			lastActionTime = SystemClock.elapsedRealtime();
 			am.adjustVolume(AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_PLAY_SOUND);
 			if (am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
@@ -378,7 +378,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 			}
 		} else if (v == btnAudioMute
 				&& event.getAction() == MotionEvent.ACTION_DOWN) {
-			lastActionTime = System.currentTimeMillis();
+			lastActionTime = SystemClock.elapsedRealtime();
 			// isMute holds the state to apply next; it starts true, so the first press mutes, then
 			// it flips for the next press.
 			am.setStreamMute(AudioManager.STREAM_MUSIC, isMute);
@@ -438,7 +438,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 	public void onClick(View v) {
 		if (v == btnPlay) {
 			logMessage(false, "btnPlay", "In btnPlay");
-			lastActionTime = System.currentTimeMillis();
+			lastActionTime = SystemClock.elapsedRealtime();
 			if (vdoView != null) {
 				if (vdoView.isPlaying()) {
 					vdoView.pause();
