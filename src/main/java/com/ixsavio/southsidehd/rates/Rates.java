@@ -138,9 +138,8 @@ public class Rates extends BaseActivity implements Runnable
 			layout.setBackgroundColor(colorcode);
 			logMessage(false, TAG, "The width of the Layout"+getWindow().getWindowManager().getDefaultDisplay().getWidth());
 			// Widths are percentages of the display width less 10 px, e.g. 490 px wide and "40"
-			// gives (480*40)/100 = 192 px. parseInt runs before the blank and "null" checks below,
-			// so a non-numeric width throws here.
-			int w=((getWindow().getWindowManager().getDefaultDisplay().getWidth()-10)*(Integer.parseInt(data[0].Column_1_Width)))/100;
+			// gives (480*40)/100 = 192 px. A blank or "null" width gives 0 px.
+			int w=columnWidth(data[0].Column_1_Width);
 			txtProduct.setWidth(w);
 			
 			if(!data[0].Column_1_Width.equalsIgnoreCase("0") && !data[0].Column_1_Width.equals("") && !data[0].Column_1_Width.equalsIgnoreCase("null") 
@@ -148,14 +147,14 @@ public class Rates extends BaseActivity implements Runnable
 				txtProduct.setText(data[0].Column_1);
 			else
 				txtProduct.setText("");
-			w=((getWindow().getWindowManager().getDefaultDisplay().getWidth()-10)*(Integer.parseInt(data[0].Column_2_width)))/100;
+			w=columnWidth(data[0].Column_2_width);
 			txtRate.setWidth(w);
 			if(!data[0].Column_2_width.equalsIgnoreCase("0") && !data[0].Column_2_width.equals("") && !data[0].Column_2_width.equalsIgnoreCase("null")
 					&& data[0].Column_2_width!=null)
 				txtRate.setText(data[0].Column_2);
 			else
 				txtRate.setText("");
-			w=((getWindow().getWindowManager().getDefaultDisplay().getWidth()-10)*(Integer.parseInt(data[0].Column_3_width)))/100;
+			w=columnWidth(data[0].Column_3_width);
 			txtTerms.setWidth(w);
 			if(!data[0].Column_3_width.equalsIgnoreCase("0") && !data[0].Column_3_width.equals("") && !data[0].Column_3_width.equalsIgnoreCase("null")
 					&& data[0].Column_3_width!=null)
@@ -199,11 +198,11 @@ public class Rates extends BaseActivity implements Runnable
 			// The tag is the row index, read back in the click listener to find the entry.
 			layout.setTag(i);
 			layoutImg.setVisibility(View.GONE);
-			int w=((getWindow().getWindowManager().getDefaultDisplay().getWidth()-10)*(Integer.parseInt(data[i].Column_1_Width)))/100;
+			int w=columnWidth(data[i].Column_1_Width);
 			txtProduct.setWidth(w);
-			w=((getWindow().getWindowManager().getDefaultDisplay().getWidth()-10)*(Integer.parseInt(data[i].Column_2_width)))/100;
+			w=columnWidth(data[i].Column_2_width);
 			txtRate.setWidth(w);
-			w=((getWindow().getWindowManager().getDefaultDisplay().getWidth()-10)*(Integer.parseInt(data[i].Column_3_width)))/100;
+			w=columnWidth(data[i].Column_3_width);
 			txtTerms.setWidth(w);
 			txtProduct.setTextColor(Color.parseColor(applicationPreferences.getString("GlobalText", "")));
 			txtRate.setTextColor(Color.parseColor(applicationPreferences.getString("GlobalText", "")));
@@ -308,6 +307,12 @@ public class Rates extends BaseActivity implements Runnable
 			inflateLayout.removeAllViews();
 			fillDataInList();
 		}
+	}
+	private int columnWidth(String percent)
+	{
+		if(percent==null || percent.equals("") || percent.equalsIgnoreCase("null"))
+			return 0;
+		return ((getWindow().getWindowManager().getDefaultDisplay().getWidth()-10)*(Integer.parseInt(percent)))/100;
 	}
 	public void redirectToWebPage(String url)
 	{
