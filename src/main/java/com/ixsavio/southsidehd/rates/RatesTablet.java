@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -421,10 +422,10 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 				// Each column width is a percentage of the space left for the table. Portrait uses
 				// the full screen minus 10 px. Landscape also subtracts the side list. Example: a
 				// 1280 px screen, a 450 px list and a width of "40" give (1280 - 460) * 40 / 100 =
-				// 328 px. Integer.parseInt throws if the width is not a number.
-				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*Integer.parseInt(ratesData[i].Column_1_Width))/100 );
+				// 328 px. An empty or "null" width counts as 0; any other non-number throws.
+				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*columnWidth(ratesData[i].Column_1_Width))/100 );
 			}else{
-				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*Integer.parseInt(ratesData[i].Column_1_Width))/100 );
+				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*columnWidth(ratesData[i].Column_1_Width))/100 );
 
 			}
 
@@ -437,9 +438,9 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 				txtProduct.setText("");
 			}
 			if(isPortrait){
-			txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*Integer.parseInt(ratesData[i].Column_2_width))/100 );
+			txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*columnWidth(ratesData[i].Column_2_width))/100 );
 			}else{
-				txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*Integer.parseInt(ratesData[i].Column_2_width))/100 );	
+				txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*columnWidth(ratesData[i].Column_2_width))/100 );	
 			}
 			if(!ratesData[i].Column_2_width.equalsIgnoreCase("0")&& !ratesData[i].Column_2_width.equals("") && !ratesData[i].Column_2_width.equalsIgnoreCase("null") && ratesData[i].Column_2_width!=null){
 				txtRate.setText(ratesData[i].Column_2);
@@ -448,9 +449,9 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 			}
 
 			if(isPortrait){
-				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*Integer.parseInt(ratesData[i].Column_3_width))/100 );
+				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*columnWidth(ratesData[i].Column_3_width))/100 );
 			}else{
-				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*Integer.parseInt(ratesData[i].Column_3_width))/100 );
+				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*columnWidth(ratesData[i].Column_3_width))/100 );
 			}
 			if(!ratesData[i].Column_3_width.equalsIgnoreCase("0") && !ratesData[i].Column_3_width.equals("") && !ratesData[i].Column_3_width.equalsIgnoreCase("null") && ratesData[i].Column_3_width!=null){
 				txtTerms.setText(ratesData[i].Column_3);
@@ -499,19 +500,19 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 
 			layoutImg.setVisibility(View.GONE);
 			if(isPortrait){
-				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*Integer.parseInt(ratesData[i].Column_1_Width))/100 );
+				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*columnWidth(ratesData[i].Column_1_Width))/100 );
 			}else{
-				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*Integer.parseInt(ratesData[i].Column_1_Width))/100 );
+				txtProduct.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*columnWidth(ratesData[i].Column_1_Width))/100 );
 			}
 			if(isPortrait){
-				txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*Integer.parseInt(ratesData[i].Column_2_width))/100 );
+				txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*columnWidth(ratesData[i].Column_2_width))/100 );
 			}else{
-				txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*Integer.parseInt(ratesData[i].Column_2_width))/100 );
+				txtRate.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*columnWidth(ratesData[i].Column_2_width))/100 );
 			}
 			if(isPortrait){
-				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*Integer.parseInt(ratesData[i].Column_3_width))/100 );
+				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-10)*columnWidth(ratesData[i].Column_3_width))/100 );
 			}else{
-				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*Integer.parseInt(ratesData[i].Column_3_width))/100 );
+				txtTerms.setWidth((((getWindow().getWindowManager().getDefaultDisplay().getWidth())-(listLayoutWidth+10))*columnWidth(ratesData[i].Column_3_width))/100 );
 			}
 			txtProduct.setTextColor(Color.parseColor(applicationPreferences.getString("GlobalText", "")));
 			txtRate.setTextColor(Color.parseColor(applicationPreferences.getString("GlobalText", "")));
@@ -555,16 +556,20 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 						st.nextToken();
 						// The second token is the part after "[". The closing bracket is dropped
 						// and the result trimmed to give the address. A link with no "[" has no
-						// second token, and nextToken then throws.
-						String url = st.nextToken().replace("]","").trim();
-						loadWebView(url);
+						// second token, and no page is opened for it.
+						if(st.hasMoreTokens()){
+							String url = st.nextToken().replace("]","").trim();
+							loadWebView(url);
+						}
 					}
 
 					if(ratesData[ind].Rates.contains("http://") || ratesData[ind].Rates.contains("https://")){
 						StringTokenizer st=new StringTokenizer(ratesData[ind].Rates, "[");
 						st.nextToken();
-						String url = st.nextToken().replace("]","").trim();
-						loadWebView(url);
+						if(st.hasMoreTokens()){
+							String url = st.nextToken().replace("]","").trim();
+							loadWebView(url);
+						}
 					}
 				}
 			});
@@ -608,6 +613,16 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 	}
 
 	/**
+	 * Returns the column width percentage, treating an empty or "null" width as 0.
+	 */
+	private int columnWidth(String width){
+		if(width==null || width.equals("") || width.equalsIgnoreCase("null")){
+			return 0;
+		}
+		return Integer.parseInt(width);
+	}
+
+	/**
 	 * Replaces the detail list with the disclaimer rendered as HTML. The link movement method
 	 * makes links in it tappable.
 	 */
@@ -645,6 +660,9 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 		llWebViewLayout.setVisibility(View.GONE);
 		// Lets the orientation follow the device again while the page is shown.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		pd=ProgressDialog.show(currentInstance, "",getResources().getString(R.string.ProgressDialogPage));
 		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
@@ -827,7 +845,7 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 				if (mCustomViewContainer.getFocusedChild() instanceof VideoView) {
 					mCustomVideoView = (VideoView) mCustomViewContainer.getFocusedChild();
 					mCustomViewContainer.setVisibility(View.VISIBLE);
-					interfazWeb.setContentView(mCustomViewContainer);
+					interfazWeb.addContentView(mCustomViewContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 					mCustomVideoView.setOnCompletionListener(this);
 					mCustomVideoView.setOnErrorListener(this);
 					mCustomVideoView.start();
@@ -846,6 +864,7 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 				mCustomViewContainer.removeView(mCustomVideoView);
 				mCustomVideoView = null;
 				mCustomViewContainer.setVisibility(View.GONE);
+				((ViewGroup) mCustomViewContainer.getParent()).removeView(mCustomViewContainer);
 				mCustomViewCallback.onCustomViewHidden();
 
 
