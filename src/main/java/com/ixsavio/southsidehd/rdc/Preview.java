@@ -24,6 +24,9 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
+			if (camera == null) {
+				camera = Camera.open();
+			}
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 		} catch (IOException e) {
@@ -39,5 +42,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		camera.stopPreview();
 		camera.release();
+		camera = null;
 	}
 }
