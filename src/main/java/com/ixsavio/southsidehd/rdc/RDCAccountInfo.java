@@ -216,7 +216,7 @@ public class RDCAccountInfo extends BaseActivity implements Runnable {
             chRDCAccountRemember.setVisibility(View.VISIBLE);
         }
         if (data.MaskAccountNumber) {
-            edtRDCAccountACNo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            edtRDCAccountACNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 }
