@@ -219,9 +219,13 @@ public class RDCBaseActivity extends BaseActivity {
 				int rdcMinor = Integer.parseInt(rdcItem.minAndroidVersionMinor.toString().trim());
 				int rdcBuild = Integer.parseInt(rdcItem.minAndroidVersionBuild.toString().trim());
 
-				// This returns false only when all four parts are lower than the required minimum.
+				// This returns false when the version is lower than the required minimum, compared
+				// part by part from series to build.
 				// Parse and I/O errors fall through to true.
-				if((cbsJsonBuild < rdcBuild) && (cbsJsonMinor < rdcMinor) && (cbsJsonMajor < rdcMajor) && (cbsJsonSeries < rdcSeries)) {
+				if(cbsJsonSeries != rdcSeries ? cbsJsonSeries < rdcSeries
+						: cbsJsonMajor != rdcMajor ? cbsJsonMajor < rdcMajor
+						: cbsJsonMinor != rdcMinor ? cbsJsonMinor < rdcMinor
+						: cbsJsonBuild < rdcBuild) {
 					return false;
 				}
 			} catch (JSONException e) {
