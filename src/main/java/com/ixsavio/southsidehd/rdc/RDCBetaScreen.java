@@ -298,7 +298,8 @@ public class RDCBetaScreen extends RDCBaseActivity implements
 
 				String betaCode = etSpace.getText().toString().trim();
 
-				if (betaCode.equalsIgnoreCase(rdcItem.betaCode)) {
+				if (rdcItem != null
+						&& betaCode.equalsIgnoreCase(rdcItem.betaCode)) {
 
 					File file = new File(
 							applicationPreferences.getString("Path", ""),
