@@ -577,9 +577,9 @@ public class RDCDepositScreen extends RDCBaseActivity implements View.OnClickLis
 	}
 
 	private boolean isAmountEntered() {
-		// An amount counts as entered unless dollars and cents are both empty, or both exactly
-		// "0".
+		// An amount counts as entered unless dollars and cents are both empty, or dollars is "0"
+		// and cents is "0" or "00".
 		return (!(dollars.toString().trim().equalsIgnoreCase("") && cents.toString().trim().equalsIgnoreCase("")))
-				&& (!(dollars.toString().trim().equalsIgnoreCase("0") && cents.toString().trim().equalsIgnoreCase("0")));
+				&& (!(dollars.toString().trim().equalsIgnoreCase("0") && (cents.toString().trim().equalsIgnoreCase("0") || cents.toString().trim().equalsIgnoreCase("00"))));
 	}
 }
