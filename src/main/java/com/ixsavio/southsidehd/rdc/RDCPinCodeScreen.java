@@ -374,6 +374,13 @@ public class RDCPinCodeScreen extends RDCBaseActivity implements View.OnClickLis
 				alertMessages.showVersionUpgradeNeeded();
 			} else if (isPinCodeCorrect() == true) {
 				startAppropriateActivity();
+			} else {
+				clearAllViews();
+				resetStrings();
+				etRDCPinCodeFirstCodeDigit.requestFocus();
+				new AlertDialog.Builder(currentInstance)
+						.setMessage("Incorrect PIN. Please try again.")
+						.setNeutralButton("Ok", null).show();
 			}
 		}
 	}
