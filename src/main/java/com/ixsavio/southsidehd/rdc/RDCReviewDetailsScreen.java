@@ -310,12 +310,12 @@ public class RDCReviewDetailsScreen extends RDCBaseActivity implements View.OnCl
 	/**
 	 * Converts a cents string into a dollar figure with 2 to 4 decimals, e.g. "12345" gives 123.45
 	 * and "5" gives 0.05. Integer.parseInt throws NumberFormatException on an empty or non-numeric
-	 * string, or one beyond int range. The float division can lose precision for very large cent
-	 * values.
+	 * string, or one beyond int range. The division is done in double precision, so every int
+	 * cent value shows its exact cents.
 	 */
 	private String getAmountInDollars(String strAmount) {
 		int cents = Integer.parseInt(strAmount);
-		float dollars = cents / 100f;
+		double dollars = cents / 100d;
 		return decimalFormat.format(dollars);
 	}
 	
