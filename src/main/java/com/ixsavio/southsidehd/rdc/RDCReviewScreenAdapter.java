@@ -123,7 +123,7 @@ public class RDCReviewScreenAdapter extends BaseAdapter {
 				.get(position).getEnteredAmountInCents().toString().trim());
 		// For example, 12345 cents gives 123.45, shown as 123.45 with the "###0.00##" pattern, so
 		// at least two decimals always appear.
-		float amountInDollors = (float) amountInCents/100;
+		double amountInDollors = (double) amountInCents/100;
 		holder.tvRDCReviewInflaterAmount.setText(applicationPreferences.getString("currencyprefix", "") + decimalFormat.format(amountInDollors));
 		// The position is kept in the tag because recycled rows are rebound, and the click handler
 		// must open the deposit shown now, not the one first bound.
