@@ -326,6 +326,8 @@ public class ServiceScreen extends BaseActivity implements Runnable,
 			showDateTimeDialog();
 			break;
 		case R.id.btnChooseServiceOptionServices:
+			if (serviceDialog == null)
+				constructServiceList();
 			serviceDialog.show();
 			break;
 		}
@@ -498,7 +500,8 @@ public class ServiceScreen extends BaseActivity implements Runnable,
 
 	/**
 	 * Created on the UI thread, so messages from the worker threads are handled there. what 0
-	 * means the locations are parsed. what 1 carries the server reply to a service request.
+	 * means the locations are parsed. what 1 carries the server reply, or a failure message, for a
+	 * service request.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -526,7 +529,7 @@ public class ServiceScreen extends BaseActivity implements Runnable,
 						.trim(), "|");
 				// The reply is expected as "total|status". The screen is reset only on that exact
 				// status text; any other status is ignored silently.
-				if (st.countTokens() > 0) {
+				if (st.countTokens() > 1) {
 					@SuppressWarnings("unused")
 					String total = st.nextToken().toString().trim();
 					String mailStatus = st.nextToken().toString().trim();
@@ -613,7 +616,8 @@ public class ServiceScreen extends BaseActivity implements Runnable,
 	 */
 	private boolean checkValidations() {
 		boolean isValidationSuccess = false;
-		if (selectedLocation.toString().trim().equalsIgnoreCase(""))
+		if (selectedLocation.toString().trim().equalsIgnoreCase("")
+				|| selectedServiceEmail.toString().trim().equalsIgnoreCase(""))
 			Util.displayMessage("Please select a location", ServiceScreen.this);
 		else if (identityItem == null)
 			Util.displayMessage("Please select an identity",
@@ -691,7 +695,10 @@ public class ServiceScreen extends BaseActivity implements Runnable,
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(-1);
+					Message msg = new Message();
+					msg.obj = "Request could not be sent. Please try again.";
+					msg.what = 1;
+					mHandler.sendMessage(msg);
 				}
 			}
 		}).start();
