@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.specialscreen;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -280,6 +281,14 @@ public class SpecialScreen extends BaseActivity implements Runnable {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void startAnimation() {
 		timer = new Timer();		
 		// When the manifest asks for it, the rotation starts on a random ad. Util.rand's upper
@@ -519,7 +528,9 @@ public class SpecialScreen extends BaseActivity implements Runnable {
 			mode = 1;
 		}
 
-		onOrientationChange();
+		if (adItem != null && !adItem.isEmpty()) {
+			onOrientationChange();
+		}
 	}
 
 	public void startAddActivity(int ind) {
@@ -658,7 +669,11 @@ public class SpecialScreen extends BaseActivity implements Runnable {
 				view.loadUrl(url);
 			} else if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG, "No activity to handle " + url, e);
+				}
 
 			} else if (url.startsWith("mailto:")) {
 
