@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows one tweet per row. Row colours come from shared preferences, and each colour key must hold
@@ -102,7 +103,7 @@ public class TwitterLazyAdapter extends BaseAdapter {
 		Date currentDate = new Date();
 		// The pattern matches the tweet "created_at" form, e.g. "Mon Jan 05 10:00:00 +0000 2015".
 		// If parsing fails, dt keeps the current time and the row reads "0  hours ago".
-		DateFormat newsDate = new SimpleDateFormat("EE MMM dd hh:mm:ss Z yyyy");
+		DateFormat newsDate = new SimpleDateFormat("EE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 
 		try {
 			dt = newsDate.parse(data[position].Date);
