@@ -42,6 +42,7 @@ public class VideoParsing
 	            if (jstring.trim().length() > 0) {
 	                break;
 	            }
+	            throw new Exception("Empty response from server");
 	        }
 			JSONObject jobject=new JSONObject(jstring);
 			JSONArray jarray=jobject.getJSONArray("categories");
@@ -59,7 +60,7 @@ public class VideoParsing
 		catch(Exception e)
 		{
 			Util.logMessage(true, TAG, e.toString());
-			data[0].ID="Fail";
+			data=new VedioAudioCateItem[]{new VedioAudioCateItem("Fail", "")};
 		}
 		Util.logMessage(false, TAG, "data length :"+data.length);
 		return data;
@@ -83,6 +84,7 @@ public class VideoParsing
 	            if (jstring.trim().length() > 0) {
 	                break;
 	            }
+	            throw new Exception("Empty response from server");
 	        }
 			JSONObject jobject=new JSONObject(jstring);
 			JSONArray jarray=jobject.getJSONArray("videos");
