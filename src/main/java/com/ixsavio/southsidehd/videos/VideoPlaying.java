@@ -291,7 +291,8 @@ public class VideoPlaying extends BaseActivity
                   {
                         mCustomVideoView = (VideoView)mCustomViewContainer.getFocusedChild();
                         mCustomViewContainer.setVisibility(View.VISIBLE);
-                        interfazWeb.setContentView(mCustomViewContainer);
+                        mCustomViewContainer.setBackgroundColor(Color.BLACK);
+                        interfazWeb.addContentView(mCustomViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         mCustomVideoView.setOnCompletionListener(this);
                         mCustomVideoView.setOnErrorListener(this);
                         mCustomVideoView.start();
@@ -307,6 +308,8 @@ public class VideoPlaying extends BaseActivity
                mCustomViewContainer.removeView(mCustomVideoView);
                mCustomVideoView = null;
                mCustomViewContainer.setVisibility(View.GONE);
+               if (mCustomViewContainer.getParent() instanceof ViewGroup)
+                     ((ViewGroup) mCustomViewContainer.getParent()).removeView(mCustomViewContainer);
                mCustomViewCallback.onCustomViewHidden();
         }
         public void onCompletion(MediaPlayer mp)
