@@ -50,6 +50,7 @@ public class BaseMapActivity extends MapActivity {
 	 */
 	private PowerManager.WakeLock wl;
 	private PowerManager.WakeLock wl_cpu;
+	private KeyguardManager.KeyguardLock kl;
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -159,7 +160,11 @@ public class BaseMapActivity extends MapActivity {
 		 * on screen, the following API updates the screen activity 
 		 * so that phone screen won't get off.
 		 * */
-		pm.userActivity(SystemClock.elapsedRealtime() - Util.parkedScreenMillis, false);
+		try {
+			pm.userActivity(SystemClock.uptimeMillis(), false);
+		} catch (SecurityException e) {
+			logMessage(true, "BaseMapActivity", "userActivity not permitted " + e.toString());
+		}
 		
 		/*When on resume, based on the flag which got read from shared preferences
 		 * we need to show the screen capture image*/
@@ -202,6 +207,14 @@ public class BaseMapActivity extends MapActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(kl != null){
+			kl.reenableKeyguard();
+		}
+	}
+
 	/**
 	 * Depending on the configuration change we start animation
 	 */
@@ -241,7 +254,9 @@ public class BaseMapActivity extends MapActivity {
 			wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
 			wl_cpu.acquire();
 
-			KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
+			if(kl == null){
+				kl = km.newKeyguardLock("TAG");
+			}
 			kl.disableKeyguard();
 
 			turnScreenOn();
