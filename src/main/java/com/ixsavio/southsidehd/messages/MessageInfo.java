@@ -181,6 +181,17 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 			data = MessagesParsing.getMessageInfo("https://cloud.messaging.example/api/dispatch.php?method=messageitem" + "&did="
 					+ applicationPreferences.getString("appUniqueID", "") + "&accountid=" + applicationPreferences.getString("AccountId", "")
 					+ "&appid=" + applicationPreferences.getString("AppId", "") + "&messageid=" + dataList.get(currentPosition).ID);
+			// The message is marked as read here, off the UI thread, before it is shown.
+			if (!data.ID.equals("Fail")) {
+				try {
+					String status = MessagesParsing.getMessageStatus("https://cloud.messaging.example/api/dispatch.php?method=markmessageasread"
+							+ "&did=" + applicationPreferences.getString("appUniqueID", "") + "&accountid=" + applicationPreferences.getString("AccountId", "")
+							+ "&appid=" + applicationPreferences.getString("AppId", "") + "&messageid=" + dataList.get(currentPosition).ID);
+					logMessage(false, TAG, "The status is :" + status);
+				} catch (Exception e) {
+					logMessage(false, TAG, e.toString());
+				}
+			}
 
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
@@ -256,15 +267,6 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 		}
 
 		getWebview(data.Message);
-
-		try {
-			String status = MessagesParsing.getMessageStatus("https://cloud.messaging.example/api/dispatch.php?method=markmessageasread"
-					+ "&did=" + applicationPreferences.getString("appUniqueID", "") + "&accountid=" + applicationPreferences.getString("AccountId", "")
-					+ "&appid=" + applicationPreferences.getString("AppId", "") + "&messageid=" + dataList.get(currentPosition).ID);
-			logMessage(false, TAG, "The status is :" + status);
-		} catch (Exception e) {
-			logMessage(false, TAG, e.toString());
-		}
 	}
 
 	@Override
