@@ -518,7 +518,7 @@ public class MessagesTablet extends BaseActivity implements OnClickListener,
 			}
 			try {
 				DateFormat newsDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				date = newsDate.parse(data.Date);
 				String NewsDate = dateformat.format(date);
 				// For a message dated today, the text shows the difference between hour-of-day

@@ -584,7 +584,7 @@ public class NewsTablet extends BaseActivity implements View.OnClickListener,
 				try {
 
 					DateFormat newsDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					date = newsDate.parse(newsItemDetails.Date);
 
 					String NewsDate = dateformat.format(date);
