@@ -29,6 +29,7 @@ import com.ixsavio.southsidehd.model.ATMsData;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class ATMs extends BaseActivity implements Runnable, LocationOptimized.RegisterSingleLocationUpdate {
 
@@ -150,14 +151,14 @@ public class ATMs extends BaseActivity implements Runnable, LocationOptimized.Re
 
 				// Five decimals are kept, so for example 41.123456 becomes "41.12346". The default
 				// locale is used for formatting.
-				strLatitude = String.format("%.5f", location.getLatitude());
-				strLongitude = String.format("%.5f", location.getLongitude());
+				strLatitude = String.format(Locale.US, "%.5f", location.getLatitude());
+				strLongitude = String.format(Locale.US, "%.5f", location.getLongitude());
 				Util.logMessage(false, TAG, "Got Loction that is null " + " " + " Lat:" + strLatitude + " Long:" + strLongitude);
 				start();
 			}
 		} else {
-			strLatitude = String.format("%.5f", newLocation.getLatitude());
-			strLongitude = String.format("%.5f", newLocation.getLongitude());
+			strLatitude = String.format(Locale.US, "%.5f", newLocation.getLatitude());
+			strLongitude = String.format(Locale.US, "%.5f", newLocation.getLongitude());
 			Util.logMessage(false, TAG, "Got Loction that is not null. " + " Lat:" + strLatitude + " Long:" + strLongitude);
 			start();
 		}

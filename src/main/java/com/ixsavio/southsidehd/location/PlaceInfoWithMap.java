@@ -42,6 +42,7 @@ import com.ixsavio.southsidehd.service.ServiceScreen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class PlaceInfoWithMap extends BaseMapActivity implements
 		LocationOptimized.RegisterSingleLocationUpdate {
@@ -368,13 +369,13 @@ public class PlaceInfoWithMap extends BaseMapActivity implements
 
 			} else {
 				// Five decimals give roughly metre precision, e.g. 40.748817 becomes "40.74882".
-				strLatitude = String.format("%.5f", location.getLatitude());
-				strLongitude = String.format("%.5f", location.getLongitude());
+				strLatitude = String.format(Locale.US, "%.5f", location.getLatitude());
+				strLongitude = String.format(Locale.US, "%.5f", location.getLongitude());
 				handler.sendEmptyMessage(0);
 			}
 		} else {
-			strLatitude = String.format("%.5f", newLocation.getLatitude());
-			strLongitude = String.format("%.5f", newLocation.getLongitude());
+			strLatitude = String.format(Locale.US, "%.5f", newLocation.getLatitude());
+			strLongitude = String.format(Locale.US, "%.5f", newLocation.getLongitude());
 			handler.sendEmptyMessage(0);
 		}
 	}

@@ -34,6 +34,7 @@ import com.ixsavio.southsidehd.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Map of one point given by "Latitude" and "Longitude" extras, with a directions button that needs
@@ -263,15 +264,15 @@ public class PlaceLocation extends BaseMapActivity implements LocationOptimized.
 				{
 					// Five decimals is about one meter of precision, for example 40.712776 becomes
 					// "40.71278".
-					currLat = String.format("%.5f", locationTemp.getLatitude());
-					currLng = String.format("%.5f", locationTemp.getLongitude());
+					currLat = String.format(Locale.US, "%.5f", locationTemp.getLatitude());
+					currLng = String.format(Locale.US, "%.5f", locationTemp.getLongitude());
 					mHandler.sendEmptyMessage(0);
 				}
 			}
 			else
 			{
-				currLat = String.format("%.5f",location.getLatitude());
-				currLng = String.format("%.5f",location.getLongitude());
+				currLat = String.format(Locale.US, "%.5f",location.getLatitude());
+				currLng = String.format(Locale.US, "%.5f",location.getLongitude());
 				mHandler.sendEmptyMessage(0);
 			}
 	}
