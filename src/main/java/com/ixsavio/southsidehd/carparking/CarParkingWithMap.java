@@ -128,10 +128,10 @@ public class CarParkingWithMap extends BaseMapActivity implements
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmIntent = new Intent(CarParkingWithMap.this,TimeBroadCast.class);
-		// FLAG_CANCEL_CURRENT replaces any earlier pending broadcast with request code 0.
-		// Cancelling through this same PendingIntent later removes the set alarm.
+		// With no flags an alarm already set with request code 0 keeps its pending broadcast and
+		// extras. Cancelling through this same PendingIntent later removes the set alarm.
 		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-				0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				0, alarmIntent, 0);
 
 		IntentFilter filter = new IntentFilter("DisplayBroadcast");
 		broadcastManager = LocalBroadcastManager.getInstance(CarParkingWithMap.this);
