@@ -72,6 +72,7 @@ public class SFSAdvertise {
 	 * Seconds spent so far on the current ad
 	 */
 	private int count = 0;
+	private int failDepth = 0;
 	/**
 	 * Reference of the Sharedpreferences class from which user define values
 	 * take out
@@ -343,14 +344,17 @@ public class SFSAdvertise {
 
 		// "Fail" in place of a path makes this skip to the next ad, wrapping to 0 at the end. If
 		// that ad is not cached, nothing is loaded; if several ads in a row fail, this recurses
-		// once for each of them.
+		// once for each of them and stops once every ad has been tried.
 		if (path.equalsIgnoreCase("Fail")) {
 			index++;
 			if (index >= adItem.size())
 				index = 0;
 			ArrayList<String> url_link = isBitmapPresent(index);
-			if (!url_link.get(0).toString().trim().equalsIgnoreCase(""))
+			if (!url_link.get(0).toString().trim().equalsIgnoreCase("") && failDepth < adItem.size()) {
+				failDepth++;
 				loadImage(url_link.get(0), url_link.get(1), img);
+				failDepth--;
+			}
 
 		} else {
 			// The tag holds "path|link". onClick takes the second token as the page address, so
