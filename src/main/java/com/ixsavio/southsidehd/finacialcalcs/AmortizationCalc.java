@@ -351,9 +351,10 @@ public class AmortizationCalc extends BaseActivity
         // periods, e.g. 1.005^360 ≈ 6.02 for 30 years monthly.
         double t = (double)Math.pow(1+interestrate,(double)(devider*years));
 
-        // Standard annuity payment P*r*t/(t-1). A rate of zero makes t equal 1 and the divisor
-        // zero, so the result is NaN, not a plain split of the amount.
-        double payment = (loanamount * interestrate * t )/ (t-1);
+        // Standard annuity payment P*r*t/(t-1). With a rate of zero the amount is split evenly
+        // over the periods.
+        double payment = interestrate == 0 ? loanamount / (devider*years)
+                : (loanamount * interestrate * t )/ (t-1);
         // Total paid over all periods less the amount borrowed; e.g. 100000 at 6% monthly for 30
         // years gives about 599.55*360-100000 ≈ 115838.
         double totalInt= payment*(devider*years)-loanamount;

@@ -240,7 +240,8 @@ public class MortgageCalc extends BaseActivity {
 		// it gives the principal that payment can carry. For example, 0.06 monthly over 360
 		// periods gives a factor of about 0.0059955.
 		double monthlyInterestFactor = monthlyInterestRate * monthlyFactor / (monthlyFactor - 1);
-		double loanAmount = payment / monthlyInterestFactor;
+		double loanAmount = monthlyInterestRate == 0 ? payment * numberOfPayments
+				: payment / monthlyInterestFactor;
 		return loanAmount;
 	}
 
@@ -335,8 +336,10 @@ public class MortgageCalc extends BaseActivity {
 		double t = Math.pow((1 + interestrate),(years * devider));
 		
 		// This is the standard annuity payment P * r * (1+r)^n / ((1+r)^n - 1). For example,
-		// 100000 at r = 0.005 over n = 360 comes to about 599.55. With r = 0 the result is NaN.
-		double payment = (loanamount * interestrate * t ) / ( t - 1 );
+		// 100000 at r = 0.005 over n = 360 comes to about 599.55. With r = 0 the amount is split
+		// evenly over the periods.
+		double payment = interestrate == 0 ? loanamount / (years * devider)
+				: (loanamount * interestrate * t ) / ( t - 1 );
 		
 		double totalInt = (years * devider * payment) - loanamount;
 		// Totals cover every period at the rounded-down-to-nothing unrounded payment. Total

@@ -197,7 +197,8 @@ public class SimpleLoanCalc extends BaseActivity {
 						// Loan amount is the present value of the payments: payment * ((1+r)^n -
 						// 1) / (r * (1+r)^n).
 						double trem = Math.pow(1 + dbRate, devider * dbTerms);
-						intLoan = (payment * (trem - 1)) / (trem * dbRate);
+						intLoan = dbRate == 0 ? payment * devider * dbTerms
+								: (payment * (trem - 1)) / (trem * dbRate);
 						totalint = (devider * dbTerms * payment) - intLoan;
 						totalPay = devider * payment * dbTerms;
 						txtMonthly.setText(strFreq
