@@ -185,6 +185,7 @@ public class MortgageCalc extends BaseActivity {
 				
 				// With zero fields empty, the payment is recomputed from the other three. With two
 				// or more empty, only the collected messages are shown.
+				try {
 				if(count == 1){
 											
 					double loanamount;
@@ -195,7 +196,7 @@ public class MortgageCalc extends BaseActivity {
 						// Exactly one field is empty here. If that field is the payment, none of
 						// these branches runs and paymentCalculation below fills it in. Any
 						// non-numeric text in the other fields makes Double.parseDouble throw
-						// NumberFormatException.
+						// NumberFormatException, which is reported below.
 						loanamount = solveForLoanAmount(Double.parseDouble(edtRate.getText().toString()), Double.parseDouble(edtTerms.getText().toString()), Double.parseDouble(edtPayment.getText().toString()));
 						// The solved amount is shown rounded to whole units, and that rounded
 						// value is what paymentCalculation then reads back.
@@ -219,6 +220,9 @@ public class MortgageCalc extends BaseActivity {
 					paymentCalculation();
 				}else{
 					Util.displayMessage(alertMessage, MortgageCalc.this);
+				}
+				} catch (NumberFormatException e) {
+					Util.displayMessage("Please enter valid numbers.", MortgageCalc.this);
 				}
 				
 			}

@@ -176,6 +176,7 @@ public class SimpleLoanCalc extends BaseActivity {
 				}
 				llSimpleCalcResultLayout.setVisibility(View.VISIBLE);
 
+				try {
 				if (missingCount == 1) {
 
 					// Payment is checked first, so it is the value solved for whenever it is the
@@ -298,6 +299,9 @@ public class SimpleLoanCalc extends BaseActivity {
 					paymentCalculation();
 				} else {
 					Util.displayMessage(missingParams, SimpleLoanCalc.this);
+				}
+				} catch (NumberFormatException e) {
+					Util.displayMessage("Please enter valid numbers.", SimpleLoanCalc.this);
 				}
 
 			}
