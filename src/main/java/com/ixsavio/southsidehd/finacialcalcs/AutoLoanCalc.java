@@ -348,20 +348,14 @@ public class AutoLoanCalc extends BaseActivity {
 						payment = Double.parseDouble(edtPayment.getText()
 								.toString());
 
-						// a is computed but not used. interestrate is still 0 here, so a would be
-						// 1.
-						double a = Math.pow(1 + interestrate, devider * years);
-						// Approximates the rate as 2·(total paid − principal)/(n·principal) per
-						// period. This is not the exact annuity solution.
-						double b = ((devider * years * payment) - loanamount)
-								* 2;
-						double c = devider * years * loanamount;
-						interestrate = b / c;
+						// The per-period rate at which the present value of the payments equals the
+						// principal, as the simple loan calculator solves it.
+						interestrate = SimpleLoanCalc.solvePeriodRate(loanamount, payment, devider * years);
 
-						// Converts the per-period rate back to an annual percentage rounded to a
-						// whole number. For example, 0.005 × 100 × 12 = 6.
+						// Converts the per-period rate back to an annual percentage rounded to two
+						// decimal places. For example, 0.005 × 100 × 12 = 6.
 						edtRate.setText(String.valueOf(Util.Round(
-								100 * devider * interestrate, 0)));
+								100 * devider * interestrate, 2)));
 
 						Util.logMessage(false, TAG,
 								"In the Rate :"

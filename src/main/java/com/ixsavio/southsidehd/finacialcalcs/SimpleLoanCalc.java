@@ -345,7 +345,7 @@ public class SimpleLoanCalc extends BaseActivity {
 	
 	}
 
-	private double solvePeriodRate(double amount, double payment, double periods) {
+	static double solvePeriodRate(double amount, double payment, double periods) {
 		double low = 0, high = payment / amount;
 		for (int i = 0; i < 100; i++) {
 			double mid = (low + high) / 2;
