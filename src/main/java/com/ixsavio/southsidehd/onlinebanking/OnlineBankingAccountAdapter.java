@@ -105,7 +105,7 @@ public class OnlineBankingAccountAdapter extends BaseAdapter {
 			holder = (ViewHolder)vi.getTag();
 		}
 
-		if (!sectionName.contains(data.get(position).SectionName)) {
+		if (OnlineBankingTransactionAdapter.isFirstOfSection(data, position) && !list.contains(position)) {
 
 			if (!list.contains(position)) {
 				list.add(position);

@@ -118,10 +118,10 @@ public class OnlineBankingAccountDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		// A row becomes a section header only when its SectionName has not been seen before, so
-		// the first row of each section, in the order rows are first drawn, is the header. The
+		// A row becomes a section header when no earlier row in the data has its SectionName, so
+		// the first row of each section is the header whatever order rows are drawn in. The
 		// lists are never cleared, so a new data set with repeated names gets no new headers.
-		if (!sectionName.contains(data.get(position).SectionName)) {
+		if (OnlineBankingTransactionAdapter.isFirstOfSection(data, position) && !list.contains(position)) {
 			// The guard keeps a position from being recorded twice; once recorded, a position
 			// stays a header for the life of the adapter.
 			if (!list.contains(position)) {
