@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -831,7 +832,10 @@ public class WebPageDisplay extends BaseActivity {
 					return true;
 				} else if(url.startsWith("tel:")){
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				}else if(url.startsWith("mailto:")){
 					//Getting the email address from the url
@@ -900,7 +904,10 @@ public class WebPageDisplay extends BaseActivity {
 				overrided=true;
 			}else if(url.startsWith("tel:")){
 				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 				overrided=true;
 			}else if(url.startsWith("mailto:")){
 				//Getting the email address from the url

@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.inventory;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -581,7 +582,10 @@ public class InventoryItemInfo extends BaseActivity implements Runnable {
 				//Opening Dialer Activity
 				String number = "tel:" + data[0].ContactPhone;
 				Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(number));
-				startActivity(callIntent);
+				try {
+					startActivity(callIntent);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 		// set view to dialog

@@ -171,7 +171,10 @@ public class PlaceCallAdapter extends BaseAdapter {
 
 			public void onClick(DialogInterface dialog, int which) {
 				if(callIntent!=null){
-					activity.startActivity(callIntent);
+					try {
+						activity.startActivity(callIntent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}else{
 					sendEmail(id);	
 				}

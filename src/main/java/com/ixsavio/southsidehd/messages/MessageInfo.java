@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.messages;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -433,7 +434,10 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 				view.loadUrl(url);
 			} else if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			} else if (url.startsWith("mailto:")) {
 				String address = url.replaceFirst("mailto:", "").trim();
 				if (address.contains("?")) {

@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.messages;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -575,7 +576,10 @@ public class MessagesTablet extends BaseActivity implements OnClickListener,
 
 			} else if (url.startsWith("tel:")) {
 
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
 				override = true;
 
 			} else if (url.startsWith("mailto:")) {

@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.news;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -345,7 +346,10 @@ public class NewsInfo extends BaseActivity implements Runnable,
 					|| url.trim().startsWith("https://")) {
 				view.loadUrl(url);
 			} else if (url.startsWith("tel:")) {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
 			} else if (url.startsWith("mailto:")) {
 				// Only the address before any "?" is kept, so subject or body parameters in the
 				// mailto link are dropped.

@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.news;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1023,7 +1024,10 @@ public class NewsTablet extends BaseActivity implements View.OnClickListener,
 			} else if (url.startsWith("tel:")) {
 
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 
 				rval = true;
 			} else if (url.startsWith("mailto:")) {

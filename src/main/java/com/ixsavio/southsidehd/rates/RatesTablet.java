@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd.rates;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -795,7 +796,10 @@ public class RatesTablet extends BaseActivity implements OnClickListener{
 
 			if (url.startsWith("tel:")) {
 				handled=true;
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
 			} else if (url.startsWith("mailto:")){
 				handled=true;
 				String s = url.replaceFirst("mailto:",  "").trim();
