@@ -537,6 +537,8 @@ public class CarParkingWithMap extends BaseMapActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		broadcastManager.unregisterReceiver(displayBroadcast);
+		if (alarmTimer != null)
+			alarmTimer.cancel();
 		
 	}
 }

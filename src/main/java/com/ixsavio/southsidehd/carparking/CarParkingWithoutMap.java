@@ -235,6 +235,8 @@ public class CarParkingWithoutMap extends BaseActivity implements
 		super.onDestroy();
 		// Pairs with the registration in onCreate, so the receiver does not outlive the activity.
 		broadcastManager.unregisterReceiver(displayBroadcast);
+		if(alarmTimer != null)
+			alarmTimer.cancel();
 	}
 	/**
      * Local broadcast manager used to register the display receiver
