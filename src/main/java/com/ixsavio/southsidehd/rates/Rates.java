@@ -243,15 +243,19 @@ public class Rates extends BaseActivity implements Runnable
 					{
 						StringTokenizer st=new StringTokenizer(data[ind].Terms,"[");
 						st.nextToken();
-						String url=st.nextToken().replace("]", "").trim();
-						redirectToWebPage(url);
+						if(st.hasMoreTokens()){
+							String url=st.nextToken().replace("]", "").trim();
+							redirectToWebPage(url);
+						}
 					}
 					if(data[ind].Rates.contains("http://") ||data[ind].Rates.contains("https://"))
 					{
 						StringTokenizer st=new StringTokenizer(data[ind].Rates,"[");
 						st.nextToken();
-						String url=st.nextToken().replace("]", "").trim();
-						redirectToWebPage(url);
+						if(st.hasMoreTokens()){
+							String url=st.nextToken().replace("]", "").trim();
+							redirectToWebPage(url);
+						}
 					}
 				}	
 			});
