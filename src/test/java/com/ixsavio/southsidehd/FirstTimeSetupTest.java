@@ -59,6 +59,11 @@ public class FirstTimeSetupTest {
 		assertEquals("Your profile has been updated", ShadowToast.getTextOfLatestToast());
 		assertEquals("Lee-Smith", Parsing.getCurrentRegistration("https://cloud.appvendor.example/api/dispatch.php?method=getuserprofile"
 				+ "&did=device-1&accountid=12&appid=34").LastName);
+		// a name with a space is sent whole
+		fill(profile, "Mary Ann", "Lee-Smith", "ann@example.com");
+		profile.findViewById(R.id.btnFirstTimeSetupUpdateRegister).performClick();
+		assertEquals("Mary Ann", Parsing.getCurrentRegistration("https://cloud.appvendor.example/api/dispatch.php?method=getuserprofile"
+				+ "&did=device-1&accountid=12&appid=34").FirstName);
 	}
 
 	@Test

@@ -73,6 +73,10 @@ public class CalcMainTest {
 		calc.findViewById(R.id.btnMCCalculate).performClick();
 		assertEquals(calc.getString(R.string.CalcRate) + "\n" + calc.getString(R.string.CalcPayment) + "\n",
 				ShadowToast.getTextOfLatestToast());
+		// a rate of 1 is one percent a year
+		type(calc, R.id.edtMCRate, "1");
+		calc.findViewById(R.id.btnMCCalculate).performClick();
+		assertEquals("Monthly Payment :$321.64", text(calc, R.id.txtMCMonthlyPay));
 	}
 
 	@Test
@@ -87,6 +91,11 @@ public class CalcMainTest {
 		assertEquals("$3,864.96", text(calc, R.id.txtALCTotalInterest));
 		assertEquals("61.0", text(calc, R.id.txtALCExPaymentInstallment));
 		assertEquals("$612.96", text(calc, R.id.txtALCSavings));
+		// a zero-percent loan splits the amount evenly
+		type(calc, R.id.edtALCRate, "0");
+		calc.findViewById(R.id.btnALCCalculate).performClick();
+		assertEquals("$277.78", text(calc, R.id.txtALCPaymentValue));
+		assertEquals("61.0", text(calc, R.id.txtALCExPaymentInstallment));
 		// bi-weekly: the count of payments is the count of bi-weekly payments
 		((Spinner) calc.findViewById(R.id.spALCFrequency)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +115,10 @@ public class CalcMainTest {
 		type(calc, R.id.edtSLCTerms, "30");
 		calc.findViewById(R.id.btnSLCCalculate).performClick();
 		assertEquals("100000.0", text(calc, R.id.edtSLCAmount));
+		// the blank rate is solved back as a yearly percentage
+		type(calc, R.id.edtSLCRate, "");
+		calc.findViewById(R.id.btnSLCCalculate).performClick();
+		assertEquals("6.0", text(calc, R.id.edtSLCRate));
 	}
 
 	@Test
@@ -121,5 +134,9 @@ public class CalcMainTest {
 		LinearLayout table = (LinearLayout) calc.findViewById(R.id.layoutACTable);
 		assertEquals(4, table.getChildCount());
 		assertEquals("$0", ((TextView) table.getChildAt(3).findViewById(R.id.txtAMCBalance)).getText().toString());
+		// a lone decimal point is reported, not calculated
+		type(calc, R.id.edtACRate, ".");
+		calc.findViewById(R.id.btnACCalculate).performClick();
+		assertEquals(calc.getString(R.string.CalcRate), ShadowToast.getTextOfLatestToast());
 	}
 }

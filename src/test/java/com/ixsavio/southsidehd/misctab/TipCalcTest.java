@@ -34,5 +34,8 @@ public class TipCalcTest {
 		((EditText) again.findViewById(R.id.edtTipCalcBillAmount)).setText("10");
 		assertEquals("$0.00", ((TextView) again.findViewById(R.id.txtTipsCalcPerParty)).getText().toString());
 		assertEquals("$11.50", ((TextView) again.findViewById(R.id.txtTipsCalcTotalBill)).getText().toString());
+		// a lone decimal point counts as 0 while it is typed
+		((EditText) again.findViewById(R.id.edtTipCalcBillAmount)).setText(".");
+		assertEquals("$0.00", ((TextView) again.findViewById(R.id.txtTipsCalcTotalBill)).getText().toString());
 	}
 }
