@@ -41,12 +41,12 @@ public class LinkPagerAdapter extends FragmentPagerAdapter {
 			for (int i = 0; i < totalFragments; i++) {
 				// End of the slice, capped at the list size so the last page may be short, e.g.
 				// offset 20 with 10 per page over 25 records ends at 25.
-				int asd = pagingUnit.get(i) + numberOfRecordsPerScreen;
-				if (asd >= this.data.size()) {
-					asd = this.data.size();
+				int endNo = pagingUnit.get(i) + numberOfRecordsPerScreen;
+				if (endNo >= this.data.size()) {
+					endNo = this.data.size();
 				}
 				ArrayList<LinksData> ld = new ArrayList<LinksData>();
-				for (int j = pagingUnit.get(i); j < asd; j++) {
+				for (int j = pagingUnit.get(i); j < endNo; j++) {
 					ld.add(data.get(j));
 				}
 
@@ -60,13 +60,13 @@ public class LinkPagerAdapter extends FragmentPagerAdapter {
 		// Appends slices in order until the one for position i exists.
 		while (allData.size() <= i) {
 			int p = allData.size();
-			int asd = pagingUnit.get(p) + numberOfRecordsPerScreen;
-			if (asd >= data.size()) {
-				asd = data.size();
+			int endNo = pagingUnit.get(p) + numberOfRecordsPerScreen;
+			if (endNo >= data.size()) {
+				endNo = data.size();
 			}
 
 			ArrayList<LinksData> ld = new ArrayList<LinksData>();
-			for (int j = pagingUnit.get(p); j < asd; j++) {
+			for (int j = pagingUnit.get(p); j < endNo; j++) {
 				ld.add(data.get(j));
 			}
 			allData.add(ld);
