@@ -442,25 +442,23 @@ public class AutoLoanCalc extends BaseActivity {
 
 		layout.setVisibility(View.VISIBLE);
 
-		double years = 0.0;
+		double payments = 0.0;
 		// interestrate normally arrives already per-period (below 1), so this conversion is
 		// skipped in that case.
 		if (interestrate > 1) {
 			interestrate = interestrate / (100 * devider);
 		}
-		// t is unused, and years is still 0 here.
-		double t = Math.pow(1 + interestrate, devider * years);
 		// Number of payments n = ln(p/P) − ln(p/P − r) over ln(1 + r). This is the annuity term
 		// solved for n; with a rate of 0 it is the amount over the payment.
 		double a = (Math.log(payment / loanamount) - Math.log((payment /
 				loanamount - interestrate)));
-		years = interestrate == 0 ? loanamount / payment : a / Math.log(1 + interestrate);
-		double totalInt = (payment * years) - loanamount;
-		double total = (payment * years);
+		payments = interestrate == 0 ? loanamount / payment : a / Math.log(1 + interestrate);
+		double totalInt = (payment * payments) - loanamount;
+		double total = (payment * payments);
 		txtEXPayment.setText(Util
 				.decimalFormate(Util.Round(payment, 2), this));
 		// Shows the payment count to one decimal, because the last payment is partial.
-		txtExPaymentInstallment.setText(String.valueOf(Util.Round(years, 1)));
+		txtExPaymentInstallment.setText(String.valueOf(Util.Round(payments, 1)));
 		txtExTotalInt.setText(Util.decimalFormate(Util.Round(totalInt, 0),
 				this));
 		txtExTotalPaid.setText(Util.decimalFormate(Util.Round(total, 0), this));
