@@ -230,10 +230,7 @@ public class HttpRequest
 	    reqEntity.addPart("frontImage", front);
 	    reqEntity.addPart("backImage", back);    
 	    post.setEntity(reqEntity);  
-	    // The cast is redundant, since execute with a ResponseHandler<String> already returns a
-	    // String.
-	    String response = (String) httpClient.execute(post, res);		
-		return response;
+	    return httpClient.execute(post, res);
 
 	}
 
@@ -302,8 +299,7 @@ public class HttpRequest
 		}
 		
 		post.setEntity(reqEntity);
-	    String response = (String) httpClient.execute(post, res);		
-		return response;
+	    return httpClient.execute(post, res);
 		
 	}
 

@@ -349,7 +349,7 @@ public class AmortizationCalc extends BaseActivity
 
         // Growth factor over the whole loan: per-period rate compounded over devider*years
         // periods, e.g. 1.005^360 ≈ 6.02 for 30 years monthly.
-        double t = (double)Math.pow(1+interestrate,(double)(devider*years));
+        double t = Math.pow(1+interestrate,devider*years);
 
         // Standard annuity payment P*r*t/(t-1). With a rate of zero the amount is split evenly
         // over the periods.
