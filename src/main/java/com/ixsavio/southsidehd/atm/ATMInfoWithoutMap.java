@@ -194,13 +194,13 @@ implements LocationOptimized.RegisterSingleLocationUpdate
   private void getView()
   {
     setTitle(this.data.Name.toString().trim());
-    this.layoutMoreInfo.setVisibility(0);
+    this.layoutMoreInfo.setVisibility(View.VISIBLE);
     this.txtMainTitle.setText(this.data.Name.toString().trim());
-    this.imgArrow.setVisibility(8);
+    this.imgArrow.setVisibility(View.GONE);
     if (this.data.Flag_247.toString().trim().equalsIgnoreCase("1")) {
-      this.imgTime.setVisibility(0);
+      this.imgTime.setVisibility(View.VISIBLE);
     } else {
-      this.imgTime.setVisibility(8);
+      this.imgTime.setVisibility(View.GONE);
     }
     // "#00.00" pads to at least two integer digits, so 3.5 shows as "03.50 miles" and 123.456 as
     // "123.46 miles". MilesAway must parse as a double.

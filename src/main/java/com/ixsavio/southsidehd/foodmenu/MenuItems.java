@@ -167,7 +167,7 @@ public class MenuItems extends BaseActivity implements Runnable
 			if(!data[i].Picture.equalsIgnoreCase("No"))
 			{
 				// 0 is View.VISIBLE.
-				layoutImage.setVisibility(0);
+				layoutImage.setVisibility(View.VISIBLE);
 				File file = new File(applicationPreferences.getString("Path", "") + "/" + data[i].Picture); 
 				if(file.exists())
 				{
@@ -183,7 +183,7 @@ public class MenuItems extends BaseActivity implements Runnable
 			else
 			{
 				// 8 is View.GONE, so the row collapses to text only.
-				layoutImage.setVisibility(8);
+				layoutImage.setVisibility(View.GONE);
 			}
 			
 			
@@ -253,7 +253,7 @@ public class MenuItems extends BaseActivity implements Runnable
 				{
 					if(images.Tablet_Potrait.equalsIgnoreCase("") || images.Tablet_Potrait.equalsIgnoreCase("null"))
 					{
-						imgPicture.setVisibility(8);
+						imgPicture.setVisibility(View.GONE);
 					}
 					else
 					{
@@ -264,7 +264,7 @@ public class MenuItems extends BaseActivity implements Runnable
 				{
 					if(images.Tablet_LandScape.equalsIgnoreCase("") || images.Tablet_LandScape.equalsIgnoreCase("null"))
 					{
-						imgPicture.setVisibility(8);
+						imgPicture.setVisibility(View.GONE);
 					}
 					else
 					{
@@ -280,7 +280,7 @@ public class MenuItems extends BaseActivity implements Runnable
 				{
 					if(images.TopImage.equalsIgnoreCase("") || images.TopImage.equalsIgnoreCase("null"))
 					{
-						imgPicture.setVisibility(8);
+						imgPicture.setVisibility(View.GONE);
 					}
 					else
 					{
@@ -291,7 +291,7 @@ public class MenuItems extends BaseActivity implements Runnable
 				{
 					if(images.TopImage_LandScape.equalsIgnoreCase("") || images.TopImage_LandScape.equalsIgnoreCase("null"))
 					{
-						imgPicture.setVisibility(8);
+						imgPicture.setVisibility(View.GONE);
 					}
 					else
 					{
@@ -302,7 +302,7 @@ public class MenuItems extends BaseActivity implements Runnable
 		}
 		catch(Exception ex)
 		{
-			imgPicture.setVisibility(8);
+			imgPicture.setVisibility(View.GONE);
 		}
 		
 	}

@@ -106,16 +106,16 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		if (indexes.contains(position)) {
-			holder.imgIcon.setVisibility(4);
+			holder.imgIcon.setVisibility(View.INVISIBLE);
 		} else {
-			holder.imgIcon.setVisibility(0);
+			holder.imgIcon.setVisibility(View.VISIBLE);
 		}
 		holder.imgIcon.setImageResource(R.drawable.blue_dt);
 
 		if (data.get(position).Read.equalsIgnoreCase("false")) {
-			holder.layoutImage.setVisibility(0);
+			holder.layoutImage.setVisibility(View.VISIBLE);
 		} else {
-			holder.layoutImage.setVisibility(4);
+			holder.layoutImage.setVisibility(View.INVISIBLE);
 		}
 
 		holder.txtDate.setTextColor(Color.parseColor(applicationPreferences.getString("GlobalText", "")));

@@ -197,7 +197,7 @@ public class PlayVideo extends BaseActivity implements OnTouchListener,
 				startActivity(mIntent);
 			} catch (ActivityNotFoundException err) {
 				err.printStackTrace();
-				Toast.makeText(PlayVideo.this, "Error while play video", 1).show();
+				Toast.makeText(PlayVideo.this, "Error while play video", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
