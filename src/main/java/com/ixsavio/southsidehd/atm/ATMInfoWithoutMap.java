@@ -295,15 +295,15 @@ implements LocationOptimized.RegisterSingleLocationUpdate
       {
         // Coordinates are sent as text with five decimals, for example 41.878113 becomes
         // "41.87811".
-        this.strLatitude = String.format(Locale.US, "%.5f", new Object[] { Double.valueOf(location.getLatitude()) });
-        this.strLongitude = String.format(Locale.US, "%.5f", new Object[] { Double.valueOf(location.getLongitude()) });
+        this.strLatitude = String.format(Locale.US, "%.5f", location.getLatitude());
+        this.strLongitude = String.format(Locale.US, "%.5f", location.getLongitude());
         fetchData();
       }
     }
     else
     {
-      this.strLatitude = String.format(Locale.US, "%.5f", new Object[] { Double.valueOf(newLocation.getLatitude()) });
-      this.strLongitude = String.format(Locale.US, "%.5f", new Object[] { Double.valueOf(newLocation.getLongitude()) });
+      this.strLatitude = String.format(Locale.US, "%.5f", newLocation.getLatitude());
+      this.strLongitude = String.format(Locale.US, "%.5f", newLocation.getLongitude());
       fetchData();
     }
   }
