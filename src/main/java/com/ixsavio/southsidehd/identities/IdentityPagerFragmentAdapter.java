@@ -31,7 +31,6 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 {
 	private Activity activity;
 	private ArrayList<IdentityItem> items;
-	private int size;
 	private View customView;
 	private LayoutInflater inflater;
 	private IdentityImageLoader imageLoader;
@@ -62,9 +61,6 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 		this.fragment=fragment;
 		this.inflaterWidth=inflaterWidth;
 		this.inflaterHeight=inflaterHeight;
-		// The count is read from the list each time, so changes are seen after
-		// notifyDataSetChanged.
-		size=this.items.size();
 		SharedPreferences applicationPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		imageLoader=new IdentityImageLoader(activity, applicationPreferences);
 		inflater=(LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -75,6 +71,8 @@ public class IdentityPagerFragmentAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
+		// The count is read from the list each time, so changes are seen after
+		// notifyDataSetChanged.
 		return items.size();
 	}
 
