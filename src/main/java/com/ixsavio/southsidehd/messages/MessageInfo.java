@@ -357,7 +357,6 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 		private VideoView mCustomVideoView;
 		private FrameLayout mCustomViewContainer;
 		private MessageInfo interfazWeb;
-		private ArrayList<View> mOriginalViews = new ArrayList<View>();
 
 		public InredisChromeClient(MessageInfo a) {
 			this.interfazWeb = a;
@@ -372,12 +371,7 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 				if (mCustomViewContainer.getFocusedChild() instanceof VideoView) {
 					mCustomVideoView = (VideoView) mCustomViewContainer.getFocusedChild();
 					mCustomViewContainer.setVisibility(View.VISIBLE);
-					ViewGroup content = (ViewGroup) interfazWeb.findViewById(android.R.id.content);
-					mOriginalViews.clear();
-					for (int i = 0; i < content.getChildCount(); i++) {
-						mOriginalViews.add(content.getChildAt(i));
-					}
-					interfazWeb.setContentView(mCustomViewContainer);
+					interfazWeb.addContentView(mCustomViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					mCustomVideoView.setOnCompletionListener(this);
 					mCustomVideoView.setOnErrorListener(this);
 					mCustomVideoView.start();
@@ -394,12 +388,7 @@ public class MessageInfo extends BaseActivity implements Runnable, View.OnClickL
 				mCustomViewContainer.removeView(mCustomVideoView);
 				mCustomVideoView = null;
 				mCustomViewContainer.setVisibility(View.GONE);
-				ViewGroup content = (ViewGroup) interfazWeb.findViewById(android.R.id.content);
-				content.removeView(mCustomViewContainer);
-				for (View original : mOriginalViews) {
-					content.addView(original);
-				}
-				mOriginalViews.clear();
+				((ViewGroup) mCustomViewContainer.getParent()).removeView(mCustomViewContainer);
 				mCustomViewCallback.onCustomViewHidden();
 			}
 		}
