@@ -389,7 +389,7 @@ public class PhoenixActivity extends BaseActivity{
 			{
 				e.printStackTrace();
 				logMessage(true,TAG , e.toString());
-				deleteRecursive(new File(applicationPreferences.getString("Path", "")));
+				Util.deleteRecursive(new File(applicationPreferences.getString("Path", "")));
 				handler.sendEmptyMessage(1);
 				return;
 			}
@@ -420,19 +420,6 @@ public class PhoenixActivity extends BaseActivity{
 		}
 	}
 
-
-	private void deleteRecursive(File file)
-	{
-		File[] children = file.listFiles();
-		if (children != null)
-		{
-			for (File child : children)
-			{
-				deleteRecursive(child);
-			}
-		}
-		file.delete();
-	}
 
 	/**
 	 * Phones are locked to portrait and always get the same image; only tablets switch by
