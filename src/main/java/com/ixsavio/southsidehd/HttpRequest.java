@@ -2,6 +2,7 @@ package com.ixsavio.southsidehd;
 
 import android.content.SharedPreferences;
 
+import com.ixsavio.southsidehd.rdc.RDCBaseActivity;
 import com.ixsavio.southsidehd.rdc.RDCDepositScreen;
 
 import java.io.File;
@@ -340,8 +341,15 @@ public class HttpRequest
 
 		nameValuePairs.add(new BasicNameValuePair("currentPassword", currentPassword));
 		nameValuePairs.add(new BasicNameValuePair("newPassword", newPassword));
-		// An empty username is sent if rdcAccountName was never stored.
-		nameValuePairs.add(new BasicNameValuePair("username", applicationPreferences.getString("rdcAccountName", "")));
+		// rdcAccountName is stored encrypted with the key of the credential file. An empty username
+		// is sent if it was never stored.
+		String userName = "";
+		try {
+			userName = Crypto.decrypt(RDCBaseActivity.encryptionKey, applicationPreferences.getString("rdcAccountName", ""));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		nameValuePairs.add(new BasicNameValuePair("username", userName));
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		HttpResponse response = getNewHttpClient().execute(httppost);
 		String ret = EntityUtils.toString(response.getEntity());

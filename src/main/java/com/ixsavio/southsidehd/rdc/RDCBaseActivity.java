@@ -53,7 +53,7 @@ public class RDCBaseActivity extends BaseActivity {
 	 * The constant is kept as written; its value is never read in this class.
 	 */
 	public static final String RDC_DECRYPTION_KEY = "RDC_DECRYPTION_KEY_PLACEHOLDER";
-	protected static String encryptionKey;
+	public static String encryptionKey;
 
 	private CustomProgressDialogRDC customProgressDialog;
 	protected Dialog dialog;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixsavio.southsidehd.AlertMessages;
+import com.ixsavio.southsidehd.Crypto;
 import com.ixsavio.southsidehd.HttpRequest;
 import com.ixsavio.southsidehd.R;
 import com.ixsavio.southsidehd.Util;
@@ -124,9 +125,15 @@ public class RDCChangePassword extends RDCBaseActivity implements
 
 	private void checkfields() {
 
+		// The password stored at login is encrypted with the key of the credential file.
+		String currentPassword = "";
+		try {
+			currentPassword = Crypto.decrypt(encryptionKey, appPreference.getString("rdcAccountPassword", ""));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (etRDCChangePassowrdCurrentPassword.getText().toString().length() > 0
-				&& appPreference
-						.getString("rdcAccountPassword", "")
+				&& currentPassword
 						.equals(
 								etRDCChangePassowrdCurrentPassword.getText()
 										.toString())) {

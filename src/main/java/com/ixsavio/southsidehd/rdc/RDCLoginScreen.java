@@ -538,8 +538,13 @@ public class RDCLoginScreen extends RDCBaseActivity implements View.OnClickListe
 					
 					SharedPreferences.Editor editor  = appPreference.edit();
 					
-					editor.putString("rdcAccountName", etRDCLoginUserName.getText().toString());
-					editor.putString("rdcAccountPassword", etRDCLoginPassword.getText().toString());
+					// Kept encrypted, with the key of the credential file.
+					try {
+						editor.putString("rdcAccountName", Crypto.encrypt(encryptionKey, etRDCLoginUserName.getText().toString()));
+						editor.putString("rdcAccountPassword", Crypto.encrypt(encryptionKey, etRDCLoginPassword.getText().toString()));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					
 					editor.commit();
 					

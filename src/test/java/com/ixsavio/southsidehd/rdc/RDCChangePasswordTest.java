@@ -1,6 +1,7 @@
 package com.ixsavio.southsidehd.rdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -41,6 +42,7 @@ public class RDCChangePasswordTest {
 		new HttpRequest().rdcRequestSignup(url, "{\"username\":\"" + user + "\",\"password\":\"first-pass\",\"firstName\":\"P\",\"lastName\":\"W\","
 				+ "\"emailAddress\":\"p@example.com\",\"phoneNumber\":\"1\",\"accounts\":[{\"label\":\"Checking\",\"accountNumber\":\"9\",\"accountTypeId\":\"1\"}]}", prefs);
 		RDCMenuScreen menu = Robolectric.buildActivity(RDCMenuScreen.class, RDC.logIn(user, "first-pass")).setup().get();
+		assertFalse(prefs.getString("rdcAccountPassword", "").contains("first-pass"));
 		menu.findViewById(R.id.btnRDCMenuChangePassword).performClick();
 		screen = Robolectric.buildActivity(RDCChangePassword.class, RDC.next(menu)).setup().get();
 
