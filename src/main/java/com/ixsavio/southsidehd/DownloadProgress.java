@@ -165,6 +165,7 @@ public class DownloadProgress extends BaseActivity
 				try
 				{
 					boolean designMode;
+					boolean failed=false;
 					
 					if(applicationPreferences.getInt(Constants.DESIGN_MODE, 0)==1)
 					{
@@ -224,7 +225,7 @@ public class DownloadProgress extends BaseActivity
 								
 								logMessage(false, TAG, "Attempting download - fileUrl: "+fileUrl+" downloadName: "+download[i].Name+" dir="+applicationPreferences.getString(Constants.PATH, ""));
 								if(isWithinDirectory(applicationPreferences.getString(Constants.PATH, ""), download[i].Name))
-									util.downloadFile(fileUrl, download[i].Name, applicationPreferences.getString(Constants.PATH, ""));
+									failed|=!util.downloadFile(fileUrl, download[i].Name, applicationPreferences.getString(Constants.PATH, ""));
 								else
 									logMessage(true, TAG, "Skipping file outside of app directory: "+download[i].Name);
 							}
@@ -241,9 +242,15 @@ public class DownloadProgress extends BaseActivity
 							logMessage(false,TAG,"not downloading file "+download[i].Name+" file is up to date.");
 						}
 					}
-					// Runs only after every entry succeeded. An exception skips the backup, so the
-					// next attempt retries the same files.
+					// Runs only after every entry succeeded. A failed file or an exception skips the
+					// backup, so the next attempt retries the same files.
+					if(failed)
+						throw new IOException("A file failed to download");
 					resetCachedSummaryManifest();
+					// The cached manifest and the default image are fetched here, off the UI thread.
+					makeCacheFile();
+					if(applicationPreferences.getBoolean(Constants.LOADING, true))
+						downloadDefaultImage();
 					// 10 continues the first-run flow and 1 offers a retry.
 					handler.sendEmptyMessage(10);
 				}
@@ -282,6 +289,7 @@ public class DownloadProgress extends BaseActivity
 					metrics=new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(metrics);
 					String filePrefix=Util.getDensityPrefix(metrics);
+					boolean failed=false;
 					logMessage(false,TAG,"in the run method");
 					for(int i = 0; i < csm.length; i++)
 					{
@@ -298,7 +306,7 @@ public class DownloadProgress extends BaseActivity
 						}
 						if(!foundMatch)
 						{
-							// Unlike downloadFiles, a failure on one file is swallowed here, so
+							// Unlike downloadFiles, an exception on one file is caught here, so
 							// the update continues with the remaining entries.
 							try
 							{
@@ -313,7 +321,7 @@ public class DownloadProgress extends BaseActivity
 									String fileUrl=applicationPreferences.getString(Constants.BASE_URL, "")+"/";
 									fileUrl=fileUrl+csm[i].Name;
 									if(isWithinDirectory(applicationPreferences.getString(Constants.PATH, ""), csm[i].Name))
-										util.downloadFile(fileUrl, csm[i].Name, applicationPreferences.getString(Constants.PATH, ""));
+										failed|=!util.downloadFile(fileUrl, csm[i].Name, applicationPreferences.getString(Constants.PATH, ""));
 									else
 										logMessage(true, TAG, "Skipping file outside of app directory: "+csm[i].Name);
 								}
@@ -321,6 +329,7 @@ public class DownloadProgress extends BaseActivity
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								failed=true;
 							}
 						}
 						else
@@ -333,7 +342,12 @@ public class DownloadProgress extends BaseActivity
 						mhandler.sendEmptyMessage((int) rate);
 						sbProgress.setProgress((int) rate);
 					}
+					// A failed file keeps the backup as it was and offers a retry, so it is fetched
+					// again.
+					if(failed)
+						throw new IOException("A file failed to download");
 					resetCachedSummaryManifest();
+					makeCacheFile();
 					// 11 means the update finished and goes straight to Main.
 					handler.sendEmptyMessage(11);
 				}
@@ -404,7 +418,8 @@ public class DownloadProgress extends BaseActivity
 		}
 		else
 		{
-			messages.showNetworkAlert();
+			// Called on the download thread, so the alert is shown through handler.
+			handler.sendEmptyMessage(-1);
 		}
 	}
 
@@ -469,13 +484,10 @@ public class DownloadProgress extends BaseActivity
 			
 			else if(msg.what == 10)
 			{
-				makeCacheFile();
-				
 				// The LOADING preference defaults to true when unset, so a fresh install goes to
 				// the default image screen.
 				if(applicationPreferences.getBoolean(Constants.LOADING, true))
 				{
-						downloadDefaultImage();
 						logMessage(false,TAG,"In the ShowDefaultImage condition");
 						Intent i = new Intent(DownloadProgress.this, ShowDefaultImage.class);
 						startActivity(i);
@@ -515,7 +527,6 @@ public class DownloadProgress extends BaseActivity
 			}
 			else if(msg.what==11)
 			{
-				makeCacheFile();
 				// Here a parse failure skips starting Main, and the activity stays open.
 				try
 				{
