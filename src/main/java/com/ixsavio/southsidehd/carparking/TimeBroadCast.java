@@ -76,18 +76,24 @@ public class TimeBroadCast extends BroadcastReceiver {
 		localBroadcastManager.sendBroadcast(new Intent("DisplayBroadcast"));
 		mNotificationManager.notify(0, notification);
 		
-		try {
-			//Keep the wake lock for a short while after showing the notification
-			Thread.sleep(4000);
-			if(wakeLock!=null && wakeLock.isHeld()) {
-				wakeLock.release();
+		// The wait runs on a thread of its own, so onReceive returns at once.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					//Keep the wake lock for a short while after showing the notification
+					Thread.sleep(4000);
+					if(wakeLock!=null && wakeLock.isHeld()) {
+						wakeLock.release();
+					}
+				} catch (InterruptedException e) {
+					if(wakeLock!=null && wakeLock.isHeld()) {
+						wakeLock.release();
+					}
+					e.printStackTrace();
+				}
 			}
-		} catch (InterruptedException e) {
-			if(wakeLock!=null && wakeLock.isHeld()) {
-				wakeLock.release();
-			}
-			e.printStackTrace();
-		}
+		}).start();
 		
 	}
 	Bundle extras;

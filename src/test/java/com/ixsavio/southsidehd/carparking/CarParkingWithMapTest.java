@@ -83,7 +83,9 @@ public class CarParkingWithMapTest {
 		waitFor(() -> remaining.getText().toString().startsWith("Remaining : (00 : 0"));
 
 		// the alarm goes off: TimeBroadCast clears the timer and posts the expiry notification
+		long received = System.nanoTime();
 		new TimeBroadCast().onReceive(car.getApplicationContext(), shadowOf(alarm.operation).getSavedIntent());
+		assertTrue(System.nanoTime() - received < 2000000000L); // returns at once, not after the wake lock's 4 s
 		assertFalse(prefs.getBoolean("carparkedtimer", true));
 		assertEquals(1, shadowOf((NotificationManager) car.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 	}
