@@ -204,8 +204,8 @@ public class FormBuilder extends BaseActivity implements Runnable {
                             Spinner sp = (Spinner) llcontainer.getChildAt(0);
                             alKey.add(data.get(i).Lable);
                             // getSelectedItem() is null when the spinner has no adapter, which is
-                            // the case for the "Single Choice" values string.
-                            alList.add(sp.getSelectedItem().toString());
+                            // the case for the "Single Choice" values string; it is sent empty.
+                            alList.add(sp.getSelectedItem() == null ? "" : sp.getSelectedItem().toString());
                         }
                     }
                     if (data.get(i).Type.equals("7")) {
@@ -723,12 +723,15 @@ public class FormBuilder extends BaseActivity implements Runnable {
 
                 Uri selectedImageUri = data.getData();
                 String tempPath = Util.getPath(selectedImageUri, FormBuilder.this);
-                imageView.setTag(tempPath);
                 Bitmap bm = BitmapFactory.decodeFile(tempPath);
                 // Both photo sources are scaled to 300 by 300 regardless of aspect ratio. A path
-                // that cannot be decoded gives a null bitmap here, and this branch has no catch.
-                bm = Bitmap.createScaledBitmap(bm, 300, 300, true);
-                imageView.setImageBitmap(bm);
+                // that cannot be decoded gives a null bitmap and, as in the camera branch, leaves
+                // the field unchanged.
+                if (bm != null) {
+                    imageView.setTag(tempPath);
+                    bm = Bitmap.createScaledBitmap(bm, 300, 300, true);
+                    imageView.setImageBitmap(bm);
+                }
 
             } else if (requestCode == REQUEST_CAMERA) {
 

@@ -23,8 +23,12 @@ import com.ixsavio.southsidehd.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,6 +117,13 @@ public class FormBuilderTest {
 		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		assertEquals(picture.getAbsolutePath(), field(form, 3).getTag());
+		// a picked file that can't be read leaves the field as it was
+		Gallery.path = picture.getAbsolutePath() + ".gone";
+		field(form, 3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		assertEquals(picture.getAbsolutePath(), field(form, 3).getTag());
 
 		// Signature: draw a stroke and confirm.
 		field(form, 4).performClick();
@@ -134,5 +145,23 @@ public class FormBuilderTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", ((EditText) field(form, 0)).getText().toString());
+	}
+
+	@Test
+	public void aSingleChoiceFieldWithoutValuesIsSentEmpty() throws Exception {
+		File manifest = new File(AppFiles.install(), "cachedManifest.json");
+		JSONObject json = new JSONObject(new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8));
+		JSONArray tabs = json.getJSONArray("tabs");
+		for (int i = 0; i < tabs.length(); i++)
+			if (tabs.getJSONObject(i).getString("className").equals("FormBuilder"))
+				tabs.getJSONObject(i).getJSONObject("settings").put("fieldData", new JSONArray().put(new JSONObject().put("default", "")
+						.put("label", "Branch").put("required", "0").put("type", "6").put("values", "Single Choice").put("hintText", "")
+						.put("multiline", false).put("multiselect", false)));
+		Files.write(manifest.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+		final FormBuilder form = Robolectric.buildActivity(FormBuilder.class, AppFiles.tab("FormBuilder")).setup().get();
+		AppFiles.waitFor(() -> AppFiles.rows(form, R.id.layoutFormBuilder) == 1);
+
+		form.findViewById(R.id.btnFormBuilderSubmit).performClick();
+		AppFiles.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Thank you, we received your message.".equals(dialogMessage()));
 	}
 }
