@@ -50,6 +50,7 @@ public class LinkPager extends BaseFragmentActivity implements Runnable,
 	private Thread thread;
 	private AlertMessages messages;
 	private ProgressDialog pd;
+	private boolean destroyed;
 	private int pagerHeight = 0;
 	private int inflaterHeight;
 	private int currentPageIndex = 0;
@@ -165,6 +166,15 @@ public class LinkPager extends BaseFragmentActivity implements Runnable,
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Worker thread body: parses the cached manifest off the UI thread and reports to the handler,
 	 * 0 for parsed data and 1 for any exception.
@@ -277,7 +287,8 @@ public class LinkPager extends BaseFragmentActivity implements Runnable,
 				pager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				pagerHeight = pager.getMeasuredHeight();
 				// This may run before or after the worker delivers data; setFragments does nothing
-				// while data is null, and whichever runs second builds the pages.
+				// while data is null or the pager is not measured, and whichever runs second
+				// builds the pages.
 				setFragments();
 			}
 		});
@@ -293,6 +304,8 @@ public class LinkPager extends BaseFragmentActivity implements Runnable,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed)
+				return;
 			if (msg.what == 0) {
 				// The parser signals no links with a first record named "Fail"; an empty list
 				// would throw here.
@@ -325,7 +338,7 @@ public class LinkPager extends BaseFragmentActivity implements Runnable,
 	 * at offset 0 is used.
 	 */
 	private void setFragments() {
-		if (data != null) {
+		if (data != null && pagerHeight > 0) {
 			int totalRecords = data.size();
 			int startCnt = 0;
 			ArrayList<Integer> pagingUnit = new ArrayList<Integer>();

@@ -44,6 +44,7 @@ public class VideoCategories extends BaseActivity implements Runnable {
 	VedioAudioTopImages images;
 
 	private ProgressDialog pd;
+	private boolean destroyed;
 
 	private static final String TAG = "Video Category";
 	LinearLayout inflateLayout, layoutMain;
@@ -180,6 +181,8 @@ public class VideoCategories extends BaseActivity implements Runnable {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed)
+				return;
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
@@ -331,5 +334,14 @@ public class VideoCategories extends BaseActivity implements Runnable {
 		finish();
 	     
 	} 
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
+		super.onDestroy();
+	}
 
 }

@@ -1,11 +1,14 @@
 package com.ixsavio.southsidehd.links;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
@@ -64,5 +69,28 @@ public class LinksTest {
 		page.getAdapter().getView(0, null, page).findViewById(R.id.llLinksInflate).performClick();
 		assertEquals("http://web.example/links/home.html",
 				shadowOf(pagerScreen).getNextStartedActivity().getStringExtra("Url"));
+	}
+
+	@Test
+	public void linkPagerWaitsForItsMeasureAndLetsItsDialogGoWhenTurned() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AppFiles.install();
+		Intent intent = new Intent(host, LinkPager.class).putExtra("themeStyle", 2);
+		// the links arrive before the first layout has measured the pager
+		ActivityController<LinkPager> early = Robolectric.buildActivity(LinkPager.class, intent).create();
+		AppFiles.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		final ViewPager pager = (ViewPager) early.get().findViewById(R.id.linkpagerView);
+		early.start().resume().visible();
+		AppFiles.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+
+		// turned while loading: the screen restarts and its loading dialog goes with it
+		ActivityController<LinkPager> turned = Robolectric.buildActivity(LinkPager.class, intent).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Configuration land = new Configuration(turned.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.configurationChange(land);
+		assertTrue(turned.get().isFinishing());
+		turned.destroy();
+		assertFalse(loading.isShowing());
 	}
 }

@@ -1,6 +1,8 @@
 package com.ixsavio.southsidehd.videos;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.VideoView;
@@ -12,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,13 @@ public class VideoCategoriesTest {
 		shadow.getOnCompletionListener().onCompletion(null);
 		assertEquals(View.VISIBLE, play.getVisibility());
 		assertEquals(View.GONE, video.getVisibility());
+
+		// turned while the categories load: the screen restarts and its loading dialog goes with it
+		ActivityController<VideoCategories> turned = Robolectric.buildActivity(VideoCategories.class, tab).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Configuration land = new Configuration(turned.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.configurationChange(land).destroy();
+		assertFalse(loading.isShowing());
 	}
 }
