@@ -265,14 +265,21 @@ public class PlaceInfoWithMap extends BaseMapActivity implements
 								temp = System.currentTimeMillis();
 							} while (temp < (time + 30000));
 							// The dialog may already have been dismissed by handler when a fix
-							// arrived, so it is dismissed only if still showing.
-							if (pd != null && pd.isShowing()) {
-								pd.dismiss();
-							}
-							Util.displayMessage(
-									getResources().getString(
-											R.string.PlaceLocationNoLocation),
-									PlaceInfoWithMap.this);
+							// arrived, so the message is shown, on the UI thread, only while it
+							// is still showing.
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									if (pd != null && pd.isShowing()) {
+										pd.dismiss();
+										Util.displayMessage(
+												getResources().getString(
+														R.string.PlaceLocationNoLocation),
+												PlaceInfoWithMap.this);
+									}
+								}
+							});
 						}
 					}).start();
 

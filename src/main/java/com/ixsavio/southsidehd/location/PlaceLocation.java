@@ -150,7 +150,7 @@ public class PlaceLocation extends BaseMapActivity implements LocationOptimized.
 						@Override
 						public void run() {
 							// Busy-waits 30 seconds as a timeout, then shows the no-location
-							// message whether or not a fix arrived meanwhile.
+							// message on the UI thread, only if no fix has dismissed the dialog.
 							long time = System.currentTimeMillis();
 							do
 							{
@@ -158,9 +158,17 @@ public class PlaceLocation extends BaseMapActivity implements LocationOptimized.
 								if(temp >= (time + 30 * 1000) )
 									break;
 							}while(true);
-							if(pd != null && pd.isShowing())
-								pd.dismiss();
-							Util.displayMessage(getResources().getString(R.string.PlaceLocationNoLocation), PlaceLocation.this);
+							runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									if(pd != null && pd.isShowing())
+									{
+										pd.dismiss();
+										Util.displayMessage(getResources().getString(R.string.PlaceLocationNoLocation), PlaceLocation.this);
+									}
+								}
+							});
 						}
 					}).start();
 				}
