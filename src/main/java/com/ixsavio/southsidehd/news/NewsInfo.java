@@ -466,8 +466,7 @@ public class NewsInfo extends BaseActivity implements Runnable,
 					forwardIntent
 							.putExtra(
 									Intent.EXTRA_TEXT,
-									Html.fromHtml(newsData.Body, imageGetter,
-											null)
+									Html.fromHtml(newsData.Body)
 											+ "\n\n Sent with the "
 											+ applicationPreferences.getString(
 													"AppName", "")
@@ -531,8 +530,7 @@ public class NewsInfo extends BaseActivity implements Runnable,
 			Bundle parameters = new Bundle();
 			parameters
 					.putString("message",
-							Html.fromHtml(newsData.Body, imageGetter, tagHandler)
-									.toString());
+							Html.fromHtml(newsData.Body).toString());
 			parameters.putString("method", "POST");
 			mAsyncRunner.request("me/feed", parameters, "POST",
 					new SampleUploadListener(), null);
@@ -603,8 +601,7 @@ public class NewsInfo extends BaseActivity implements Runnable,
 		try {
 			File f = new File(Environment.getExternalStorageDirectory()
 					.toString(), "temp.jpg");
-			// This network read runs on whichever thread calls Html.fromHtml, which here is the UI
-			// thread of the dialog click or the auth callback.
+			// This network read runs on whichever thread calls Html.fromHtml with imageGetter.
 			InputStream in = new URL(urlString).openStream();
 			OutputStream out = new FileOutputStream(f);
 			ImageLoader.CopyStream(in, out);

@@ -529,23 +529,29 @@ public class NewsTablet extends BaseActivity implements View.OnClickListener,
 				getResources().getString(R.string.ProgressDialogData), true,
 				false);
 
-		try {
+		// Fetched on a worker thread, as MessagesTablet does; mHandler shows the result.
+		new Thread(new Runnable() {
 
-			newsItemDetails = NewsParsing.getNewsInfo("https://newsservice.example/api/"
-					+ "dispatch.php?method=newsitem&did="
-					+ applicationPreferences.getString("appUniqueID", "")
-					+ "&accountid="
-					+ applicationPreferences.getString("AccountId", "")
-					+ "&appid="
-					+ applicationPreferences.getString("AppId", "") + "&newsid="
-					+ newsList.get(currentPosition).NewsID);
+			public void run() {
+				try {
 
-			mHandler.sendEmptyMessage(1);
+					newsItemDetails = NewsParsing.getNewsInfo("https://newsservice.example/api/"
+							+ "dispatch.php?method=newsitem&did="
+							+ applicationPreferences.getString("appUniqueID", "")
+							+ "&accountid="
+							+ applicationPreferences.getString("AccountId", "")
+							+ "&appid="
+							+ applicationPreferences.getString("AppId", "") + "&newsid="
+							+ newsList.get(currentPosition).NewsID);
 
-		} catch (Exception e) {
-			logMessage(true, TAG, e.toString());
-			mHandler.sendEmptyMessage(-1);
-		}
+					mHandler.sendEmptyMessage(1);
+
+				} catch (Exception e) {
+					logMessage(true, TAG, e.toString());
+					mHandler.sendEmptyMessage(-1);
+				}
+			}
+		}).start();
 
 	}
 
@@ -839,8 +845,7 @@ public class NewsTablet extends BaseActivity implements View.OnClickListener,
 												.trim());
 						forwardIntent
 								.putExtra(android.content.Intent.EXTRA_TEXT,
-										Html.fromHtml(newsItemDetails.Body,
-												imageGetter, null)
+										Html.fromHtml(newsItemDetails.Body)
 												+ "\n\n"
 												+ " Sent with the "
 												+ applicationPreferences
@@ -921,7 +926,7 @@ public class NewsTablet extends BaseActivity implements View.OnClickListener,
 
 			final Bundle parameters = new Bundle();
 			parameters.putString("message", Html.fromHtml(
-					newsItemDetails.Body, imageGetter, tagHandler).toString());
+					newsItemDetails.Body).toString());
 			parameters.putString("method", "POST");
 			mAsyncRunner.request("me/feed", parameters, "POST",
 					new SampleUploadListener(), null);
