@@ -420,7 +420,8 @@ public class ATMInfoWithMap extends BaseMapActivity implements
             }
             if (msg.what == 0)
             {
-                if (data != null)
+                // The "Fail" placeholder of the lookup is no ATM.
+                if (data != null && !data.Name.equals("Fail"))
                 {
                     getView();
                 }

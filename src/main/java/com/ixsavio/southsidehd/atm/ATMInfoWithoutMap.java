@@ -79,10 +79,10 @@ implements LocationOptimized.RegisterSingleLocationUpdate
         ATMInfoWithoutMap.this.pd.dismiss();
       }
       // A failed lookup sends -1 and then still sends 0. So the outcome rests on whether data was
-      // set, and the -1 alone shows nothing.
+      // set to a found ATM, not the "Fail" placeholder, and the -1 alone shows nothing.
       if (msg.what == 0)
       {
-        if (ATMInfoWithoutMap.this.data != null)
+        if ((ATMInfoWithoutMap.this.data != null) && (!ATMInfoWithoutMap.this.data.Name.equals("Fail")))
         {
           ATMInfoWithoutMap.this.getView();
           return;

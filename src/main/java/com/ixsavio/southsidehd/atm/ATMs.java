@@ -89,6 +89,9 @@ public class ATMs extends BaseActivity implements Runnable, LocationOptimized.Re
 			@Override
 			public void onClick(View v) {
 
+				// Nothing is plotted while no ATMs have been loaded.
+				if (data == null)
+					return;
 				Bundle b = new Bundle();
 				String[] lat = new String[data.length];
 				String[] lng = new String[data.length];

@@ -121,5 +121,10 @@ public class ATMsTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(atms.getString(R.string.ATMNotFound), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, atms.findViewById(R.id.btnATMLocationMap).getVisibility());
+
+		// an ATM looked up by name where there is none: the lookup's placeholder is no ATM
+		Robolectric.buildActivity(ATMInfoWithoutMap.class, new Intent(host, ATMInfoWithoutMap.class).putExtra("Name", "Main Office")
+				.putExtra("address", "100 Granby St, Norfolk, VA").putExtra("lat", "0").putExtra("lng", "0")).setup();
+		waitFor(() -> "Could not fetch the data. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
