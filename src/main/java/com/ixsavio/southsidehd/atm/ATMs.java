@@ -152,8 +152,8 @@ public class ATMs extends BaseActivity implements Runnable, LocationOptimized.Re
 				showProviderNotAvailableMessage(ATMs.this);
 			} else {
 
-				// Five decimals are kept, so for example 41.123456 becomes "41.12346". The default
-				// locale is used for formatting.
+				// Five decimals are kept, so for example 41.123456 becomes "41.12346". Locale.US keeps
+				// the decimal point in every locale.
 				strLatitude = String.format(Locale.US, "%.5f", location.getLatitude());
 				strLongitude = String.format(Locale.US, "%.5f", location.getLongitude());
 				Util.logMessage(false, TAG, "Got Loction that is null " + " " + " Lat:" + strLatitude + " Long:" + strLongitude);

@@ -185,9 +185,10 @@ public class FormBuilder extends BaseActivity implements Runnable {
                         alKey.add(data.get(i).Lable);
                         alList.add(button.getText().toString());
                         // The date button's text is the only record of the date; a required date
-                        // counts as missing while it still shows the "mm/dd/yyyy" placeholder. A
-                        // field whose HintText replaced the placeholder is never seen as missing.
-                        if (data.get(i).Requiered.equals("1") && button.getText().toString().trim().equals("mm/dd/yyyy")) {
+                        // counts as missing while it still shows its placeholder, the HintText or else
+                        // "mm/dd/yyyy".
+                        String placeholder = data.get(i).HintText != null && !data.get(i).HintText.toString().trim().equalsIgnoreCase("") ? data.get(i).HintText.toString().trim() : "mm/dd/yyyy";
+                        if (data.get(i).Requiered.equals("1") && button.getText().toString().trim().equals(placeholder)) {
                             alert += "Missing " + data.get(i).Lable + "\n";
                         }
                     }
@@ -457,7 +458,7 @@ public class FormBuilder extends BaseActivity implements Runnable {
 
             } else if (data.get(i).Type.equalsIgnoreCase("3")) {
                 EditText txt = new EditText(FormBuilder.this);
-                txt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                txt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 if (data.get(i).Multiline) {
                     txt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     txt.setMinLines(5);

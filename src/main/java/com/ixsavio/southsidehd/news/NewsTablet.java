@@ -712,7 +712,7 @@ public class NewsTablet extends BaseActivity implements View.OnClickListener,
 					mCustomVideoView = (VideoView) mCustomViewContainer
 							.getFocusedChild();
 					mCustomViewContainer.setVisibility(View.VISIBLE);
-					interfazWeb.setContentView(mCustomViewContainer);
+					interfazWeb.addContentView(mCustomViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					mCustomVideoView.setOnCompletionListener(this);
 					mCustomVideoView.setOnErrorListener(this);
 					mCustomVideoView.start();
@@ -731,6 +731,7 @@ public class NewsTablet extends BaseActivity implements View.OnClickListener,
 				mCustomViewContainer.removeView(mCustomVideoView);
 				mCustomVideoView = null;
 				mCustomViewContainer.setVisibility(View.GONE);
+				((ViewGroup) mCustomViewContainer.getParent()).removeView(mCustomViewContainer);
 				mCustomViewCallback.onCustomViewHidden();
 			}
 		}

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,21 +148,36 @@ public class FormBuilderTest {
 		assertEquals("", ((EditText) field(form, 0)).getText().toString());
 	}
 
-	@Test
-	public void aSingleChoiceFieldWithoutValuesIsSentEmpty() throws Exception {
+	/** The form tab with just the given fields, each as label, type, required, values and hint text. */
+	private static FormBuilder formWith(String[]... fields) throws Exception {
 		File manifest = new File(AppFiles.install(), "cachedManifest.json");
 		JSONObject json = new JSONObject(new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8));
+		JSONArray fieldData = new JSONArray();
+		for (String[] f : fields)
+			fieldData.put(new JSONObject().put("default", "").put("label", f[0]).put("type", f[1]).put("required", f[2])
+					.put("values", f[3]).put("hintText", f[4]).put("multiline", false).put("multiselect", false));
 		JSONArray tabs = json.getJSONArray("tabs");
 		for (int i = 0; i < tabs.length(); i++)
 			if (tabs.getJSONObject(i).getString("className").equals("FormBuilder"))
-				tabs.getJSONObject(i).getJSONObject("settings").put("fieldData", new JSONArray().put(new JSONObject().put("default", "")
-						.put("label", "Branch").put("required", "0").put("type", "6").put("values", "Single Choice").put("hintText", "")
-						.put("multiline", false).put("multiselect", false)));
+				tabs.getJSONObject(i).getJSONObject("settings").put("fieldData", fieldData);
 		Files.write(manifest.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
 		final FormBuilder form = Robolectric.buildActivity(FormBuilder.class, AppFiles.tab("FormBuilder")).setup().get();
-		AppFiles.waitFor(() -> AppFiles.rows(form, R.id.layoutFormBuilder) == 1);
+		AppFiles.waitFor(() -> AppFiles.rows(form, R.id.layoutFormBuilder) == fields.length);
+		return form;
+	}
 
+	@Test
+	public void aSingleChoiceFieldWithoutValuesIsSentEmpty() throws Exception {
+		FormBuilder form = formWith(new String[] { "Branch", "6", "0", "Single Choice", "" });
 		form.findViewById(R.id.btnFormBuilderSubmit).performClick();
 		AppFiles.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Thank you, we received your message.".equals(dialogMessage()));
+	}
+
+	@Test
+	public void aRequiredDateShowingItsHintIsMissingAndANumberFieldTakesNumbers() throws Exception {
+		FormBuilder form = formWith(new String[] { "Visit", "4", "1", "", "Pick a day" }, new String[] { "Amount", "3", "0", "", "" });
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) field(form, 1)).getInputType() & InputType.TYPE_MASK_CLASS);
+		form.findViewById(R.id.btnFormBuilderSubmit).performClick();
+		assertEquals("Missing Visit", dialogMessage().trim());
 	}
 }

@@ -2,12 +2,18 @@ package com.ixsavio.southsidehd.news;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixsavio.southsidehd.AppFiles;
 import com.ixsavio.southsidehd.R;
@@ -71,5 +77,15 @@ public class NewsTest {
 		AppFiles.waitFor(() -> title.getText().toString().equals("Scholarship Winners"));
 		tablet.findViewById(R.id.llNewsTabletPrevious).performClick();
 		AppFiles.waitFor(() -> title.getText().toString().equals("Branch Hours Extended"));
+
+		// a full-screen video in the news body gives the layout back when it ends
+		FrameLayout screen = new FrameLayout(tablet);
+		VideoView video = new VideoView(tablet);
+		screen.addView(video);
+		video.requestFocus();
+		WebChromeClient chrome = shadowOf((WebView) tablet.findViewById(R.id.wvNewsTabletNewsDetail)).getWebChromeClient();
+		chrome.onShowCustomView(screen, () -> {});
+		((MediaPlayer.OnCompletionListener) chrome).onCompletion(null);
+		assertSame(list, tablet.findViewById(R.id.lvNewsTabletNewsList));
 	}
 }
